@@ -1,0 +1,783 @@
+package app.network;
+
+import android.text.TextUtils;
+
+import e.n.a.session.UserSession;
+import e.n.a.rescue.RescueManager;
+import app.util.LogUtil;
+import app.util.SpUtil;
+import app.util.SystemUtils;
+import com.drarivik.rescueapp.bean.ApplyDetailBean;
+
+import f.a.b0;
+import f.a.g0;
+import f.a.x0.o;
+
+import i.f0;
+import i.y;
+import i.z;
+
+import java.io.File;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Each call maps its URL through ApiRequest on f.a.e1.b_2.d() and delivers the result on
+ * f.a.s0.d.a_2.c().
+ */
+public class ApiService {
+
+    public static final String IMAGE_TYPE = "image";
+    public static final String AUDIO_TYPE = "audio";
+
+    /**
+     * Set from the sendCode response in ApiRequest.apply, so register, resetPassword,
+     * registerByOpenId and loginByPhone send the sign and timestamp from the most recent
+     * sendVerifyCode call; before that call both are null.
+     */
+    private static String sign;
+    private static Long timestamp;
+
+    public static void getRoles(ResultObserver observer) {
+
+        // Posts to logoutUrl even though the method is named getRoles.
+        b0
+                .p3(ApiUrls.logoutUrl)
+                .o2(new ApiRequest())
+                .M5(f.a.e1.b_2.d())
+                .e4(f.a.s0.d.a_2.c())
+                .f(observer);
+    }
+
+    public static void register(String phoneNumber, String psd, String captcha, int roleId, String idCardNo, String rescueCardFileName, ResultObserver observer) {
+
+        JSONObject params = new JSONObject();
+
+        try {
+            params.put("phone", phoneNumber);
+            // The password is passed through d.a.i.n.c_2.n before it is sent, never in the raw
+            // form.
+            params.put("password", d.a.i.n.c_2.n(psd));
+            params.put("code", captcha);
+            params.put("type", roleId);
+            params.put("timestamp", timestamp);
+            params.put("sign", sign);
+
+            // Role 2 adds idCard, and also rescueCardFileName when that name passes the v0 check.
+            if (roleId == 2) {
+                params.put("idCard", idCardNo);
+                if (!d.a.g.t.f_2.v0(rescueCardFileName)) {
+                    params.put("rescueCardFileName", rescueCardFileName);
+                }
+            }
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        b0
+                .p3(ApiUrls.logonUrl)
+                .o2(new ApiRequest(params))
+                .M5(f.a.e1.b_2.d())
+                .e4(f.a.s0.d.a_2.c())
+                .f(observer);
+
+    }
+
+    public static void resetPassword(String phoneNumber, String psd, String captcha, ResultObserver observer) {
+
+        JSONObject params = new JSONObject();
+
+        try {
+            params.put("phone", phoneNumber);
+            params.put("password", d.a.i.n.c_2.n(psd));
+            params.put("timestamp", timestamp);
+            params.put("code", captcha);
+            params.put("sign", sign);
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        b0
+                .p3(ApiUrls.resetPasswordUrl)
+                .o2(new ApiRequest(params))
+                .M5(f.a.e1.b_2.d())
+                .e4(f.a.s0.d.a_2.c())
+                .f(observer);
+
+    }
+
+    public static void registerByOpenId(String cid, String phoneNumber, String psd, String captcha, int roleId, String idCardNo, ResultObserver observer) {
+
+
+        JSONObject params = new JSONObject();
+
+        try {
+            params.put("phone", phoneNumber);
+            params.put("code", captcha);
+            params.put("timestamp", timestamp);
+            params.put("sign", sign);
+            params.put("openid", cid);
+            params.put("password", d.a.i.n.c_2.n(psd));
+            params.put("type", roleId);
+
+            if (2 == roleId) {
+                params.put("idCard", idCardNo);
+            }
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+
+        b0
+                .p3(ApiUrls.logonThirdUrl)
+                .o2(new ApiRequest(params))
+                .M5(f.a.e1.b_2.d())
+                .e4(f.a.s0.d.a_2.c())
+                .f(observer);
+
+
+    }
+
+    public static void bindWechat(String token, String accessToken, ResultObserver observer) {
+
+        JSONObject params = new JSONObject();
+
+        try {
+            params.put("openid", token);
+            params.put("token", accessToken);
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        b0
+                .p3(ApiUrls.loginWxUrl)
+                .o2(new ApiRequest(params))
+                .M5(f.a.e1.b_2.d())
+                .e4(f.a.s0.d.a_2.c())
+                .f(observer);
+
+
+    }
+
+    public static void loginByPassword(String username, String psd, ResultObserver observer) {
+
+        JSONObject params = new JSONObject();
+
+        try {
+            params.put("phone", username);
+            params.put("password", d.a.i.n.c_2.n(psd));
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        b0
+                .p3(ApiUrls.loginUrl)
+                .o2(new ApiRequest(params))
+                .M5(f.a.e1.b_2.d())
+                .e4(f.a.s0.d.a_2.c())
+                .f(observer);
+    }
+
+    public static void getNearby(double longitude, double latitude, ResultObserver resultObserver) {
+
+        JSONObject params = new JSONObject();
+
+        try {
+            params.put("longitude", longitude);
+            params.put("latitude", latitude);
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        b0
+                .p3(ApiUrls.aedListNearbyUrl)
+                .o2(new ApiRequest(params))
+                .M5(f.a.e1.b_2.d())
+                .e4(f.a.s0.d.a_2.c())
+                .f(resultObserver);
+
+
+    }
+
+    /**
+     * Posts to rescuerListNearbyUrl.
+     */
+    public static void updateLocation(double longitude, double latitude, ResultObserver observer) {
+
+        JSONObject params = new JSONObject();
+
+        try {
+            params.put("longitude", longitude);
+            params.put("latitude", latitude);
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        b0
+                .p3(ApiUrls.rescuerListNearbyUrl)
+                .o2(new ApiRequest(params))
+                .M5(f.a.e1.b_2.d())
+                .e4(f.a.s0.d.a_2.c())
+                .f(observer);
+
+
+    }
+
+    /**
+     * km is sent as "distance" to the same endpoint getNearby uses.
+     */
+    public static void getNearbyByDistance(double longitude, double latitude, int km, ResultObserver observer) {
+
+
+        JSONObject params = new JSONObject();
+
+        try {
+            params.put("longitude", longitude);
+            params.put("latitude", latitude);
+            params.put("distance", km);
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        b0
+                .p3(ApiUrls.aedListNearbyUrl)
+                .o2(new ApiRequest(params))
+                .M5(f.a.e1.b_2.d())
+                .e4(f.a.s0.d.a_2.c())
+                .f(observer);
+
+
+    }
+
+    public static void getDetailById(String id, ResultObserver resultObserver) {
+
+        JSONObject params = new JSONObject();
+
+        try {
+            params.put("id", id);
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        b0
+                .p3(ApiUrls.aedListDetailUrl)
+                .o2(new ApiRequest(params))
+                .M5(f.a.e1.b_2.d())
+                .e4(f.a.s0.d.a_2.c())
+                .f(resultObserver);
+
+
+    }
+
+    public static void searchAddress(String keyword, String city, ResultObserver observer) {
+
+        JSONObject params = new JSONObject();
+
+        try {
+            params.put("address", keyword);
+            params.put("city", city);
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        b0
+                .p3(ApiUrls.aedListByAddressUrl)
+                .o2(new ApiRequest(params))
+                .M5(f.a.e1.b_2.d())
+                .e4(f.a.s0.d.a_2.c())
+                .f(observer);
+
+
+    }
+
+    public static void getUserInfo(ResultObserver observer) {
+
+        b0
+                .p3(ApiUrls.userInfoUrl)
+                .o2(new ApiRequest())
+                .M5(f.a.e1.b_2.d())
+                .e4(f.a.s0.d.a_2.c())
+                .f(observer);
+
+
+    }
+
+    /**
+     * Posts to healthInfoUrl.
+     */
+    public static void getAreaList(ResultObserver observer) {
+
+        b0
+                .p3(ApiUrls.healthInfoUrl)
+                .o2(new ApiRequest())
+                .M5(f.a.e1.b_2.d())
+                .e4(f.a.s0.d.a_2.c())
+                .f(observer);
+
+
+    }
+
+    public static void getApplyDetail(ResultObserver observer) {
+
+        b0
+                .p3(ApiUrls.examApplyInfoUrl)
+                .o2(new ApiRequest())
+                .M5(f.a.e1.b_2.d())
+                .e4(f.a.s0.d.a_2.c())
+                .f(observer);
+
+
+    }
+
+
+    public static void submitFeedback(String content, ResultObserver observer) {
+
+        JSONObject params = new JSONObject();
+
+        try {
+            params.put("content", content);
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        b0
+                .p3(ApiUrls.feedbackUrl)
+                .o2(new ApiRequest(params))
+                .M5(f.a.e1.b_2.d())
+                .e4(f.a.s0.d.a_2.c())
+                .f(observer);
+
+
+    }
+
+    public static void uploadPhoto(String photoFile, ResultObserver observer) {
+
+        b0
+                .p3(ApiUrls.examApplyUrl)
+                .o2(new ApiRequest(photoFile, IMAGE_TYPE))
+                .M5(f.a.e1.b_2.d())
+                .e4(f.a.s0.d.a_2.c())
+                .f(observer);
+
+    }
+
+
+    public static void setSignInfo(Long timestamp, String sign) {
+
+        ApiService.timestamp = timestamp;
+        ApiService.sign = sign;
+    }
+
+    public static void loginByPhone(String phone, String openid, String code, ResultObserver observer) {
+
+        JSONObject params = new JSONObject();
+
+        try {
+            params.put("phone", phone);
+            params.put("code", code);
+            params.put("timestamp", timestamp);
+            params.put("sign", sign);
+            params.put("openid", openid);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        b0
+                .p3(ApiUrls.bindPhoneUrl)
+                .o2(new ApiRequest(params))
+                .M5(f.a.e1.b_2.d())
+                .e4(f.a.s0.d.a_2.c())
+                .f(observer);
+
+    }
+
+    /**
+     * A null observer is replaced by one that only logs, so the call can run without a caller, as
+     * apply does after login.
+     */
+    public static void updateCid(String cid, ResultObserver observer) {
+
+        if (observer == null) {
+            observer = new ResultObserver() {
+                @Override
+                public void onSuccess(ApiResult result, f.a.u0.c_2 disposable) {
+                    LogUtil.logDebug("updateCid finish");
+                }
+
+                @Override
+                public void onFailure(ApiResult result, f.a.u0.c_2 disposable) {
+
+                    LogUtil.logDebug("updateCid fail");
+                }
+            };
+        }
+
+        // Checked after the observer default is set, so an invalid cid just logs and returns
+        // without a request or any callback.
+        if (d.a.g.t.f_2.v0(cid)) {
+            LogUtil.logError("invalid cid: " + cid);
+            return;
+        }
+
+        JSONObject params = new JSONObject();
+
+        try {
+            params.put("cid", cid);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        b0
+                .p3(ApiUrls.updateCidUrl)
+                .o2(new ApiRequest(params))
+                .M5(f.a.e1.b_2.d())
+                .e4(f.a.s0.d.a_2.c())
+                .f(observer);
+    }
+
+    public static void sendVerifyCode(String phoneNumber, ResultObserver observer) {
+
+        JSONObject params = new JSONObject();
+
+        try {
+            params.put("phone", phoneNumber);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        b0
+                .p3(ApiUrls.sendCodeUrl)
+                .o2(new ApiRequest(params))
+                .M5(f.a.e1.b_2.d())
+                .e4(f.a.s0.d.a_2.c())
+                .f(observer);
+    }
+
+    /**
+     * fileType picks the multipart media type: AUDIO_TYPE gives audio/aac and anything else gives
+     * image/png.
+     */
+    public static void uploadFile(String filePath, String fileType, ResultObserver observer) {
+
+        b0
+                .p3(ApiUrls.uploadRescueChatFileUrl)
+                .o2(new ApiRequest(filePath, fileType))
+                .M5(f.a.e1.b_2.d())
+                .e4(f.a.s0.d.a_2.c())
+                .f(observer);
+
+    }
+
+    public static void updateProfile(String name, String sex, String identificationNo, ResultObserver observer) {
+
+        JSONObject params = new JSONObject();
+
+        try {
+            params.put("name", name);
+            params.put("sex", sex);
+            params.put("idCard", identificationNo);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        b0
+                .p3(ApiUrls.infoUpdateUrl)
+                .o2(new ApiRequest(params))
+                .M5(f.a.e1.b_2.d())
+                .e4(f.a.s0.d.a_2.c())
+                .f(observer);
+    }
+
+    public static void uploadImage(String photoFile, ResultObserver observer) {
+
+        b0
+                .p3(ApiUrls.uploadRescueCardFileUrl)
+                .o2(new ApiRequest(photoFile, IMAGE_TYPE))
+                .M5(f.a.e1.b_2.d())
+                .e4(f.a.s0.d.a_2.c())
+                .f(observer);
+
+    }
+
+    public static void changePassword(String newPsd, ResultObserver observer) {
+
+        JSONObject params = new JSONObject();
+
+        try {
+            params.put("password", d.a.i.n.c_2.n(newPsd));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        b0
+                .p3(ApiUrls.updatePasswordUrl)
+                .o2(new ApiRequest(params))
+                .M5(f.a.e1.b_2.d())
+                .e4(f.a.s0.d.a_2.c())
+                .f(observer);
+    }
+
+    /**
+     * Posts to updateRescueExcludeTimeUrl, which is also one of the URLs that refresh the cached
+     * user info.
+     */
+    public static void getStatistics(String start, String end, ResultObserver observer) {
+
+        JSONObject params = new JSONObject();
+
+        try {
+            params.put("startTime", start);
+            params.put("endTime", end);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        b0
+                .p3(ApiUrls.updateRescueExcludeTimeUrl)
+                .o2(new ApiRequest(params))
+                .M5(f.a.e1.b_2.d())
+                .e4(f.a.s0.d.a_2.c())
+                .f(observer);
+    }
+
+    public static void switchMode(int mode, ResultObserver observer) {
+
+        JSONObject params = new JSONObject();
+
+        try {
+            params.put("mode", mode);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        b0
+                .p3(ApiUrls.updateRescueModeUrl)
+                .o2(new ApiRequest(params))
+                .M5(f.a.e1.b_2.d())
+                .e4(f.a.s0.d.a_2.c())
+                .f(observer);
+    }
+
+    /**
+     * Posts to updateToRescuerUrl.
+     */
+    public static void getMyProfile(ResultObserver observer) {
+
+        b0
+                .p3(ApiUrls.updateToRescuerUrl)
+                .o2(new ApiRequest())
+                .M5(f.a.e1.b_2.d())
+                .e4(f.a.s0.d.a_2.c())
+                .f(observer);
+    }
+
+
+    public static void submitRescueInfo(String name, String identificationNo, String height, String weight, String bmi, String emergencyContact, String emergencyPhone, String majorDisease, String genetic, String address, String province, String city, String district, ResultObserver observer) {
+
+        JSONObject params = new JSONObject();
+
+        try {
+            params.put("name", name);
+            params.put("idCard", identificationNo);
+            // height and weight must parse as numbers; otherwise NumberFormatException, which this
+            // catch does not handle, is thrown here on the caller's thread.
+            params.put("height", Double.parseDouble(height));
+            params.put("weight", Double.parseDouble(weight));
+            params.put("bmi", TextUtils.isEmpty(bmi) ? "" : bmi);
+            params.put("linkName", emergencyContact);
+            params.put("linkPhone", emergencyPhone);
+            params.put("medicalHistory", majorDisease);
+            params.put("familyHistory", genetic);
+            params.put("address", address);
+            params.put("province", province);
+            params.put("city", city);
+            params.put("area", district);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+
+        b0
+                .p3(ApiUrls.healthInfoUpdateUrl)
+                .o2(new ApiRequest(params))
+                .M5(f.a.e1.b_2.d())
+                .e4(f.a.s0.d.a_2.c())
+                .f(observer);
+    }
+
+    public static void uploadDocument(String photoFile, ResultObserver observer) {
+
+        b0
+                .p3(ApiUrls.iconUpdateUrl)
+                .o2(new ApiRequest(photoFile, IMAGE_TYPE))
+                .M5(f.a.e1.b_2.d())
+                .e4(f.a.s0.d.a_2.c())
+                .f(observer);
+
+    }
+
+    /**
+     * Turns a URL into a single ApiResult by running a blocking POST, either JSON or multipart, on
+     * the subscribing thread.
+     */
+    public static class ApiRequest implements o<String, g0<ApiResult>> {
+
+        private JSONObject params;
+        private String filePath;
+        private boolean multipart = false;
+        private String type;
+
+        /**
+         * An empty JSONObject keeps params non-null so requestPlain always has a body to send,
+         * "{}".
+         */
+        public ApiRequest() {
+            this.params = new JSONObject();
+        }
+
+        public ApiRequest(JSONObject params) {
+            this.params = params;
+        }
+
+        /**
+         * params stays null here, so the post-processing steps that read params must only match
+         * URLs requested with JSON.
+         */
+        public ApiRequest(String filePath, String fileType) {
+
+            this.filePath = filePath;
+            this.type = fileType;
+            this.multipart = true;
+        }
+
+        /**
+         * 返回string
+         */
+        private String requestPlain(String urlPath) throws Exception {
+
+
+            return HttpUtils.postJson(urlPath, params.toString());
+        }
+
+        /**
+         * Builds a form with one "file" part named after the file on disk.
+         */
+        private String requestMultipart(String urlPath) {
+
+            z.a_2 builder = new z.a_2();
+            builder.g(z.f);
+
+            File file = new File(filePath);
+
+            String mediaType = "image/png";
+
+            if (AUDIO_TYPE.equals(type)) {
+
+                mediaType = "audio/aac";
+            }
+
+            builder.b("file", file.getName(), f0.e(y.j(mediaType), file));
+
+            return HttpUtils.postMultipart(urlPath, builder.f());
+        }
+
+        @Override
+        public g0<ApiResult> apply(@f.a.t0.f_2 String urlPath) throws Exception {
+
+            String result;
+            if (multipart) {
+                result = requestMultipart(urlPath);
+            } else {
+                result = requestPlain(urlPath);
+            }
+            LogUtil.logDebug("req url: " + urlPath + ", res: " + result);
+
+            ApiResult response;
+
+            // A null body becomes a CODE_ERROR result with a network message instead of an error
+            // signal, so it reaches onFailure through onNext.
+            if (result == null) {
+
+                response = ApiResult.fromThrowable(new Throwable("网络异常，请检查网络连接后重试"));
+
+
+            } else {
+                // Invalid JSON throws JSONException, which goes out as onError.
+                JSONObject jsonObject = new JSONObject(result);
+                response = ApiResult.fromJson(jsonObject);
+
+            }
+
+            //更新缓存
+            int responseCode = response.code;
+            // A successful response from these URLs updates the cached user from data; login-type
+            // URLs then also report the stored cid.
+            if ((urlPath.equals(ApiUrls.userInfoUrl)
+                    || urlPath.equals(ApiUrls.loginUrl)
+                    || urlPath.equals(ApiUrls.logonThirdUrl)
+                    || urlPath.equals(ApiUrls.logonUrl)
+                    || urlPath.equals(ApiUrls.bindPhoneUrl)
+                    || urlPath.equals(ApiUrls.loginWxUrl)
+                    || urlPath.equals(ApiUrls.updateRescueModeUrl)
+                    || urlPath.equals(ApiUrls.updateToRescuerUrl)
+                    || urlPath.equals(ApiUrls.infoUpdateUrl)
+                    || urlPath.equals(ApiUrls.updateRescueExcludeTimeUrl)) && responseCode == ApiResult.CODE_SUCCESS) {
+
+
+                UserSession.updateUserInfo(response.data);
+
+                if (urlPath.equals(ApiUrls.loginUrl) || urlPath.equals(ApiUrls.logonThirdUrl) || urlPath.equals(ApiUrls.logonUrl) || urlPath.equals(ApiUrls.bindPhoneUrl) || urlPath.equals(ApiUrls.loginWxUrl)) {
+
+                    String cid = (String) SpUtil.get("cid", "");
+                    updateCid(cid, null);
+                }
+
+
+            }
+
+            // These fields come from the request params, not the response, and are only copied on
+            // success.
+            if (urlPath.equals(ApiUrls.healthInfoUpdateUrl) && responseCode == ApiResult.CODE_SUCCESS) {
+
+                UserSession.name = params.optString("name");
+            }
+
+            if (urlPath.equals(ApiUrls.updateRescueModeUrl) && responseCode == ApiResult.CODE_SUCCESS) {
+
+                UserSession.mode = params.optInt("mode");
+            }
+
+            if (urlPath.equals(ApiUrls.sendCodeUrl)) {
+
+                // Runs whatever the code is; if data is missing, response.data is null and this
+                // throws.
+                ApiService.setSignInfo(response.data.optLong("timestamp"), response.data.optString("sign"));
+            }
+            if (urlPath.equals(ApiUrls.examApplyInfoUrl)) {
+
+                // Also runs with no success check and needs data to be present.
+                UserSession.applyDetail = SystemUtils.createGson().n(response.data.toString(), ApplyDetailBean.class);
+            }
+
+            // Code -1 triggers login-invalid handling for any URL, after any cache updates above.
+            if (responseCode == -1) {
+
+                RescueManager.handleLoginInvalid();
+            }
+
+            return b0.p3(response);
+        }
+    }
+}

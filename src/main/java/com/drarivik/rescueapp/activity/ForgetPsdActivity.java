@@ -1,0 +1,217 @@
+package com.drarivik.rescueapp.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+
+import androidx.appcompat.widget.AppCompatEditText;
+import androidx.appcompat.widget.AppCompatTextView;
+
+import b.b.i0;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.drarivik.rescueapp.R;
+import com.drarivik.rescueapp.base.BaseToolBarActivity;
+
+import app.network.ApiResult;
+import app.network.ApiService;
+import app.network.ResultObserver;
+import app.util.PhoneUtils;
+import app.util.ToastUtils;
+
+import f.a.a1.e_2;
+import f.a.b0;
+import f.a.t0.f_2;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * 找回密码
+ */
+public class ForgetPsdActivity extends BaseToolBarActivity {
+
+    @BindView(R.id.et_phone)
+    public AppCompatEditText etPhone;
+    @BindView(R.id.et_cap)
+    public AppCompatEditText etCap;
+    @BindView(R.id.tv_get_cap)
+    public AppCompatTextView tvGetCap;
+    @BindView(R.id.et_psd)
+    public AppCompatEditText etPwd;
+    @BindView(R.id.et_re_psd)
+    public AppCompatEditText etPwd2;
+
+    private e_2<Long> countdownDisposable;
+
+    /**
+     * Same flow as sign-up: any loading is hidden first, and the countdown starts only after the
+     * server accepts the send.
+     */
+    private void sendCode(String phone) {
+        hideLoadingIfActive(this);
+        ApiService.sendVerifyCode(phone, new ResultObserver() {
+            @Override
+            public void onFailure(ApiResult result, f.a.u0.c_2 disposable) {
+                hideLoadingAfterSendError(ForgetPsdActivity.this);
+                ToastUtils.show(result.errMsg);
+            }
+
+            @Override
+            public void onSuccess(ApiResult result, f.a.u0.c_2 disposable) {
+                hideLoadingAfterSend(ForgetPsdActivity.this);
+                restartCountdown(ForgetPsdActivity.this);
+                ToastUtils.show(result.msg);
+            }
+        });
+    }
+
+    private void resetPassword(String phone, String cap, String psd) {
+        hideLoadingIfActive(this);
+        // The server expects the new password before the code, unlike the order this method takes
+        // them in.
+        ApiService.resetPassword(phone, psd, cap, new ResultObserver() {
+            @Override
+            public void onFailure(ApiResult result, f.a.u0.c_2 disposable) {
+                hideLoadingAfterResetError(ForgetPsdActivity.this);
+                ToastUtils.show(result.errMsg);
+            }
+
+            @Override
+            public void onSuccess(ApiResult result, f.a.u0.c_2 disposable) {
+                hideLoadingAfterReset(ForgetPsdActivity.this);
+                ToastUtils.show(result.msg);
+                // On success the screen closes after showing the server message; on failure it
+                // stays so the user can retry.
+                ForgetPsdActivity.this.finish();
+            }
+        });
+    }
+
+    /**
+     * Disables the send button for 60 one-second ticks on the main thread, then restores its text
+     * and enables it.
+     */
+    private void startCountdown() {
+        tvGetCap.setEnabled(false);
+
+        countdownDisposable = new e_2<Long>() {
+            @Override
+            public void a(@f_2 Throwable e) {
+            }
+
+            @Override
+            public void b() {
+                tvGetCap.setText(getString(R.string.get_cap));
+                tvGetCap.setEnabled(true);
+            }
+
+            @Override
+            public void h(@f_2 Long aLong) {
+                //倒计时60秒
+                tvGetCap.setText(String.format("%sS", 60 - aLong - 1));
+            }
+        };
+        b0.h3(0, 1, TimeUnit.SECONDS)
+                .d6(60)
+                .e4(f.a.s0.d.a_2.c())
+                .f(countdownDisposable);
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.forget_layout;
+    }
+
+    @Override
+    public void initViews(Bundle savedInstanceState) {
+        super.initViews(savedInstanceState);
+        setTitleText(getString(R.string.find_psd));
+        ButterKnife.bind(this);
+
+        showLoading(this);
+    }
+
+    @OnClick({R.id.tv_get_cap, R.id.tv_confirm})
+    public void onViewClicked(View view) {
+        // Every button first needs a valid phone number.
+        String phone = etPhone.getText().toString();
+        if (!PhoneUtils.isPhone(phone)) {
+            ToastUtils.show(getString(R.string.correct_phone));
+            return;
+        }
+        switch (view.getId()) {
+            case R.id.tv_get_cap:
+                sendCode(phone);
+                break;
+            case R.id.tv_confirm:
+                String cap = etCap.getText().toString();
+                if (TextUtils.isEmpty(cap)) {
+                    ToastUtils.show(getString(R.string.input_cap));
+                    return;
+                }
+
+                // The checks run in order: code, new password, repeat, then a match, and only the
+                // first failure is shown.
+                String psd = etPwd.getText().toString();
+                String rePsd = etPwd2.getText().toString();
+                if (d.a.g.t.f_2.v0(psd)) {
+                    ToastUtils.show(getString(R.string.input_new_psd));
+                    return;
+                }
+                if (d.a.g.t.f_2.v0(rePsd)) {
+                    ToastUtils.show(getString(R.string.input_re_psd));
+                    return;
+                }
+                // The passwords are compared exactly, with no trimming, so trailing spaces count.
+                if (!psd.equals(rePsd)) {
+                    ToastUtils.show(getString(R.string.psd_no_same));
+                    return;
+                }
+
+                resetPassword(phone, cap, psd);
+                break;
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, @i0 Intent data) {
+        // Result code 104 from any started screen closes this one too, whatever the request code.
+        if (resultCode == 104) {
+            this.finish();
+        }
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Null if no code was ever sent; disposing stops ticks after the views are gone.
+        if (countdownDisposable != null) {
+            countdownDisposable.n();
+        }
+    }
+
+    public static void hideLoadingAfterSendError(ForgetPsdActivity activity) {
+        activity.hideLoading();
+    }
+
+    public static void restartCountdown(ForgetPsdActivity activity) {
+        activity.startCountdown();
+    }
+
+    public static void hideLoadingAfterSend(ForgetPsdActivity activity) {
+        activity.hideLoading();
+    }
+
+    public static void hideLoadingAfterResetError(ForgetPsdActivity activity) {
+        activity.hideLoading();
+    }
+
+    public static void hideLoadingAfterReset(ForgetPsdActivity activity) {
+        activity.hideLoading();
+    }
+}

@@ -1,0 +1,44 @@
+package com.drarivik.rescueapp.activity;
+
+import android.view.View;
+
+import androidx.appcompat.widget.AppCompatImageView;
+
+import b.b.i_2;
+import b.b.w0;
+
+import butterknife.Unbinder;
+
+import c.c.g_2;
+
+import com.drarivik.rescueapp.R;
+
+public class ImageDetailActivity_ViewBinding implements Unbinder {
+	private ImageDetailActivity target;
+
+	/**
+	 * Binds against the whole window so every id in the activity layout can be found.
+	 */
+	@w0 public ImageDetailActivity_ViewBinding(ImageDetailActivity target) {
+		this(target, target.getWindow().getDecorView());
+	}
+
+	@w0
+	public ImageDetailActivity_ViewBinding(ImageDetailActivity target, View source) {
+		this.target = target;
+
+		target.ivMain = g_2.f(source, R.id.iv_main, "field 'ivMain'", AppCompatImageView.class);
+	}
+
+	/**
+	 * Unbinding twice throws, because target is cleared on the first call.
+	 */
+	@i_2 @Override public void unbind() {
+		ImageDetailActivity target = this.target;
+		if (target == null) throw new IllegalStateException("Bindings already cleared.");
+		this.target = null;
+
+		// Dropping the view reference lets the activity's views be collected after unbind.
+		target.ivMain = null;
+	}
+}
