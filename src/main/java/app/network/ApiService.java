@@ -9,13 +9,13 @@ import app.util.SpUtil;
 import app.util.SystemUtils;
 import com.drarivik.rescueapp.bean.ApplyDetailBean;
 
-import f.a.b0;
-import f.a.g0;
-import f.a.x0.o;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
 
-import i.f0;
-import i.y;
-import i.z;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 
 import java.io.File;
 
@@ -23,8 +23,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Each call maps its URL through ApiRequest on f.a.e1.b_2.d() and delivers the result on
- * f.a.s0.d.a_2.c().
+ * Each call maps its URL through ApiRequest on Schedulers.io() and delivers the result on
+ * AndroidSchedulers.mainThread().
  */
 public class ApiService {
 
@@ -42,12 +42,12 @@ public class ApiService {
     public static void getRoles(ResultObserver observer) {
 
         // Posts to logoutUrl even though the method is named getRoles.
-        b0
-                .p3(ApiUrls.logoutUrl)
-                .o2(new ApiRequest())
-                .M5(f.a.e1.b_2.d())
-                .e4(f.a.s0.d.a_2.c())
-                .f(observer);
+        Observable
+                .just(ApiUrls.logoutUrl)
+                .flatMap(new ApiRequest())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     public static void register(String phoneNumber, String psd, String captcha, int roleId, String idCardNo, String rescueCardFileName, ResultObserver observer) {
@@ -56,18 +56,18 @@ public class ApiService {
 
         try {
             params.put("phone", phoneNumber);
-            // The password is passed through d.a.i.n.c_2.n before it is sent, never in the raw
+            // The password is passed through DigestUtil.md5Hex before it is sent, never in the raw
             // form.
-            params.put("password", d.a.i.n.c_2.n(psd));
+            params.put("password", cn.hutool.crypto.digest.DigestUtil.md5Hex(psd));
             params.put("code", captcha);
             params.put("type", roleId);
             params.put("timestamp", timestamp);
             params.put("sign", sign);
 
-            // Role 2 adds idCard, and also rescueCardFileName when that name passes the v0 check.
+            // Role 2 adds idCard, and also rescueCardFileName when that name passes the isBlank check.
             if (roleId == 2) {
                 params.put("idCard", idCardNo);
-                if (!d.a.g.t.f_2.v0(rescueCardFileName)) {
+                if (!cn.hutool.core.text.CharSequenceUtil.isBlank(rescueCardFileName)) {
                     params.put("rescueCardFileName", rescueCardFileName);
                 }
             }
@@ -76,12 +76,12 @@ public class ApiService {
             e.printStackTrace();
         }
 
-        b0
-                .p3(ApiUrls.logonUrl)
-                .o2(new ApiRequest(params))
-                .M5(f.a.e1.b_2.d())
-                .e4(f.a.s0.d.a_2.c())
-                .f(observer);
+        Observable
+                .just(ApiUrls.logonUrl)
+                .flatMap(new ApiRequest(params))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(observer);
 
     }
 
@@ -91,7 +91,7 @@ public class ApiService {
 
         try {
             params.put("phone", phoneNumber);
-            params.put("password", d.a.i.n.c_2.n(psd));
+            params.put("password", cn.hutool.crypto.digest.DigestUtil.md5Hex(psd));
             params.put("timestamp", timestamp);
             params.put("code", captcha);
             params.put("sign", sign);
@@ -100,12 +100,12 @@ public class ApiService {
             e.printStackTrace();
         }
 
-        b0
-                .p3(ApiUrls.resetPasswordUrl)
-                .o2(new ApiRequest(params))
-                .M5(f.a.e1.b_2.d())
-                .e4(f.a.s0.d.a_2.c())
-                .f(observer);
+        Observable
+                .just(ApiUrls.resetPasswordUrl)
+                .flatMap(new ApiRequest(params))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(observer);
 
     }
 
@@ -120,7 +120,7 @@ public class ApiService {
             params.put("timestamp", timestamp);
             params.put("sign", sign);
             params.put("openid", cid);
-            params.put("password", d.a.i.n.c_2.n(psd));
+            params.put("password", cn.hutool.crypto.digest.DigestUtil.md5Hex(psd));
             params.put("type", roleId);
 
             if (2 == roleId) {
@@ -132,12 +132,12 @@ public class ApiService {
         }
 
 
-        b0
-                .p3(ApiUrls.logonThirdUrl)
-                .o2(new ApiRequest(params))
-                .M5(f.a.e1.b_2.d())
-                .e4(f.a.s0.d.a_2.c())
-                .f(observer);
+        Observable
+                .just(ApiUrls.logonThirdUrl)
+                .flatMap(new ApiRequest(params))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(observer);
 
 
     }
@@ -154,12 +154,12 @@ public class ApiService {
             e.printStackTrace();
         }
 
-        b0
-                .p3(ApiUrls.loginWxUrl)
-                .o2(new ApiRequest(params))
-                .M5(f.a.e1.b_2.d())
-                .e4(f.a.s0.d.a_2.c())
-                .f(observer);
+        Observable
+                .just(ApiUrls.loginWxUrl)
+                .flatMap(new ApiRequest(params))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(observer);
 
 
     }
@@ -170,18 +170,18 @@ public class ApiService {
 
         try {
             params.put("phone", username);
-            params.put("password", d.a.i.n.c_2.n(psd));
+            params.put("password", cn.hutool.crypto.digest.DigestUtil.md5Hex(psd));
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        b0
-                .p3(ApiUrls.loginUrl)
-                .o2(new ApiRequest(params))
-                .M5(f.a.e1.b_2.d())
-                .e4(f.a.s0.d.a_2.c())
-                .f(observer);
+        Observable
+                .just(ApiUrls.loginUrl)
+                .flatMap(new ApiRequest(params))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     public static void getNearby(double longitude, double latitude, ResultObserver resultObserver) {
@@ -196,12 +196,12 @@ public class ApiService {
             e.printStackTrace();
         }
 
-        b0
-                .p3(ApiUrls.aedListNearbyUrl)
-                .o2(new ApiRequest(params))
-                .M5(f.a.e1.b_2.d())
-                .e4(f.a.s0.d.a_2.c())
-                .f(resultObserver);
+        Observable
+                .just(ApiUrls.aedListNearbyUrl)
+                .flatMap(new ApiRequest(params))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(resultObserver);
 
 
     }
@@ -221,12 +221,12 @@ public class ApiService {
             e.printStackTrace();
         }
 
-        b0
-                .p3(ApiUrls.rescuerListNearbyUrl)
-                .o2(new ApiRequest(params))
-                .M5(f.a.e1.b_2.d())
-                .e4(f.a.s0.d.a_2.c())
-                .f(observer);
+        Observable
+                .just(ApiUrls.rescuerListNearbyUrl)
+                .flatMap(new ApiRequest(params))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(observer);
 
 
     }
@@ -248,12 +248,12 @@ public class ApiService {
             e.printStackTrace();
         }
 
-        b0
-                .p3(ApiUrls.aedListNearbyUrl)
-                .o2(new ApiRequest(params))
-                .M5(f.a.e1.b_2.d())
-                .e4(f.a.s0.d.a_2.c())
-                .f(observer);
+        Observable
+                .just(ApiUrls.aedListNearbyUrl)
+                .flatMap(new ApiRequest(params))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(observer);
 
 
     }
@@ -269,12 +269,12 @@ public class ApiService {
             e.printStackTrace();
         }
 
-        b0
-                .p3(ApiUrls.aedListDetailUrl)
-                .o2(new ApiRequest(params))
-                .M5(f.a.e1.b_2.d())
-                .e4(f.a.s0.d.a_2.c())
-                .f(resultObserver);
+        Observable
+                .just(ApiUrls.aedListDetailUrl)
+                .flatMap(new ApiRequest(params))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(resultObserver);
 
 
     }
@@ -291,24 +291,24 @@ public class ApiService {
             e.printStackTrace();
         }
 
-        b0
-                .p3(ApiUrls.aedListByAddressUrl)
-                .o2(new ApiRequest(params))
-                .M5(f.a.e1.b_2.d())
-                .e4(f.a.s0.d.a_2.c())
-                .f(observer);
+        Observable
+                .just(ApiUrls.aedListByAddressUrl)
+                .flatMap(new ApiRequest(params))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(observer);
 
 
     }
 
     public static void getUserInfo(ResultObserver observer) {
 
-        b0
-                .p3(ApiUrls.userInfoUrl)
-                .o2(new ApiRequest())
-                .M5(f.a.e1.b_2.d())
-                .e4(f.a.s0.d.a_2.c())
-                .f(observer);
+        Observable
+                .just(ApiUrls.userInfoUrl)
+                .flatMap(new ApiRequest())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(observer);
 
 
     }
@@ -318,24 +318,24 @@ public class ApiService {
      */
     public static void getAreaList(ResultObserver observer) {
 
-        b0
-                .p3(ApiUrls.healthInfoUrl)
-                .o2(new ApiRequest())
-                .M5(f.a.e1.b_2.d())
-                .e4(f.a.s0.d.a_2.c())
-                .f(observer);
+        Observable
+                .just(ApiUrls.healthInfoUrl)
+                .flatMap(new ApiRequest())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(observer);
 
 
     }
 
     public static void getApplyDetail(ResultObserver observer) {
 
-        b0
-                .p3(ApiUrls.examApplyInfoUrl)
-                .o2(new ApiRequest())
-                .M5(f.a.e1.b_2.d())
-                .e4(f.a.s0.d.a_2.c())
-                .f(observer);
+        Observable
+                .just(ApiUrls.examApplyInfoUrl)
+                .flatMap(new ApiRequest())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(observer);
 
 
     }
@@ -352,24 +352,24 @@ public class ApiService {
             e.printStackTrace();
         }
 
-        b0
-                .p3(ApiUrls.feedbackUrl)
-                .o2(new ApiRequest(params))
-                .M5(f.a.e1.b_2.d())
-                .e4(f.a.s0.d.a_2.c())
-                .f(observer);
+        Observable
+                .just(ApiUrls.feedbackUrl)
+                .flatMap(new ApiRequest(params))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(observer);
 
 
     }
 
     public static void uploadPhoto(String photoFile, ResultObserver observer) {
 
-        b0
-                .p3(ApiUrls.examApplyUrl)
-                .o2(new ApiRequest(photoFile, IMAGE_TYPE))
-                .M5(f.a.e1.b_2.d())
-                .e4(f.a.s0.d.a_2.c())
-                .f(observer);
+        Observable
+                .just(ApiUrls.examApplyUrl)
+                .flatMap(new ApiRequest(photoFile, IMAGE_TYPE))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(observer);
 
     }
 
@@ -394,12 +394,12 @@ public class ApiService {
             e.printStackTrace();
         }
 
-        b0
-                .p3(ApiUrls.bindPhoneUrl)
-                .o2(new ApiRequest(params))
-                .M5(f.a.e1.b_2.d())
-                .e4(f.a.s0.d.a_2.c())
-                .f(observer);
+        Observable
+                .just(ApiUrls.bindPhoneUrl)
+                .flatMap(new ApiRequest(params))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(observer);
 
     }
 
@@ -412,12 +412,12 @@ public class ApiService {
         if (observer == null) {
             observer = new ResultObserver() {
                 @Override
-                public void onSuccess(ApiResult result, f.a.u0.c_2 disposable) {
+                public void onSuccess(ApiResult result, io.reactivex.disposables.Disposable disposable) {
                     LogUtil.logDebug("updateCid finish");
                 }
 
                 @Override
-                public void onFailure(ApiResult result, f.a.u0.c_2 disposable) {
+                public void onFailure(ApiResult result, io.reactivex.disposables.Disposable disposable) {
 
                     LogUtil.logDebug("updateCid fail");
                 }
@@ -426,7 +426,7 @@ public class ApiService {
 
         // Checked after the observer default is set, so an invalid cid just logs and returns
         // without a request or any callback.
-        if (d.a.g.t.f_2.v0(cid)) {
+        if (cn.hutool.core.text.CharSequenceUtil.isBlank(cid)) {
             LogUtil.logError("invalid cid: " + cid);
             return;
         }
@@ -439,12 +439,12 @@ public class ApiService {
             e.printStackTrace();
         }
 
-        b0
-                .p3(ApiUrls.updateCidUrl)
-                .o2(new ApiRequest(params))
-                .M5(f.a.e1.b_2.d())
-                .e4(f.a.s0.d.a_2.c())
-                .f(observer);
+        Observable
+                .just(ApiUrls.updateCidUrl)
+                .flatMap(new ApiRequest(params))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     public static void sendVerifyCode(String phoneNumber, ResultObserver observer) {
@@ -457,12 +457,12 @@ public class ApiService {
             e.printStackTrace();
         }
 
-        b0
-                .p3(ApiUrls.sendCodeUrl)
-                .o2(new ApiRequest(params))
-                .M5(f.a.e1.b_2.d())
-                .e4(f.a.s0.d.a_2.c())
-                .f(observer);
+        Observable
+                .just(ApiUrls.sendCodeUrl)
+                .flatMap(new ApiRequest(params))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     /**
@@ -471,12 +471,12 @@ public class ApiService {
      */
     public static void uploadFile(String filePath, String fileType, ResultObserver observer) {
 
-        b0
-                .p3(ApiUrls.uploadRescueChatFileUrl)
-                .o2(new ApiRequest(filePath, fileType))
-                .M5(f.a.e1.b_2.d())
-                .e4(f.a.s0.d.a_2.c())
-                .f(observer);
+        Observable
+                .just(ApiUrls.uploadRescueChatFileUrl)
+                .flatMap(new ApiRequest(filePath, fileType))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(observer);
 
     }
 
@@ -492,22 +492,22 @@ public class ApiService {
             e.printStackTrace();
         }
 
-        b0
-                .p3(ApiUrls.infoUpdateUrl)
-                .o2(new ApiRequest(params))
-                .M5(f.a.e1.b_2.d())
-                .e4(f.a.s0.d.a_2.c())
-                .f(observer);
+        Observable
+                .just(ApiUrls.infoUpdateUrl)
+                .flatMap(new ApiRequest(params))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     public static void uploadImage(String photoFile, ResultObserver observer) {
 
-        b0
-                .p3(ApiUrls.uploadRescueCardFileUrl)
-                .o2(new ApiRequest(photoFile, IMAGE_TYPE))
-                .M5(f.a.e1.b_2.d())
-                .e4(f.a.s0.d.a_2.c())
-                .f(observer);
+        Observable
+                .just(ApiUrls.uploadRescueCardFileUrl)
+                .flatMap(new ApiRequest(photoFile, IMAGE_TYPE))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(observer);
 
     }
 
@@ -516,17 +516,17 @@ public class ApiService {
         JSONObject params = new JSONObject();
 
         try {
-            params.put("password", d.a.i.n.c_2.n(newPsd));
+            params.put("password", cn.hutool.crypto.digest.DigestUtil.md5Hex(newPsd));
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        b0
-                .p3(ApiUrls.updatePasswordUrl)
-                .o2(new ApiRequest(params))
-                .M5(f.a.e1.b_2.d())
-                .e4(f.a.s0.d.a_2.c())
-                .f(observer);
+        Observable
+                .just(ApiUrls.updatePasswordUrl)
+                .flatMap(new ApiRequest(params))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     /**
@@ -544,12 +544,12 @@ public class ApiService {
             e.printStackTrace();
         }
 
-        b0
-                .p3(ApiUrls.updateRescueExcludeTimeUrl)
-                .o2(new ApiRequest(params))
-                .M5(f.a.e1.b_2.d())
-                .e4(f.a.s0.d.a_2.c())
-                .f(observer);
+        Observable
+                .just(ApiUrls.updateRescueExcludeTimeUrl)
+                .flatMap(new ApiRequest(params))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     public static void switchMode(int mode, ResultObserver observer) {
@@ -562,12 +562,12 @@ public class ApiService {
             e.printStackTrace();
         }
 
-        b0
-                .p3(ApiUrls.updateRescueModeUrl)
-                .o2(new ApiRequest(params))
-                .M5(f.a.e1.b_2.d())
-                .e4(f.a.s0.d.a_2.c())
-                .f(observer);
+        Observable
+                .just(ApiUrls.updateRescueModeUrl)
+                .flatMap(new ApiRequest(params))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     /**
@@ -575,12 +575,12 @@ public class ApiService {
      */
     public static void getMyProfile(ResultObserver observer) {
 
-        b0
-                .p3(ApiUrls.updateToRescuerUrl)
-                .o2(new ApiRequest())
-                .M5(f.a.e1.b_2.d())
-                .e4(f.a.s0.d.a_2.c())
-                .f(observer);
+        Observable
+                .just(ApiUrls.updateToRescuerUrl)
+                .flatMap(new ApiRequest())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
 
@@ -609,22 +609,22 @@ public class ApiService {
         }
 
 
-        b0
-                .p3(ApiUrls.healthInfoUpdateUrl)
-                .o2(new ApiRequest(params))
-                .M5(f.a.e1.b_2.d())
-                .e4(f.a.s0.d.a_2.c())
-                .f(observer);
+        Observable
+                .just(ApiUrls.healthInfoUpdateUrl)
+                .flatMap(new ApiRequest(params))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     public static void uploadDocument(String photoFile, ResultObserver observer) {
 
-        b0
-                .p3(ApiUrls.iconUpdateUrl)
-                .o2(new ApiRequest(photoFile, IMAGE_TYPE))
-                .M5(f.a.e1.b_2.d())
-                .e4(f.a.s0.d.a_2.c())
-                .f(observer);
+        Observable
+                .just(ApiUrls.iconUpdateUrl)
+                .flatMap(new ApiRequest(photoFile, IMAGE_TYPE))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(observer);
 
     }
 
@@ -632,7 +632,7 @@ public class ApiService {
      * Turns a URL into a single ApiResult by running a blocking POST, either JSON or multipart, on
      * the subscribing thread.
      */
-    public static class ApiRequest implements o<String, g0<ApiResult>> {
+    public static class ApiRequest implements Function<String, ObservableSource<ApiResult>> {
 
         private JSONObject params;
         private String filePath;
@@ -676,8 +676,8 @@ public class ApiService {
          */
         private String requestMultipart(String urlPath) {
 
-            z.a_2 builder = new z.a_2();
-            builder.g(z.f);
+            MultipartBody.Builder builder = new MultipartBody.Builder();
+            builder.setType(MultipartBody.FORM);
 
             File file = new File(filePath);
 
@@ -688,13 +688,13 @@ public class ApiService {
                 mediaType = "audio/aac";
             }
 
-            builder.b("file", file.getName(), f0.e(y.j(mediaType), file));
+            builder.addFormDataPart("file", file.getName(), RequestBody.create(MediaType.parse(mediaType), file));
 
-            return HttpUtils.postMultipart(urlPath, builder.f());
+            return HttpUtils.postMultipart(urlPath, builder.build());
         }
 
         @Override
-        public g0<ApiResult> apply(@f.a.t0.f_2 String urlPath) throws Exception {
+        public ObservableSource<ApiResult> apply(@io.reactivex.annotations.NonNull String urlPath) throws Exception {
 
             String result;
             if (multipart) {
@@ -768,7 +768,7 @@ public class ApiService {
             if (urlPath.equals(ApiUrls.examApplyInfoUrl)) {
 
                 // Also runs with no success check and needs data to be present.
-                UserSession.applyDetail = SystemUtils.createGson().n(response.data.toString(), ApplyDetailBean.class);
+                UserSession.applyDetail = SystemUtils.createGson().fromJson(response.data.toString(), ApplyDetailBean.class);
             }
 
             // Code -1 triggers login-invalid handling for any URL, after any cache updates above.
@@ -777,7 +777,7 @@ public class ApiService {
                 RescueManager.handleLoginInvalid();
             }
 
-            return b0.p3(response);
+            return Observable.just(response);
         }
     }
 }

@@ -1,10 +1,10 @@
 package app.network;
 
 public class ApiUrls {
-    public static String schoolPageUrl = "http://study.helpnet.example/#/pages/school";
+    public static String schoolPageUrl = System.getProperty("rescue.schoolPageUrl", "http://study.helpnet.example/#/pages/school");
 
-    public static String apiBaseUrl = "https://api.helpnet.example/v1";
-    public static String wsUrl = "ws://ws.helpnet.example:8805/v1";
+    public static String apiBaseUrl = System.getProperty("rescue.apiBaseUrl", "https://api.helpnet.example/v1");
+    public static String wsUrl = System.getProperty("rescue.wsUrl", "ws://ws.helpnet.example:8805/v1");
 
     public static String sendCodeUrl = apiBaseUrl + "/user/sendCode";
     public static String logonUrl = apiBaseUrl + "/user/logon";
@@ -34,7 +34,7 @@ public class ApiUrls {
     public static String aedListByAddressUrl = apiBaseUrl + "/aed/listByAddress";
     public static String rescuerListNearbyUrl = apiBaseUrl + "/rescuer/listNearby";
 
-    public static String fileBaseUrl = "https://file.helpnet.example";
+    public static String fileBaseUrl = System.getProperty("rescue.fileBaseUrl", "https://file.helpnet.example");
     public static String serviceAgreementUrl = fileBaseUrl + "/protocol/service_agrm.html";
     public static String privacyPolicyUrl = fileBaseUrl + "/protocol/privacy_policy.html";
 }

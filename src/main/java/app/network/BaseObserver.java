@@ -4,13 +4,13 @@ import android.text.TextUtils;
 
 import e.n.a.net.error.ApiException;
 import app.util.ToastUtils;
-import com.aid.app.R;
+import com.drarivik.rescueapp.R;
 import com.drarivik.rescueapp.app.App;
 import com.drarivik.rescueapp.bean.BaseModel;
 
-import e.e.b.n_2;
+import com.google.gson.JsonParseException;
 
-import f.a.i0;
+import io.reactivex.Observer;
 
 import java.io.InterruptedIOException;
 import java.net.ConnectException;
@@ -20,16 +20,16 @@ import java.text.ParseException;
 import org.json.JSONException;
 
 /**
- * Base i0 observer that passes values to onSuccess and turns errors into a localized toast.
+ * Base Observer that passes values to onSuccess and turns errors into a localized toast.
  */
-public abstract class BaseObserver<T extends BaseModel> implements i0<T> {
+public abstract class BaseObserver<T extends BaseModel> implements Observer<T> {
 
     @Override
-    public void c(f.a.u0.c_2 d) {
+    public void onSubscribe(io.reactivex.disposables.Disposable d) {
     }
 
     @Override
-    public void h(T t) {
+    public void onNext(T t) {
 
         onSuccess(t);
     }
@@ -39,7 +39,7 @@ public abstract class BaseObserver<T extends BaseModel> implements i0<T> {
      * anything not matched falls back to unknown_error.
      */
     @Override
-    public void a(Throwable e) {
+    public void onError(Throwable e) {
 
         String errorMessage;
         if (e instanceof ApiException) {
@@ -48,7 +48,7 @@ public abstract class BaseObserver<T extends BaseModel> implements i0<T> {
             errorMessage = App.getInstance().getResources().getString(R.string.connect_error);
         } else if (e instanceof InterruptedIOException) {
             errorMessage = App.getInstance().getResources().getString(R.string.connect_timeout);
-        } else if (e instanceof n_2 || e instanceof JSONException || e instanceof ParseException) {
+        } else if (e instanceof JsonParseException || e instanceof JSONException || e instanceof ParseException) {
             errorMessage = App.getInstance().getResources().getString(R.string.parse_error);
         } else {
             errorMessage = App.getInstance().getResources().getString(R.string.unknown_error);
@@ -58,7 +58,7 @@ public abstract class BaseObserver<T extends BaseModel> implements i0<T> {
     }
 
     @Override
-    public void b() {
+    public void onComplete() {
     }
 
     public void showMessage(String errorMessage) {

@@ -1,12 +1,12 @@
 package app.network;
 
-import b.b.i0;
+import androidx.annotation.Nullable;
 
-import i.c0;
-import i.e0;
-import i.f0;
-import i.g0;
-import i.y;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.MediaType;
 
 import e.n.a.session.UserSession;
 
@@ -16,24 +16,24 @@ import java.util.concurrent.TimeUnit;
 public class HttpUtils {
 
     public static String postJson(String url, String jsonStr) {
-        c0 client = new c0.a_2()
-                .k(10000, TimeUnit.MILLISECONDS)
-                .f();
+        OkHttpClient client = new OkHttpClient.Builder()
+                .connectTimeout(10000, TimeUnit.MILLISECONDS)
+                .build();
 
-        y mediaType = y.e.d("application/json;charset=utf-8");
-        f0 requestBody = f0.a.b(jsonStr, mediaType);
+        MediaType mediaType = MediaType.Companion.parse("application/json;charset=utf-8");
+        RequestBody requestBody = RequestBody.Companion.create(jsonStr, mediaType);
 
-        e0 request = new e0.a_2()
-                .a("Content-Type", "application/json")
-                .a("uid", UserSession.getUid() + "")
-                .a("token", UserSession.getToken())
-                .r(requestBody)
-                .B(url)
-                .b();
+        Request request = new Request.Builder()
+                .addHeader("Content-Type", "application/json")
+                .addHeader("uid", UserSession.getUid() + "")
+                .addHeader("token", UserSession.getToken())
+                .post(requestBody)
+                .url(url)
+                .build();
         try {
-            g0 response = client.a(request).execute();  // 执行请求，并获取响应数据
-            if (response.Q() != null) {
-                return response.Q().V();       // 响应数据的解析
+            Response response = client.newCall(request).execute();  // 执行请求，并获取响应数据
+            if (response.body() != null) {
+                return response.body().string();       // 响应数据的解析
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -41,22 +41,22 @@ public class HttpUtils {
         return null;
     }
 
-    public static String postMultipart(String url, @i0 f0 requestBody) {
-        c0 client = new c0.a_2()
-                .k(10000, TimeUnit.MILLISECONDS)
-                .f();
+    public static String postMultipart(String url, @Nullable RequestBody requestBody) {
+        OkHttpClient client = new OkHttpClient.Builder()
+                .connectTimeout(10000, TimeUnit.MILLISECONDS)
+                .build();
 
-        e0 request = new e0.a_2()
-                .a("Content-Type", "multipart/form-data")
-                .a("uid", UserSession.getUid() + "")
-                .a("token", UserSession.getToken())
-                .r(requestBody)
-                .B(url)
-                .b();
+        Request request = new Request.Builder()
+                .addHeader("Content-Type", "multipart/form-data")
+                .addHeader("uid", UserSession.getUid() + "")
+                .addHeader("token", UserSession.getToken())
+                .post(requestBody)
+                .url(url)
+                .build();
         try {
-            g0 response = client.a(request).execute();  // 执行请求，并获取响应数据
-            if (response.Q() != null) {
-                return response.Q().V();       // 响应数据的解析
+            Response response = client.newCall(request).execute();  // 执行请求，并获取响应数据
+            if (response.body() != null) {
+                return response.body().string();       // 响应数据的解析
             }
         } catch (IOException e) {
             e.printStackTrace();

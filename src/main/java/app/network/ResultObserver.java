@@ -1,22 +1,22 @@
 package app.network;
 
-import f.a.i0;
+import io.reactivex.Observer;
 
 /**
- * Keeps the Disposable from c so subclasses can cancel the request from inside either callback.
+ * Keeps the Disposable from onSubscribe so subclasses can cancel the request from inside either callback.
  */
-public abstract class ResultObserver implements i0<ApiResult> {
+public abstract class ResultObserver implements Observer<ApiResult> {
 
-    public f.a.u0.c_2 disposable;
+    public io.reactivex.disposables.Disposable disposable;
 
     @Override
-    public void c(@f.a.t0.f_2 f.a.u0.c_2 d) {
+    public void onSubscribe(@io.reactivex.annotations.NonNull io.reactivex.disposables.Disposable d) {
 
         this.disposable = d;
     }
 
     @Override
-    public void h(@f.a.t0.f_2 ApiResult result) {
+    public void onNext(@io.reactivex.annotations.NonNull ApiResult result) {
 
         if (result.isSuccess()) {
             // msg is overwritten with a fixed success text whatever the server sent.
@@ -28,7 +28,7 @@ public abstract class ResultObserver implements i0<ApiResult> {
     }
 
     @Override
-    public void a(@f.a.t0.f_2 Throwable e) {
+    public void onError(@io.reactivex.annotations.NonNull Throwable e) {
 
         // Transport errors reach onFailure as a CODE_ERROR result, so subclasses handle both
         // failure kinds in one place.
@@ -39,11 +39,11 @@ public abstract class ResultObserver implements i0<ApiResult> {
     }
 
     @Override
-    public void b() {
+    public void onComplete() {
 
     }
 
-    public abstract void onSuccess(ApiResult result, f.a.u0.c_2 disposable);
+    public abstract void onSuccess(ApiResult result, io.reactivex.disposables.Disposable disposable);
 
-    public abstract void onFailure(ApiResult result, f.a.u0.c_2 disposable);
+    public abstract void onFailure(ApiResult result, io.reactivex.disposables.Disposable disposable);
 }

@@ -224,7 +224,7 @@ public class AppPrefs {
 
     public static MainChatBean getChatList() {
         Gson gson = SystemUtils.createGson();
-        String chatString = getPrefs().getString(UserSession.getUserId() + "", "{}");
+        String chatString = getPrefs().getString(UserSession.getUid() + "", "{}");
         MainChatBean chatBeanList = gson.fromJson(chatString, MainChatBean.class);
         return chatBeanList;
     }
@@ -234,7 +234,7 @@ public class AppPrefs {
         bean.chatBeanList.addAll(chatListBeanList);
         Gson gson = new Gson();
         String chatString = gson.toJson(bean);
-        getEditor().putString(UserSession.getUserId() + "", chatString).apply();
+        getEditor().putString(UserSession.getUid() + "", chatString).apply();
     }
 
     public static void setRegIds(String token) {

@@ -9,7 +9,7 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import b.j.c.c_2;
+import androidx.core.content.ContextCompat;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -69,7 +69,7 @@ public class DeviceInfo {
 
     public static String getSimCountryIso2(final Context context) {
         // Returns null, not EMPTY, when the permission is not granted.
-        if (c_2.a(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             return null;
         }
         return  getTelephonyManager(context).getSimCountryIso();
@@ -157,7 +157,7 @@ public class DeviceInfo {
      * Returns EMPTY when the permission is missing or the device id is null.
      */
     public static String getDeviceId2(final Context context) {
-        if (c_2.a(context, Manifest.permission.READ_PHONE_STATE) !=
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) !=
                 PackageManager.PERMISSION_GRANTED) {
             return EMPTY;
         }

@@ -12,9 +12,9 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 
-import ui.base.activity.BaseActivity;
+import com.rescue.core.base.BaseActivity;
 
-import com.aid.app.R;
+import com.drarivik.rescueapp.R;
 import com.drarivik.rescueapp.app.App;
 
 import java.util.ArrayList;

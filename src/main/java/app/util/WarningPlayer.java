@@ -7,9 +7,9 @@ import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.PowerManager;
 
-import f.a.b0;
-import f.a.s0.d.a_2;
-import f.a.x0.g_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -141,15 +141,15 @@ public class WarningPlayer {
                     // start playing again after a short delay
                     player.stopped = true;
                     mp.release();
-                    b0.S6(100L, TimeUnit.MILLISECONDS)
-                            .e4(a_2.c())
-                            .H5(new RetryTask(this));
+                    Observable.timer(100L, TimeUnit.MILLISECONDS)
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new RetryTask(this));
                 }
                 return false;
             }
         }
 
-        public static class RetryTask implements g_2<Long> {
+        public static class RetryTask implements Consumer<Long> {
             public final PlaybackErrorListener errorListener;
 
             public RetryTask(PlaybackErrorListener errorListener) {

@@ -7,11 +7,11 @@ import android.widget.ImageView;
 
 import app.image.ImageLoader;
 import app.util.DensityUtils;
-import com.aid.app.R;
+import com.drarivik.rescueapp.R;
 
-import e.b.a.q.r.d.e0;
-import e.b.a.q.r.d.n_2;
-import e.b.a.u.h_2;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Static helpers that load into a view through the Context-scoped request manager; every View
@@ -19,55 +19,55 @@ import e.b.a.u.h_2;
  */
 public class ImageLoadUtils {
     /**
-     * Avatar loads use me_default_avatar both while loading and on failure, and apply an n_2
-     * transformation through h_2.h1.
+     * Avatar loads use me_default_avatar both while loading and on failure, and apply a CircleCrop
+     * transformation through RequestOptions.bitmapTransform.
      */
     public static void loadAvatar(Context context, String url, View view) {
-        ImageLoader.getContextRequestManager(context).r(url).J0(R.drawable.me_default_avatar).x(R.drawable.me_default_avatar).a(h_2.h1(new n_2())).y1((ImageView) view);
+        ImageLoader.getContextRequestManager(context).load(url).placeholder(R.drawable.me_default_avatar).error(R.drawable.me_default_avatar).apply(RequestOptions.bitmapTransform(new CircleCrop())).into((ImageView) view);
     }
 
     public static void loadAvatarFromUri(Context context, Uri uri, View view) {
-        ImageLoader.getContextRequestManager(context).e(uri).J0(R.drawable.me_default_avatar).x(R.drawable.me_default_avatar).a(h_2.h1(new n_2())).y1((ImageView) view);
+        ImageLoader.getContextRequestManager(context).load(uri).placeholder(R.drawable.me_default_avatar).error(R.drawable.me_default_avatar).apply(RequestOptions.bitmapTransform(new CircleCrop())).into((ImageView) view);
     }
 
     /**
      * Currently builds the same request as loadAvatar, so the two produce identical results.
      */
     public static void loadRoundAvatar(Context context, String url, View view) {
-        ImageLoader.getContextRequestManager(context).r(url).J0(R.drawable.me_default_avatar).x(R.drawable.me_default_avatar).a(h_2.h1(new n_2())).y1((ImageView) view);
+        ImageLoader.getContextRequestManager(context).load(url).placeholder(R.drawable.me_default_avatar).error(R.drawable.me_default_avatar).apply(RequestOptions.bitmapTransform(new CircleCrop())).into((ImageView) view);
     }
 
     /**
      * Only an error drawable is set here, so nothing is shown until the resource resolves.
      */
     public static void loadResourceImage(Context context, int resourceId, View view) {
-        ImageLoader.getContextRequestManager(context).m(resourceId).x(R.drawable.image_placeholder_icon).y1((ImageView) view);
+        ImageLoader.getContextRequestManager(context).load(resourceId).error(R.drawable.image_placeholder_icon).into((ImageView) view);
     }
 
     public static void loadImageFromUri(Context context, Uri uri, View view) {
-        ImageLoader.getContextRequestManager(context).e(uri).x(R.drawable.image_placeholder_icon).y1((ImageView) view);
+        ImageLoader.getContextRequestManager(context).load(uri).error(R.drawable.image_placeholder_icon).into((ImageView) view);
     }
 
     /**
-     * Width and height are passed straight to I0 with no placeholder, only the error image.
+     * Width and height are passed straight to override with no placeholder, only the error image.
      */
     public static void loadSizedImage(Context context, String url, View view, int width, int height) {
-        ImageLoader.getContextRequestManager(context).r(url).I0(width, height).x(R.drawable.image_placeholder_icon).y1((ImageView) view);
+        ImageLoader.getContextRequestManager(context).load(url).override(width, height).error(R.drawable.image_placeholder_icon).into((ImageView) view);
     }
 
     public static void loadImageView(Context context, String url, ImageView imageView) {
-        ImageLoader.getContextRequestManager(context).r(url).J0(R.drawable.image_placeholder_icon).x(R.drawable.image_placeholder_icon).y1(imageView);
+        ImageLoader.getContextRequestManager(context).load(url).placeholder(R.drawable.image_placeholder_icon).error(R.drawable.image_placeholder_icon).into(imageView);
     }
 
     /**
-     * cornerRadius is given in dp and converted to pixels with DensityUtils.dp2px before e0 is
+     * cornerRadius is given in dp and converted to pixels with DensityUtils.dp2px before RoundedCorners is
      * built, so callers must not pass pixels.
      */
     public static void loadRoundedImageFromUri(Context context, Uri uri, View view, int cornerRadius) {
-        ImageLoader.getContextRequestManager(context).e(uri).J0(R.drawable.image_placeholder_icon).x(R.drawable.image_placeholder_icon).a(h_2.h1(new e0(DensityUtils.dp2px(context, cornerRadius)))).y1((ImageView) view);
+        ImageLoader.getContextRequestManager(context).load(uri).placeholder(R.drawable.image_placeholder_icon).error(R.drawable.image_placeholder_icon).apply(RequestOptions.bitmapTransform(new RoundedCorners(DensityUtils.dp2px(context, cornerRadius)))).into((ImageView) view);
     }
 
     public static void loadRoundedImage(Context context, String url, View view, int cornerRadius) {
-        ImageLoader.getContextRequestManager(context).r(url).J0(R.drawable.image_placeholder_icon).x(R.drawable.image_placeholder_icon).a(h_2.h1(new e0(DensityUtils.dp2px(context, cornerRadius)))).y1((ImageView) view);
+        ImageLoader.getContextRequestManager(context).load(url).placeholder(R.drawable.image_placeholder_icon).error(R.drawable.image_placeholder_icon).apply(RequestOptions.bitmapTransform(new RoundedCorners(DensityUtils.dp2px(context, cornerRadius)))).into((ImageView) view);
     }
 }

@@ -104,13 +104,13 @@ public class ApplyActivity extends BaseToolBarActivity implements EasyPermission
         String path = FilePathUtils.getFilePath(this,uri);
         ApiService.uploadPhoto(path, new ResultObserver() {
             @Override
-            public void onFailure(ApiResult result, f.a.u0.c_2 disposable) {
+            public void onFailure(ApiResult result, io.reactivex.disposables.Disposable disposable) {
                 hideLoading();
                 ToastUtils.show(result.getErrMsg());
             }
 
             @Override
-            public void onSuccess(ApiResult result, f.a.u0.c_2 disposable) {
+            public void onSuccess(ApiResult result, io.reactivex.disposables.Disposable disposable) {
                 hideLoading();
                 startActivity(new Intent(ApplyActivity.this, ApplySuccessActivity.class));
                 ApplyActivity.this.finish();
@@ -133,12 +133,12 @@ public class ApplyActivity extends BaseToolBarActivity implements EasyPermission
         showLoadingDialog(this);
         ApiService.getAreaList(new ResultObserver() {
             @Override
-            public void onFailure(ApiResult result, f.a.u0.c_2 disposable) {
+            public void onFailure(ApiResult result, io.reactivex.disposables.Disposable disposable) {
                 hideLoading();
             }
 
             @Override
-            public void onSuccess(ApiResult result, f.a.u0.c_2 disposable) {
+            public void onSuccess(ApiResult result, io.reactivex.disposables.Disposable disposable) {
                 hideLoading();
                 // The response's data is expected to be JSON for HealthInfoModel; its idCard
                 // drives sex, age and the ID field.
@@ -161,8 +161,8 @@ public class ApplyActivity extends BaseToolBarActivity implements EasyPermission
     private void openImagePicker(){
         //点击选择图片的时候
         ImagePicker.getInstance().setStyle(CropImageView.Style.RECTANGLE);
-        ImagePicker.getInstance().P(800);
-        ImagePicker.getInstance().Q(800);
+        ImagePicker.getInstance().setOutPutX(800);
+        ImagePicker.getInstance().setOutPutY(800);
         Intent intent = new Intent(this, ImageGridActivity.class);
         startActivityForResult(intent, 202);
     }
@@ -218,7 +218,7 @@ public class ApplyActivity extends BaseToolBarActivity implements EasyPermission
                 ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
                 if (images != null && images.size() > 0) {
                     // 从文件中加载URI
-                    imageUri = images.get(0).g;
+                    imageUri = images.get(0).uri;
                     ImageLoadUtils.loadRoundedImageFromUri(this , imageUri, ivMain , 5);
                 }
             }

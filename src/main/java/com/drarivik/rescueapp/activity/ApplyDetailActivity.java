@@ -66,12 +66,12 @@ public class ApplyDetailActivity extends BaseToolBarActivity {
             showLoadingDialog(this);
             ApiService.getApplyDetail(new ResultObserver() {
                 @Override
-                public void onFailure(ApiResult result, f.a.u0.c_2 disposable) {
+                public void onFailure(ApiResult result, io.reactivex.disposables.Disposable disposable) {
                     hideLoading();
                 }
 
                 @Override
-                public void onSuccess(ApiResult result, f.a.u0.c_2 disposable) {
+                public void onSuccess(ApiResult result, io.reactivex.disposables.Disposable disposable) {
                     hideLoading();
                     ApplyDetailBean mContent = SystemUtils.createGson().fromJson(result.data.toString(), ApplyDetailBean.class);
                     fillDetail(mContent);

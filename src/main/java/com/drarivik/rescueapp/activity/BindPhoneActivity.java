@@ -20,9 +20,9 @@ import app.network.ResultObserver;
 import app.util.PhoneUtils;
 import app.util.ToastUtils;
 
-import f.a.a1.e_2;
-import f.a.b0;
-import f.a.t0.f_2;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.Observable;
+import io.reactivex.annotations.NonNull;
 
 import java.util.concurrent.TimeUnit;
 
@@ -38,7 +38,7 @@ public class BindPhoneActivity extends BaseToolBarActivity {
     @BindView(R.id.tv_get_cap)
     public AppCompatTextView tvGetCap;
 
-    private e_2<Long> countdownDisposable;
+    private DisposableObserver<Long> countdownDisposable;
 
     /**
      * Each send first hides any loading shown, so the request starts with no spinner and both
@@ -48,13 +48,13 @@ public class BindPhoneActivity extends BaseToolBarActivity {
         hideLoadingIfActive(this);
         ApiService.sendVerifyCode(phone, new ResultObserver() {
             @Override
-            public void onFailure(ApiResult result, f.a.u0.c_2 disposable) {
+            public void onFailure(ApiResult result, io.reactivex.disposables.Disposable disposable) {
                 hideLoadingAfterSendError(BindPhoneActivity.this);
                 ToastUtils.show(result.errMsg);
             }
 
             @Override
-            public void onSuccess(ApiResult result, f.a.u0.c_2 disposable) {
+            public void onSuccess(ApiResult result, io.reactivex.disposables.Disposable disposable) {
                 hideLoadingAfterSend(BindPhoneActivity.this);
                 // The countdown starts only after the server accepts the send, so a failed send
                 // leaves the button enabled for an immediate retry.
@@ -70,13 +70,13 @@ public class BindPhoneActivity extends BaseToolBarActivity {
         // it.
         ApiService.loginByPhone(phone, getIntent().getStringExtra("openid"), cap, new ResultObserver() {
             @Override
-            public void onFailure(ApiResult result, f.a.u0.c_2 disposable) {
+            public void onFailure(ApiResult result, io.reactivex.disposables.Disposable disposable) {
                 hideLoadingAfterBindError(BindPhoneActivity.this);
                 ToastUtils.show(result.errMsg);
             }
 
             @Override
-            public void onSuccess(ApiResult result, f.a.u0.c_2 disposable) {
+            public void onSuccess(ApiResult result, io.reactivex.disposables.Disposable disposable) {
                 hideLoadingAfterBind(BindPhoneActivity.this);
                 // Result code 106 tells the caller the binding succeeded; a caller checking for it
                 // must use the same value.
@@ -94,30 +94,30 @@ public class BindPhoneActivity extends BaseToolBarActivity {
     private void startCountdown() {
         tvGetCap.setEnabled(false);
 
-        countdownDisposable = new e_2<Long>() {
+        countdownDisposable = new DisposableObserver<Long>() {
             @Override
-            public void a(@f_2 Throwable e) {
+            public void onError(@NonNull Throwable e) {
 
             }
 
             @Override
-            public void b() {
+            public void onComplete() {
                 tvGetCap.setText(getString(R.string.get_cap));
                 tvGetCap.setEnabled(true);
             }
 
             @Override
-            public void h(@f_2 Long aLong) {
+            public void onNext(@NonNull Long aLong) {
                 //倒计时60秒
                 tvGetCap.setText(String.format("%sS", 60 - aLong - 1));
             }
         };
         // Emits 0, 1, 2... every second from now, keeps the first 60 and delivers them on the main
         // thread, so touching the views is allowed.
-        b0.h3(0, 1, TimeUnit.SECONDS)
-                .d6(60)
-                .e4(f.a.s0.d.a_2.c())
-                .f(countdownDisposable);
+        Observable.interval(0, 1, TimeUnit.SECONDS)
+                .take(60)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(countdownDisposable);
     }
 
     @Override
@@ -165,7 +165,7 @@ public class BindPhoneActivity extends BaseToolBarActivity {
         // Null when no countdown ever started; disposing stops ticks from touching views of a
         // destroyed activity.
         if (countdownDisposable != null) {
-            countdownDisposable.n();
+            countdownDisposable.dispose();
         }
     }
 

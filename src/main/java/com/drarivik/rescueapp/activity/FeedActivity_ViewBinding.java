@@ -2,10 +2,10 @@ package com.drarivik.rescueapp.activity;
 
 import android.view.View;
 
-import b.b.w0;
+import androidx.annotation.UiThread;
 
-import c.c.c_2;
-import c.c.g_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.drarivik.rescueapp.R;
 import com.drarivik.rescueapp.base.BaseToolBarActivity_ViewBinding;
@@ -18,7 +18,7 @@ public class FeedActivity_ViewBinding extends BaseToolBarActivity_ViewBinding {
 
   private View feedView;
 
-  @w0
+  @UiThread
   public FeedActivity_ViewBinding(FeedActivity target) {
     this(target, target.getWindow().getDecorView());
   }
@@ -38,18 +38,18 @@ public class FeedActivity_ViewBinding extends BaseToolBarActivity_ViewBinding {
     super.unbind();
   }
 
-  @w0
+  @UiThread
   public FeedActivity_ViewBinding(final FeedActivity target, View source) {
     super(target, source);
 
     activity = target;
 
     // The feed button is used only for clicks, so no field on the activity is set.
-    View view = g_2.e(source, R.id.tv_feed, "method 'onViewClicked'");
+    View view = Utils.findRequiredView(source, R.id.tv_feed, "method 'onViewClicked'");
     feedView = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onViewClicked();
       }
     });

@@ -8,7 +8,7 @@ import android.view.View;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import b.b.i0;
+import androidx.annotation.Nullable;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -23,9 +23,9 @@ import app.network.ResultObserver;
 import app.util.PhoneUtils;
 import app.util.ToastUtils;
 
-import f.a.a1.e_2;
-import f.a.b0;
-import f.a.t0.f_2;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.Observable;
+import io.reactivex.annotations.NonNull;
 
 import java.util.concurrent.TimeUnit;
 
@@ -45,7 +45,7 @@ public class ForgetPsdActivity extends BaseToolBarActivity {
     @BindView(R.id.et_re_psd)
     public AppCompatEditText etPwd2;
 
-    private e_2<Long> countdownDisposable;
+    private DisposableObserver<Long> countdownDisposable;
 
     /**
      * Same flow as sign-up: any loading is hidden first, and the countdown starts only after the
@@ -55,13 +55,13 @@ public class ForgetPsdActivity extends BaseToolBarActivity {
         hideLoadingIfActive(this);
         ApiService.sendVerifyCode(phone, new ResultObserver() {
             @Override
-            public void onFailure(ApiResult result, f.a.u0.c_2 disposable) {
+            public void onFailure(ApiResult result, io.reactivex.disposables.Disposable disposable) {
                 hideLoadingAfterSendError(ForgetPsdActivity.this);
                 ToastUtils.show(result.errMsg);
             }
 
             @Override
-            public void onSuccess(ApiResult result, f.a.u0.c_2 disposable) {
+            public void onSuccess(ApiResult result, io.reactivex.disposables.Disposable disposable) {
                 hideLoadingAfterSend(ForgetPsdActivity.this);
                 restartCountdown(ForgetPsdActivity.this);
                 ToastUtils.show(result.msg);
@@ -75,13 +75,13 @@ public class ForgetPsdActivity extends BaseToolBarActivity {
         // them in.
         ApiService.resetPassword(phone, psd, cap, new ResultObserver() {
             @Override
-            public void onFailure(ApiResult result, f.a.u0.c_2 disposable) {
+            public void onFailure(ApiResult result, io.reactivex.disposables.Disposable disposable) {
                 hideLoadingAfterResetError(ForgetPsdActivity.this);
                 ToastUtils.show(result.errMsg);
             }
 
             @Override
-            public void onSuccess(ApiResult result, f.a.u0.c_2 disposable) {
+            public void onSuccess(ApiResult result, io.reactivex.disposables.Disposable disposable) {
                 hideLoadingAfterReset(ForgetPsdActivity.this);
                 ToastUtils.show(result.msg);
                 // On success the screen closes after showing the server message; on failure it
@@ -98,27 +98,27 @@ public class ForgetPsdActivity extends BaseToolBarActivity {
     private void startCountdown() {
         tvGetCap.setEnabled(false);
 
-        countdownDisposable = new e_2<Long>() {
+        countdownDisposable = new DisposableObserver<Long>() {
             @Override
-            public void a(@f_2 Throwable e) {
+            public void onError(@NonNull Throwable e) {
             }
 
             @Override
-            public void b() {
+            public void onComplete() {
                 tvGetCap.setText(getString(R.string.get_cap));
                 tvGetCap.setEnabled(true);
             }
 
             @Override
-            public void h(@f_2 Long aLong) {
+            public void onNext(@NonNull Long aLong) {
                 //倒计时60秒
                 tvGetCap.setText(String.format("%sS", 60 - aLong - 1));
             }
         };
-        b0.h3(0, 1, TimeUnit.SECONDS)
-                .d6(60)
-                .e4(f.a.s0.d.a_2.c())
-                .f(countdownDisposable);
+        Observable.interval(0, 1, TimeUnit.SECONDS)
+                .take(60)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(countdownDisposable);
     }
 
     @Override
@@ -158,11 +158,11 @@ public class ForgetPsdActivity extends BaseToolBarActivity {
                 // first failure is shown.
                 String psd = etPwd.getText().toString();
                 String rePsd = etPwd2.getText().toString();
-                if (d.a.g.t.f_2.v0(psd)) {
+                if (cn.hutool.core.text.CharSequenceUtil.isBlank(psd)) {
                     ToastUtils.show(getString(R.string.input_new_psd));
                     return;
                 }
-                if (d.a.g.t.f_2.v0(rePsd)) {
+                if (cn.hutool.core.text.CharSequenceUtil.isBlank(rePsd)) {
                     ToastUtils.show(getString(R.string.input_re_psd));
                     return;
                 }
@@ -178,7 +178,7 @@ public class ForgetPsdActivity extends BaseToolBarActivity {
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, @i0 Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         // Result code 104 from any started screen closes this one too, whatever the request code.
         if (resultCode == 104) {
             this.finish();
@@ -191,7 +191,7 @@ public class ForgetPsdActivity extends BaseToolBarActivity {
         super.onDestroy();
         // Null if no code was ever sent; disposing stops ticks after the views are gone.
         if (countdownDisposable != null) {
-            countdownDisposable.n();
+            countdownDisposable.dispose();
         }
     }
 

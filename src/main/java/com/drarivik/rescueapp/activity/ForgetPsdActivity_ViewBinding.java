@@ -5,10 +5,10 @@ import android.view.View;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import b.b.w0;
+import androidx.annotation.UiThread;
 
-import c.c.c_2;
-import c.c.g_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.drarivik.rescueapp.R;
 import com.drarivik.rescueapp.base.BaseToolBarActivity_ViewBinding;
@@ -24,7 +24,7 @@ public class ForgetPsdActivity_ViewBinding extends BaseToolBarActivity_ViewBindi
 
   private View confirmView;
 
-  @w0
+  @UiThread
   public ForgetPsdActivity_ViewBinding(ForgetPsdActivity target) {
     this(target, target.getWindow().getDecorView());
   }
@@ -53,33 +53,33 @@ public class ForgetPsdActivity_ViewBinding extends BaseToolBarActivity_ViewBindi
     super.unbind();
   }
 
-  @w0
+  @UiThread
   public ForgetPsdActivity_ViewBinding(final ForgetPsdActivity target, View source) {
     super(target, source);
 
     activity = target;
 
-    target.etPhone = g_2.f(source, R.id.et_phone, "field 'etPhone'", AppCompatEditText.class);
-    target.etCap = g_2.f(source, R.id.et_cap, "field 'etCap'", AppCompatEditText.class);
+    target.etPhone = Utils.findRequiredViewAsType(source, R.id.et_phone, "field 'etPhone'", AppCompatEditText.class);
+    target.etCap = Utils.findRequiredViewAsType(source, R.id.et_cap, "field 'etCap'", AppCompatEditText.class);
     // The send-code view serves as both a field and a click source, so it is looked up once and
     // then cast.
-    View view = g_2.e(source, R.id.tv_get_cap, "field 'tvGetCap' and method 'onViewClicked'");
-    target.tvGetCap = g_2.c(view, R.id.tv_get_cap, "field 'tvGetCap'", AppCompatTextView.class);
+    View view = Utils.findRequiredView(source, R.id.tv_get_cap, "field 'tvGetCap' and method 'onViewClicked'");
+    target.tvGetCap = Utils.castView(view, R.id.tv_get_cap, "field 'tvGetCap'", AppCompatTextView.class);
     getCapView = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    target.etPwd = g_2.f(source, R.id.et_psd, "field 'etPwd'", AppCompatEditText.class);
-    target.etPwd2 = g_2.f(source, R.id.et_re_psd, "field 'etPwd2'", AppCompatEditText.class);
+    target.etPwd = Utils.findRequiredViewAsType(source, R.id.et_psd, "field 'etPwd'", AppCompatEditText.class);
+    target.etPwd2 = Utils.findRequiredViewAsType(source, R.id.et_re_psd, "field 'etPwd2'", AppCompatEditText.class);
     // Confirm is a click source only, kept so its listener can be cleared on unbind.
-    view = g_2.e(source, R.id.tv_confirm, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.tv_confirm, "method 'onViewClicked'");
     confirmView = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });

@@ -26,7 +26,7 @@ import com.drarivik.rescueapp.base.BaseToolBarActivity;
 import com.drarivik.rescueapp.bean.HealthInfoModel;
 import com.drarivik.rescueapp.bean.JsonBean;
 
-import d.a.g.v.a0;
+import cn.hutool.core.util.IdcardUtil;
 
 import app.network.ApiResult;
 import app.network.ApiService;
@@ -36,8 +36,8 @@ import app.util.PhoneUtils;
 import app.util.SystemUtils;
 import app.util.ToastUtils;
 import e.n.a.session.UserSession;
-import e.n.a.m.a.b.f_2;
-import e.n.a.m.a.e.a_2;
+import com.rescue.core.widget.picker.OptionsPickerView;
+import app.shared.core.widget.area.data.AssetReader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -136,13 +136,13 @@ public class HealthyRecordActivity extends BaseToolBarActivity {
         showLoading(this);
         ApiService.getAreaList(new ResultObserver() {
             @Override
-            public void onFailure(ApiResult result, f.a.u0.c_2 disposable) {
+            public void onFailure(ApiResult result, io.reactivex.disposables.Disposable disposable) {
                 hideLoading();
                 LogUtil.logDebug(result.errMsg);
             }
 
             @Override
-            public void onSuccess(ApiResult result, f.a.u0.c_2 disposable) {
+            public void onSuccess(ApiResult result, io.reactivex.disposables.Disposable disposable) {
                 hideLoading();
                 HealthInfoModel bean = SystemUtils.createGson().fromJson(result.data.toString(), HealthInfoModel.class);
                 etUserName.setText(UserSession.name);
@@ -174,8 +174,8 @@ public class HealthyRecordActivity extends BaseToolBarActivity {
      * areaList.get(p) hold the cities and area lists of province p in provinceList.
      */
     private void initAddressData() {
-        a_2 reader = new a_2();
-        String province = reader.a(this, "province.json");//获取assets目录下的json文件数据
+        AssetReader reader = new AssetReader();
+        String province = reader.read(this, "province.json");//获取assets目录下的json文件数据
         ArrayList<JsonBean> jsonBean = parseJsonBeans(province);
         provinceList = jsonBean;
         /**
@@ -280,15 +280,15 @@ public class HealthyRecordActivity extends BaseToolBarActivity {
             // all put at creation.
             recordS[i] = familyChecked.valueAt(i);
         }
-        b.c.a.d_2.a_2 ad = new b.c.a.d_2.a_2(this);
-        ad.J(R.string.select_fa);
-        ad.q(items, recordS, new DialogInterface.OnMultiChoiceClickListener() {
+        androidx.appcompat.app.AlertDialog.Builder ad = new androidx.appcompat.app.AlertDialog.Builder(this);
+        ad.setTitle(R.string.select_fa);
+        ad.setMultiChoiceItems(items, recordS, new DialogInterface.OnMultiChoiceClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which, boolean isChecked) {
                 familyChecked.put(which, isChecked);
             }
         });
-        ad.B(R.string.pickerview_submit, new DialogInterface.OnClickListener() {
+        ad.setPositiveButton(R.string.pickerview_submit, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 StringBuilder b = new StringBuilder();
@@ -309,7 +309,7 @@ public class HealthyRecordActivity extends BaseToolBarActivity {
                 }
             }
         });
-        ad.r(R.string.pickerview_cancel, null).O().show();
+        ad.setNegativeButton(R.string.pickerview_cancel, null).show().show();
     }
 
     /**
@@ -347,15 +347,15 @@ public class HealthyRecordActivity extends BaseToolBarActivity {
             // Reads by position and writes by key, which here are the same 0..5.
             recordS[previousChecked.keyAt(i)] = previousChecked.valueAt(i);
         }
-        b.c.a.d_2.a_2 ad = new b.c.a.d_2.a_2(this);
-        ad.J(R.string.select);
-        ad.q(items, recordS, new DialogInterface.OnMultiChoiceClickListener() {
+        androidx.appcompat.app.AlertDialog.Builder ad = new androidx.appcompat.app.AlertDialog.Builder(this);
+        ad.setTitle(R.string.select);
+        ad.setMultiChoiceItems(items, recordS, new DialogInterface.OnMultiChoiceClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which, boolean isChecked) {
                 previousChecked.put(which, isChecked);
             }
         });
-        ad.B(R.string.pickerview_submit, new DialogInterface.OnClickListener() {
+        ad.setPositiveButton(R.string.pickerview_submit, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 StringBuilder b = new StringBuilder();
@@ -373,7 +373,7 @@ public class HealthyRecordActivity extends BaseToolBarActivity {
                 }
             }
         });
-        ad.r(R.string.pickerview_cancel, null).O();
+        ad.setNegativeButton(R.string.pickerview_cancel, null).show();
     }
 
     /**
@@ -381,17 +381,17 @@ public class HealthyRecordActivity extends BaseToolBarActivity {
      * in index step with one another.
      */
     private void showCityPicker() {
-        f_2 pvOptions = new f_2.a_2(this, (options1, options2, options3, v) -> onAddressPicked(options1, options2, options3, v))
-                .i0("\u57ce\u5e02\u9009\u62e9")
-                .Q(0xFF000000)
-                .d0(0xFF000000)
-                .O(20)
-                .W(true)
-                .b0(getResources().getColor(R.color.black))
-                .M(getResources().getColor(R.color.black))
-                .I();
-        pvOptions.C(provinceList, cityList, areaList);
-        pvOptions.t();
+        OptionsPickerView pvOptions = new OptionsPickerView.Builder(this, (options1, options2, options3, v) -> onAddressPicked(options1, options2, options3, v))
+                .setTitleText("\u57ce\u5e02\u9009\u62e9")
+                .setDividerColor(0xFF000000)
+                .setTextColorCenter(0xFF000000)
+                .setContentTextSize(20)
+                .setOutSideCancelable(true)
+                .setSubmitColor(getResources().getColor(R.color.black))
+                .setCancelColor(getResources().getColor(R.color.black))
+                .build();
+        pvOptions.setPicker(provinceList, cityList, areaList);
+        pvOptions.show();
     }
 
     /**
@@ -550,11 +550,11 @@ public class HealthyRecordActivity extends BaseToolBarActivity {
                 // Checks run in form order and stop at the first failure, with one toast each.
                 String name = etUserName.getText().toString();
                 String idCard = etIdCard.getText().toString();
-                if (d.a.g.t.f_2.v0(name)) {
+                if (cn.hutool.core.text.CharSequenceUtil.isBlank(name)) {
                     ToastUtils.showToast(getString(R.string.name_null));
                     return;
                 }
-                if (!a0.s(idCard)) {
+                if (!IdcardUtil.isValidCard(idCard)) {
                     ToastUtils.showToast("\u8bf7\u8f93\u5165\u6709\u6548\u7684\u8eab\u4efd\u8bc1\u53f7\u7801");
                     return;
                 }
@@ -572,15 +572,15 @@ public class HealthyRecordActivity extends BaseToolBarActivity {
                 String heightStr = etHeight.getText().toString();
                 // Empty height, weight or BMI is sent as "0", the same value that loadRecord reads
                 // back as "not set".
-                if (d.a.g.t.f_2.v0(heightStr)) {
+                if (cn.hutool.core.text.CharSequenceUtil.isBlank(heightStr)) {
                     heightStr = "0";
                 }
                 String weightStr = etWeight.getText().toString();
-                if (d.a.g.t.f_2.v0(weightStr)) {
+                if (cn.hutool.core.text.CharSequenceUtil.isBlank(weightStr)) {
                     weightStr = "0";
                 }
                 String bmi = tvBmi.getText().toString();
-                if (d.a.g.t.f_2.v0(bmi)) {
+                if (cn.hutool.core.text.CharSequenceUtil.isBlank(bmi)) {
                     bmi = "0";
                 }
                 String previous = tvPrevious.getText().toString();
@@ -590,13 +590,13 @@ public class HealthyRecordActivity extends BaseToolBarActivity {
                 // was chosen.
                 ApiService.submitRescueInfo(name, idCard, heightStr, weightStr, bmi, linkName, linkPhone, previous, familyHis, addressDetail, province, city, area, new ResultObserver() {
                     @Override
-                    public void onFailure(ApiResult result, f.a.u0.c_2 disposable) {
+                    public void onFailure(ApiResult result, io.reactivex.disposables.Disposable disposable) {
                         hideLoading();
                         ToastUtils.showToast(result.errMsg);
                     }
 
                     @Override
-                    public void onSuccess(ApiResult result, f.a.u0.c_2 disposable) {
+                    public void onSuccess(ApiResult result, io.reactivex.disposables.Disposable disposable) {
                         hideLoading();
                         ToastUtils.showToast("\u64cd\u4f5c\u6210\u529f");
                         // Marks the health record as filled for the rest of the session before

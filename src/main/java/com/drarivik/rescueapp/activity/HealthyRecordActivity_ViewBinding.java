@@ -5,10 +5,10 @@ import android.view.View;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import b.b.w0;
+import androidx.annotation.UiThread;
 
-import c.c.c_2;
-import c.c.g_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.drarivik.rescueapp.R;
 import com.drarivik.rescueapp.base.BaseToolBarActivity_ViewBinding;
@@ -27,7 +27,7 @@ public class HealthyRecordActivity_ViewBinding extends BaseToolBarActivity_ViewB
 
   private View viewAddress;
 
-  @w0
+  @UiThread
   public HealthyRecordActivity_ViewBinding(HealthyRecordActivity target) {
     // Binds against the window's decor view, so every id is looked up in the whole content tree.
     this(target, target.getWindow().getDecorView());
@@ -68,57 +68,57 @@ public class HealthyRecordActivity_ViewBinding extends BaseToolBarActivity_ViewB
     super.unbind();
   }
 
-  @w0
+  @UiThread
   public HealthyRecordActivity_ViewBinding(final HealthyRecordActivity target, View source) {
     super(target, source);
 
     this.target = target;
 
     View view;
-    target.etUserName = g_2.f(source, R.id.et_username, "field 'etUserName'", AppCompatEditText.class);
-    target.etIdCard = g_2.f(source, R.id.et_id_num, "field 'etIdCard'", AppCompatEditText.class);
-    target.etHeight = g_2.f(source, R.id.et_height, "field 'etHeight'", AppCompatEditText.class);
-    target.etWeight = g_2.f(source, R.id.et_weight, "field 'etWeight'", AppCompatEditText.class);
-    target.tvBmi = g_2.f(source, R.id.tv_bmi, "field 'tvBmi'", AppCompatTextView.class);
-    target.etName = g_2.f(source, R.id.et_name, "field 'etName'", AppCompatEditText.class);
-    target.etPhone = g_2.f(source, R.id.et_phone, "field 'etPhone'", AppCompatEditText.class);
+    target.etUserName = Utils.findRequiredViewAsType(source, R.id.et_username, "field 'etUserName'", AppCompatEditText.class);
+    target.etIdCard = Utils.findRequiredViewAsType(source, R.id.et_id_num, "field 'etIdCard'", AppCompatEditText.class);
+    target.etHeight = Utils.findRequiredViewAsType(source, R.id.et_height, "field 'etHeight'", AppCompatEditText.class);
+    target.etWeight = Utils.findRequiredViewAsType(source, R.id.et_weight, "field 'etWeight'", AppCompatEditText.class);
+    target.tvBmi = Utils.findRequiredViewAsType(source, R.id.tv_bmi, "field 'tvBmi'", AppCompatTextView.class);
+    target.etName = Utils.findRequiredViewAsType(source, R.id.et_name, "field 'etName'", AppCompatEditText.class);
+    target.etPhone = Utils.findRequiredViewAsType(source, R.id.et_phone, "field 'etPhone'", AppCompatEditText.class);
     // One view serves as both the field and the click target; both uses name it in the error
     // message if it is missing.
-    view = g_2.e(source, R.id.tv_previous, "field 'tvPrevious' and method 'onViewClicked'");
-    target.tvPrevious = g_2.c(view, R.id.tv_previous, "field 'tvPrevious'", AppCompatTextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_previous, "field 'tvPrevious' and method 'onViewClicked'");
+    target.tvPrevious = Utils.castView(view, R.id.tv_previous, "field 'tvPrevious'", AppCompatTextView.class);
     viewPrevious = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = g_2.e(source, R.id.tv_family, "field 'tvFamily' and method 'onViewClicked'");
-    target.tvFamily = g_2.c(view, R.id.tv_family, "field 'tvFamily'", AppCompatTextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_family, "field 'tvFamily' and method 'onViewClicked'");
+    target.tvFamily = Utils.castView(view, R.id.tv_family, "field 'tvFamily'", AppCompatTextView.class);
     viewFamily = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    target.tvAddress = g_2.f(source, R.id.tv_address, "field 'tvAddress'", AppCompatTextView.class);
-    target.etAddressDetail = g_2.f(source, R.id.et_address_detail, "field 'etAddressDetail'", AppCompatEditText.class);
-    view = g_2.e(source, R.id.tv_save, "field 'tvSave' and method 'onViewClicked'");
-    target.tvSave = g_2.c(view, R.id.tv_save, "field 'tvSave'", AppCompatTextView.class);
+    target.tvAddress = Utils.findRequiredViewAsType(source, R.id.tv_address, "field 'tvAddress'", AppCompatTextView.class);
+    target.etAddressDetail = Utils.findRequiredViewAsType(source, R.id.et_address_detail, "field 'etAddressDetail'", AppCompatEditText.class);
+    view = Utils.findRequiredView(source, R.id.tv_save, "field 'tvSave' and method 'onViewClicked'");
+    target.tvSave = Utils.castView(view, R.id.tv_save, "field 'tvSave'", AppCompatTextView.class);
     viewSave = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
     // The address row is only a click target and is not kept as a field on the activity.
-    view = g_2.e(source, R.id.ll_address, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.ll_address, "method 'onViewClicked'");
     viewAddress = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });

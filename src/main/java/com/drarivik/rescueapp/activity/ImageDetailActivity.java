@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import app.lib.core.base.BaseActivity;
+import com.rescue.core.base.BaseActivity;
 import app.image.util.ImageLoadUtils;
 import app.util.ActivityUtils;
 

@@ -4,12 +4,12 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import b.b.i_2;
-import b.b.w0;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import c.c.g_2;
+import butterknife.internal.Utils;
 
 import com.drarivik.rescueapp.R;
 
@@ -19,21 +19,21 @@ public class ImageDetailActivity_ViewBinding implements Unbinder {
 	/**
 	 * Binds against the whole window so every id in the activity layout can be found.
 	 */
-	@w0 public ImageDetailActivity_ViewBinding(ImageDetailActivity target) {
+	@UiThread public ImageDetailActivity_ViewBinding(ImageDetailActivity target) {
 		this(target, target.getWindow().getDecorView());
 	}
 
-	@w0
+	@UiThread
 	public ImageDetailActivity_ViewBinding(ImageDetailActivity target, View source) {
 		this.target = target;
 
-		target.ivMain = g_2.f(source, R.id.iv_main, "field 'ivMain'", AppCompatImageView.class);
+		target.ivMain = Utils.findRequiredViewAsType(source, R.id.iv_main, "field 'ivMain'", AppCompatImageView.class);
 	}
 
 	/**
 	 * Unbinding twice throws, because target is cleared on the first call.
 	 */
-	@i_2 @Override public void unbind() {
+	@CallSuper @Override public void unbind() {
 		ImageDetailActivity target = this.target;
 		if (target == null) throw new IllegalStateException("Bindings already cleared.");
 		this.target = null;

@@ -15,7 +15,7 @@ import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import app.lib.core.base.BaseActivity;
+import com.rescue.core.base.BaseActivity;
 import e.n.a.session.UserSession;
 import app.image.impl.ImageLoaderImpl;
 import app.network.ApiResult;
@@ -30,7 +30,7 @@ import app.util.SpUtil;
 import app.util.SystemUtils;
 import app.util.ToastUtils;
 
-import b.b.i0;
+import androidx.annotation.Nullable;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -124,7 +124,7 @@ public class LoginActivity extends BaseActivity {
 
         // The privacy dialog is offered only on the login path; with a stored token the screen
         // refreshes location and leaves at once.
-        if (d.a.g.t.f_2.v0(UserSession.getToken())) {
+        if (cn.hutool.core.text.CharSequenceUtil.isBlank(UserSession.getToken())) {
             showPrivacyDialog();
         } else {
             SocketClient.getInstance().refreshLocation();
@@ -141,7 +141,7 @@ public class LoginActivity extends BaseActivity {
         }
 
         @Override
-        public void onClick(@k.c.a.d_2 View view) {
+        public void onClick(@org.jetbrains.annotations.NotNull View view) {
             startActivity(new Intent(LoginActivity.this, UserAgreeActivity.class).putExtra("IS_USER_AGREE", true));
         }
 
@@ -161,7 +161,7 @@ public class LoginActivity extends BaseActivity {
         }
 
         @Override
-        public void onClick(@k.c.a.d_2 View view) {
+        public void onClick(@org.jetbrains.annotations.NotNull View view) {
             startActivity(new Intent(LoginActivity.this, UserAgreeActivity.class).putExtra("IS_USER_AGREE", false));
         }
 
@@ -235,7 +235,7 @@ public class LoginActivity extends BaseActivity {
         showLoadingIfActive(this);
         ApiService.loginByPassword(phone, psd, new ResultObserver() {
             @Override
-            public void onSuccess(ApiResult result, f.a.u0.c_2 disposable) {
+            public void onSuccess(ApiResult result, io.reactivex.disposables.Disposable disposable) {
                 dismissPhoneLoginLoading(LoginActivity.this);
                 SocketClient.getInstance().refreshLocation();
                 startActivity(new Intent(LoginActivity.this, MainActivity.class));
@@ -243,9 +243,9 @@ public class LoginActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(ApiResult result, f.a.u0.c_2 disposable) {
+            public void onFailure(ApiResult result, io.reactivex.disposables.Disposable disposable) {
                 dismissLoginDialog(LoginActivity.this);
-                ToastUtils.showToast(result.message);
+                ToastUtils.showToast(result.errMsg);
             }
         });
     }
@@ -331,7 +331,7 @@ public class LoginActivity extends BaseActivity {
 
         ApiService.bindWechat(openid, accessToken, new ResultObserver() {
             @Override
-            public void onSuccess(ApiResult result, f.a.u0.c_2 disposable) {
+            public void onSuccess(ApiResult result, io.reactivex.disposables.Disposable disposable) {
                 dismissWeixinLoading(LoginActivity.this);
                 SocketClient.getInstance().refreshLocation();
                 startActivity(new Intent(LoginActivity.this, MainActivity.class));
@@ -339,7 +339,7 @@ public class LoginActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(ApiResult result, f.a.u0.c_2 disposable) {
+            public void onFailure(ApiResult result, io.reactivex.disposables.Disposable disposable) {
                 dismissWeixinResult(LoginActivity.this);
 
                 // Code -2 means the WeChat account is not linked yet; registration is opened with
@@ -347,7 +347,7 @@ public class LoginActivity extends BaseActivity {
                 if (result.code == -2) {
                     startActivityForResult(new Intent(LoginActivity.this, RegisterActivity.class).putExtra("openid", openid), 109);
                 } else {
-                    ToastUtils.showToast(result.message);
+                    ToastUtils.showToast(result.errMsg);
                 }
             }
         });
@@ -376,22 +376,22 @@ public class LoginActivity extends BaseActivity {
     private void initImagePicker() {
         // Configures the shared picker instance once per creation: single circular 800 by 800
         // crop.
-        e.k.a.d_2 imagePicker = e.k.a.d_2.m();
-        imagePicker.M(new ImageLoaderImpl());   //设置图片加载器
-        imagePicker.U(true);         //显示拍照按钮
-        imagePicker.E(true);           //允许裁剪（单选才有效）
-        imagePicker.R(false);        //是否按矩形区域保存
-        imagePicker.S(1);       //选中数量限制
-        imagePicker.O(true); //是否可以多选
-        imagePicker.V(CropImageView.Style.CIRCLE);   //裁剪框的形状
-        imagePicker.I(800);                         //裁剪框的宽度。单位像素（圆形自动取宽高最小值）
-        imagePicker.H(800);                         //裁剪框的高度。单位像素（圆形自动取宽高最小值）
-        imagePicker.P(800);                   //保存文件的宽度。单位像素
-        imagePicker.Q(800);                  //保存文件的高度。单位像素
+        com.lzy.imagepicker.ImagePicker imagePicker = com.lzy.imagepicker.ImagePicker.getInstance();
+        imagePicker.setImageLoader(new ImageLoaderImpl());   //设置图片加载器
+        imagePicker.setShowCamera(true);         //显示拍照按钮
+        imagePicker.setCrop(true);           //允许裁剪（单选才有效）
+        imagePicker.setSaveRectangle(false);        //是否按矩形区域保存
+        imagePicker.setSelectLimit(1);       //选中数量限制
+        imagePicker.setOrigin(true); //是否可以多选
+        imagePicker.setStyle(CropImageView.Style.CIRCLE);   //裁剪框的形状
+        imagePicker.setFocusWidth(800);                         //裁剪框的宽度。单位像素（圆形自动取宽高最小值）
+        imagePicker.setFocusHeight(800);                         //裁剪框的高度。单位像素（圆形自动取宽高最小值）
+        imagePicker.setOutPutX(800);                   //保存文件的宽度。单位像素
+        imagePicker.setOutPutY(800);                  //保存文件的高度。单位像素
     }
 
     @Override
-    public void onCreate(@i0 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initImagePicker();
     }

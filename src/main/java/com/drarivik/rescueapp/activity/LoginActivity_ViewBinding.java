@@ -6,13 +6,13 @@ import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import b.b.i_2;
-import b.b.w0;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import c.c.c_2;
-import c.c.g_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.drarivik.rescueapp.R;
 
@@ -33,50 +33,50 @@ public class LoginActivity_ViewBinding implements Unbinder {
 
   private View weixinView;
 
-  @w0 public LoginActivity_ViewBinding(LoginActivity target) {
+  @UiThread public LoginActivity_ViewBinding(LoginActivity target) {
     this(target, target.getWindow().getDecorView());
   }
 
-  @w0
+  @UiThread
   public LoginActivity_ViewBinding(final LoginActivity target, View source) {
     this.target = target;
 
     View view;
-    target.etPhone = g_2.f(source, R.id.et_phone, "field 'etPhone'", AppCompatEditText.class);
-    target.etPsd = g_2.f(source, R.id.et_psd, "field 'etPsd'", AppCompatEditText.class);
-    target.tvTip = g_2.f(source, R.id.tv_tip, "field 'tvTip'", AppCompatTextView.class);
-    target.cbCheck = g_2.f(source, R.id.cb_check, "field 'cbCheck'", AppCompatCheckBox.class);
+    target.etPhone = Utils.findRequiredViewAsType(source, R.id.et_phone, "field 'etPhone'", AppCompatEditText.class);
+    target.etPsd = Utils.findRequiredViewAsType(source, R.id.et_psd, "field 'etPsd'", AppCompatEditText.class);
+    target.tvTip = Utils.findRequiredViewAsType(source, R.id.tv_tip, "field 'tvTip'", AppCompatTextView.class);
+    target.cbCheck = Utils.findRequiredViewAsType(source, R.id.cb_check, "field 'cbCheck'", AppCompatCheckBox.class);
     // A required view lookup; a layout lacking this id fails here, naming the method in the
     // message.
-    view = g_2.e(source, R.id.tv_for_psd, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.tv_for_psd, "method 'onViewClicked'");
     forPsdView = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = g_2.e(source, R.id.tv_register, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.tv_register, "method 'onViewClicked'");
     registerView = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = g_2.e(source, R.id.tv_login3, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.tv_login3, "method 'onViewClicked'");
     login3View = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = g_2.e(source, R.id.iv_wx, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.iv_wx, "method 'onViewClicked'");
     weixinView = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
@@ -85,7 +85,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
   /**
    * A second unbind throws because target is already null.
    */
-  @i_2 @Override public void unbind() {
+  @CallSuper @Override public void unbind() {
     LoginActivity target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;

@@ -14,18 +14,18 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.fragment.app.Fragment;
 
-import app.lib.core.base.BaseActivity;
+import com.rescue.core.base.BaseActivity;
 import app.base.BaseFragment;
 import app.network.ApiResult;
 import app.network.ApiService;
 import app.network.ResultObserver;
 
-import b.b.h0;
-import b.b.i0;
-import b.b.m0;
-import b.c.a.d_2;
-import b.o.a.l_2;
-import b.o.a.p;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.RequiresApi;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -41,7 +41,6 @@ import com.drarivik.rescueapp.page.SchoolPage;
 import java.util.ArrayList;
 import java.util.List;
 
-import k.c.a.e_2;
 
 import org.json.JSONObject;
 
@@ -80,7 +79,7 @@ public class MainActivity extends BaseActivity {
      * Page order is fixed: 0 school, 1 rescue, 2 mine; the tab click handler and onBackPressed
      * depend on these indices.
      */
-    public class MainPagerAdapter extends p {
+    public class MainPagerAdapter extends FragmentPagerAdapter {
         public List<BaseFragment> fragments = new ArrayList<>();
 
         /**
@@ -88,7 +87,7 @@ public class MainActivity extends BaseActivity {
          */
         public SchoolPage schoolPage;
 
-        public MainPagerAdapter(@h0 l_2 fm) {
+        public MainPagerAdapter(@NonNull FragmentManager fm) {
             // Mode 1 is passed to the pager adapter base constructor.
             super(fm, 1);
 
@@ -99,8 +98,8 @@ public class MainActivity extends BaseActivity {
         }
 
         @Override
-        @h0
-        public Fragment a(int position) {
+        @NonNull
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
@@ -123,7 +122,7 @@ public class MainActivity extends BaseActivity {
                 tvSuce.setSelected(false);
                 ivMine.setSelected(false);
                 tvMine.setSelected(false);
-                vpMain.S(0, false);
+                vpMain.setCurrentItem(0, false);
                 break;
             case R.id.ll_rescue:
                 ivHome.setSelected(false);
@@ -132,7 +131,7 @@ public class MainActivity extends BaseActivity {
                 tvSuce.setSelected(true);
                 ivMine.setSelected(false);
                 tvMine.setSelected(false);
-                vpMain.S(1, false);
+                vpMain.setCurrentItem(1, false);
                 break;
             case R.id.ll_mine:
                 ivHome.setSelected(false);
@@ -141,7 +140,7 @@ public class MainActivity extends BaseActivity {
                 tvSuce.setSelected(false);
                 ivMine.setSelected(true);
                 tvMine.setSelected(true);
-                vpMain.S(2, false);
+                vpMain.setCurrentItem(2, false);
                 break;
         }
     }
@@ -167,7 +166,7 @@ public class MainActivity extends BaseActivity {
         vpMain.setNoScroll(true);
         // A limit of 3 keeps all pages alive, so switching tabs does not rebuild them.
         vpMain.setOffscreenPageLimit(3);
-        vpMain.setAdapter(new MainPagerAdapter(B()));
+        vpMain.setAdapter(new MainPagerAdapter(getSupportFragmentManager()));
         vpMain.setCurrentItem(1);
 
         initPages();
@@ -195,7 +194,7 @@ public class MainActivity extends BaseActivity {
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, @i0 @e_2 Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, @Nullable @org.jetbrains.annotations.Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Result code 111 returns to login and closes this screen.
         if (resultCode == 111) {
@@ -214,7 +213,7 @@ public class MainActivity extends BaseActivity {
         super.onBackPressed();
     }
 
-    @m0(api = Build.VERSION_CODES.M)
+    @RequiresApi(api = Build.VERSION_CODES.M)
     private boolean isIgnoringBatteryOptimization() {
         // With no PowerManager the app counts as not exempt, so the request is shown.
         boolean isIgnoring = false;
@@ -225,7 +224,7 @@ public class MainActivity extends BaseActivity {
         return isIgnoring;
     }
 
-    @m0(api = Build.VERSION_CODES.M)
+    @RequiresApi(api = Build.VERSION_CODES.M)
     public void requestBatteryOptimizationSettings() {
         // Some devices have no activity for this settings action; the catch keeps the start from
         // crashing.
@@ -256,18 +255,18 @@ public class MainActivity extends BaseActivity {
     }
 
     @Override
-    public void onCreate(@i0 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         // The user info result is ignored in both callbacks.
         ApiService.getUserInfo(new ResultObserver() {
             @Override
-            public void onSuccess(ApiResult result, f.a.u0.c_2 disposable) {
+            public void onSuccess(ApiResult result, io.reactivex.disposables.Disposable disposable) {
 
             }
 
             @Override
-            public void onFailure(ApiResult result, f.a.u0.c_2 disposable) {
+            public void onFailure(ApiResult result, io.reactivex.disposables.Disposable disposable) {
 
             }
         });
@@ -279,22 +278,22 @@ public class MainActivity extends BaseActivity {
     }
 
     private void showUpdateDialog(JSONObject result) {
-        final d_2.a_2 builder = new d_2.a_2(this);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder
-                .J(R.string.update_tip)
-                .n(result.optString("updateDesc"))
-                .d(false)
-                .B(R.string.to_update, null);
+                .setTitle(R.string.update_tip)
+                .setMessage(result.optString("updateDesc"))
+                .setCancelable(false)
+                .setPositiveButton(R.string.to_update, null);
         // A forced update gets no cancel button, and with cancelable false the dialog cannot be
         // left.
         boolean needForceUpdate = result.optBoolean("forceUpdate");
         if (!needForceUpdate) {
-            builder.r(R.string.pickerview_cancel, null);
+            builder.setNegativeButton(R.string.pickerview_cancel, null);
         }
 
-        final d_2 dialog = builder.O();
+        final AlertDialog dialog = builder.show();
         // Setting the listener after creation keeps the positive button from closing the dialog
         // automatically, so a forced update stays on screen.
-        dialog.f(d_2.BUTTON_POSITIVE).setOnClickListener((view) -> openUpdateUrl(result, view));
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener((view) -> openUpdateUrl(result, view));
     }
 }

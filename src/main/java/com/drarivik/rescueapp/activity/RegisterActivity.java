@@ -50,7 +50,7 @@ import com.drarivik.rescueapp.app.App;
 import com.drarivik.rescueapp.base.BaseToolBarActivity;
 import com.drarivik.rescueapp.bean.JsonBean;
 
-import d.a.g.v.a0;
+import cn.hutool.core.util.IdcardUtil;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -149,7 +149,7 @@ public class RegisterActivity extends BaseToolBarActivity {
         }
         // The same test is repeated in onViewClicked, so the title, the button text and the
         // request sent on submit always follow the same branch.
-        if (d.a.g.t.f_2.v0(openId)) {
+        if (cn.hutool.core.text.CharSequenceUtil.isBlank(openId)) {
             this.setTitleText(getString(R.string.wel_register));
             btnReg.setText(R.string.register);
         } else {
@@ -243,7 +243,7 @@ public class RegisterActivity extends BaseToolBarActivity {
                 // The number is checked only for user type 2. For type 1 it is still read and
                 // sent, even if empty.
                 if(userType == 2){
-                    if(!a0.s(etNumber.getText().toString())){
+                    if(!IdcardUtil.isValidCard(etNumber.getText().toString())){
                         ToastUtils.show(getString(R.string.input_number));
                         return;
                     }
@@ -270,7 +270,7 @@ public class RegisterActivity extends BaseToolBarActivity {
                 }
 
                 final String number = etNumber.getText().toString();
-                if(d.a.g.t.f_2.v0(openId)){
+                if(cn.hutool.core.text.CharSequenceUtil.isBlank(openId)){
                     registerUser(phone1,cap,psd,number,rescueCardFileName);
                 }else{
                     bindWechatUser(phone1,cap,psd,number);
@@ -325,7 +325,7 @@ public class RegisterActivity extends BaseToolBarActivity {
             @Override
             public void onFailure(ApiResult result, Disposable d) {
                 RegisterActivity.this.hideLoading();
-                ToastUtils.show(result.errorMsg);
+                ToastUtils.show(result.errMsg);
             }
 
             @Override
@@ -436,7 +436,7 @@ public class RegisterActivity extends BaseToolBarActivity {
             @Override
             public void onFailure(ApiResult result, Disposable d) {
                 hideLoading();
-                ToastUtils.show(result.errorMsg);
+                ToastUtils.show(result.errMsg);
             }
 
             @Override
@@ -454,7 +454,7 @@ public class RegisterActivity extends BaseToolBarActivity {
             @Override
             public void onFailure(ApiResult result, Disposable d) {
                 hideLoading();
-                ToastUtils.show(result.errorMsg);
+                ToastUtils.show(result.errMsg);
             }
 
             @Override
@@ -473,7 +473,7 @@ public class RegisterActivity extends BaseToolBarActivity {
         if(resultCode == 1004 && data != null && requestCode == 303){
             ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
             if(images != null && images.size() > 0){
-                uploadRescueCard(images.get(0).g);
+                uploadRescueCard(images.get(0).uri);
             }
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -485,7 +485,7 @@ public class RegisterActivity extends BaseToolBarActivity {
             @Override
             public void onFailure(ApiResult result, Disposable d) {
                 hideLoading();
-                ToastUtils.show(result.getMessage());
+                ToastUtils.show(result.getErrMsg());
             }
 
             @Override
@@ -520,8 +520,8 @@ public class RegisterActivity extends BaseToolBarActivity {
         String[] perms = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
         if (EasyPermissions.hasPermissions(App.getInstance(), perms)) {
             ImagePicker.getInstance().setStyle(CropImageView.Style.RECTANGLE); //显示样式，默认是长方形
-            ImagePicker.getInstance().P(300);
-            ImagePicker.getInstance().Q(300);
+            ImagePicker.getInstance().setOutPutX(300);
+            ImagePicker.getInstance().setOutPutY(300);
 
             Intent intent = new Intent(this, ImageGridActivity.class);
             startActivityForResult(intent, 303);

@@ -35,8 +35,8 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import b.b.h0;
-import b.b.i0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -85,8 +85,8 @@ import app.socket.SocketClient;
 import e.n.a.session.UserSession;
 import e.n.a.rescue.RescueManager;
 
-import f.a.a1.e_2;
-import f.a.b0;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.io.IOException;
@@ -100,13 +100,13 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.TimeUnit;
 
-import l.a.a.c_2;
+import pub.devrel.easypermissions.EasyPermissions;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class RescueActivity extends BaseToolBarActivity implements
-        c_2.a_2, AMap.OnMarkerClickListener, AMap.InfoWindowAdapter {
+        EasyPermissions.PermissionCallbacks, AMap.OnMarkerClickListener, AMap.InfoWindowAdapter {
     /**
      * Marker z-index doubles as a type tag. onMarkerClick treats only markers at exactly
      * ZINDEX_AED (-99) as AED points, and every other marker as a rescuer. The group creator sits
@@ -118,15 +118,15 @@ public class RescueActivity extends BaseToolBarActivity implements
     private ViewGroup alertLayout;
 
     @Override
-    public void q(int requestCode, @h0 List<String> perms) {
+    public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
 
     }
 
     @Override
-    public void g(int requestCode, @h0 List<String> perms) {
+    public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
         // (Optional) Check whether the user denied permissions and checked NEVER ASK AGAIN.
         // This will display a dialog directing them to enable the permission in app settings.
-        if (c_2.m(this, perms)) {
+        if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
             showPermissionDialog();
         } else {
             ToastUtils.showShort(getString(R.string.permission_tip));
@@ -139,7 +139,7 @@ public class RescueActivity extends BaseToolBarActivity implements
     }
 
 
-    public class ChatAdapter extends e.g.a.c.e_2<RescueChatBean> {
+    public class ChatAdapter extends com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter<RescueChatBean> {
         public SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
 
         public ChatAdapter(Context context) {
@@ -147,7 +147,7 @@ public class RescueActivity extends BaseToolBarActivity implements
         }
 
         @Override
-        public e.g.a.c.a_2<RescueChatBean> d(ViewGroup parent, int viewType) {
+        public com.jude.easyrecyclerview.adapter.BaseViewHolder<RescueChatBean> OnCreateViewHolder(ViewGroup parent, int viewType) {
             if (viewType == 0) {
                 return new SentChatHolder(parent);
             }
@@ -155,8 +155,8 @@ public class RescueActivity extends BaseToolBarActivity implements
         }
 
         @Override
-        public int v(int position) {
-            RescueChatBean bean = t(position);
+        public int getViewType(int position) {
+            RescueChatBean bean = getItem(position);
             // Messages whose uid matches the logged-in user use view type 0 (sent layout).
             // Everything else, including beans with a null uid, uses type 1 (received layout).
             if (bean != null && bean.uid != null && bean.uid.equals(UserSession.getUid())) {
@@ -165,16 +165,16 @@ public class RescueActivity extends BaseToolBarActivity implements
             return 1;
         }
 
-        public class SentChatHolder extends e.g.a.c.a_2<RescueChatBean> {
-            private AppCompatTextView nameView = (AppCompatTextView) a(R.id.tv_name);
-            private AppCompatTextView contentView = (AppCompatTextView) a(R.id.tv_content);
-            private AppCompatTextView timeView = (AppCompatTextView) a(R.id.tv_time);
-            private AppCompatTextView chatTimeView = (AppCompatTextView) a(R.id.tv_chat_time);
-            private AppCompatImageView mainImage = (AppCompatImageView) a(R.id.iv_main);
-            private AppCompatImageView voiceIcon = (AppCompatImageView) a(R.id.iv_voice);
+        public class SentChatHolder extends com.jude.easyrecyclerview.adapter.BaseViewHolder<RescueChatBean> {
+            private AppCompatTextView nameView = (AppCompatTextView) $(R.id.tv_name);
+            private AppCompatTextView contentView = (AppCompatTextView) $(R.id.tv_content);
+            private AppCompatTextView timeView = (AppCompatTextView) $(R.id.tv_time);
+            private AppCompatTextView chatTimeView = (AppCompatTextView) $(R.id.tv_chat_time);
+            private AppCompatImageView mainImage = (AppCompatImageView) $(R.id.iv_main);
+            private AppCompatImageView voiceIcon = (AppCompatImageView) $(R.id.iv_voice);
 
-            private AppCompatImageView headImage = (AppCompatImageView) a(R.id.iv_head);
-            private LinearLayoutCompat voiceLayout = (LinearLayoutCompat) a(R.id.ll_voice);
+            private AppCompatImageView headImage = (AppCompatImageView) $(R.id.iv_head);
+            private LinearLayoutCompat voiceLayout = (LinearLayoutCompat) $(R.id.ll_voice);
 
             public SentChatHolder(ViewGroup itemView) {
                 super(itemView, R.layout.send_item);
@@ -196,7 +196,7 @@ public class RescueActivity extends BaseToolBarActivity implements
             }
 
             @Override
-            public void f(RescueChatBean data) {
+            public void setData(RescueChatBean data) {
                 if (data != null) {
                     // The first item has no predecessor to compare with, so it always shows its
                     // time.
@@ -204,7 +204,7 @@ public class RescueActivity extends BaseToolBarActivity implements
                         chatTimeView.setVisibility(View.VISIBLE);
                         chatTimeView.setText(timeFormat.format(data.createTime));
                     } else {
-                        RescueChatBean bean = chatAdapter.t(getAdapterPosition() - 1);
+                        RescueChatBean bean = chatAdapter.getItem(getAdapterPosition() - 1);
                         // A time header is shown only when more than one minute (60000 ms) has
                         // passed since the previous message. For example, 10:00:00 followed by
                         // 10:01:30 is a 90000 ms gap, so the header appears; 10:00:00 followed by
@@ -227,7 +227,7 @@ public class RescueActivity extends BaseToolBarActivity implements
                             mainImage.setVisibility(View.VISIBLE);
                             voiceLayout.setVisibility(View.GONE);
                             contentView.setVisibility(View.GONE);
-                            ImageLoadUtils.loadRoundedImage(b(), data.content, mainImage, 5);
+                            ImageLoadUtils.loadRoundedImage(getContext(), data.content, mainImage, 5);
                             mainImage.setOnClickListener(v -> openImagePreview(data, v));
                             break;
                         case "file":
@@ -248,21 +248,21 @@ public class RescueActivity extends BaseToolBarActivity implements
                     }
                     nameView.setText(data.userName);
                     nameView.setOnClickListener(v -> dialUser(data, v));
-                    if (!d.a.g.t.f_2.v0(data.userIcon))
-                        ImageLoadUtils.loadAvatar(b(), data.userIcon, headImage);
+                    if (!cn.hutool.core.text.CharSequenceUtil.isBlank(data.userIcon))
+                        ImageLoadUtils.loadAvatar(getContext(), data.userIcon, headImage);
                 }
             }
         }
 
-        public class ReceivedChatHolder extends e.g.a.c.a_2<RescueChatBean> {
-            private AppCompatTextView nameView = (AppCompatTextView) a(R.id.tv_name);
-            private AppCompatTextView contentView = (AppCompatTextView) a(R.id.tv_content);
-            private AppCompatTextView timeView = (AppCompatTextView) a(R.id.tv_time);
-            private AppCompatTextView chatTimeView = (AppCompatTextView) a(R.id.tv_chat_time);
-            private AppCompatImageView voiceIcon = (AppCompatImageView) a(R.id.iv_voice);
-            private AppCompatImageView mainImage = (AppCompatImageView) a(R.id.iv_main);
-            private AppCompatImageView headImage = (AppCompatImageView) a(R.id.iv_head);
-            private LinearLayoutCompat voiceLayout = (LinearLayoutCompat) a(R.id.ll_voice);
+        public class ReceivedChatHolder extends com.jude.easyrecyclerview.adapter.BaseViewHolder<RescueChatBean> {
+            private AppCompatTextView nameView = (AppCompatTextView) $(R.id.tv_name);
+            private AppCompatTextView contentView = (AppCompatTextView) $(R.id.tv_content);
+            private AppCompatTextView timeView = (AppCompatTextView) $(R.id.tv_time);
+            private AppCompatTextView chatTimeView = (AppCompatTextView) $(R.id.tv_chat_time);
+            private AppCompatImageView voiceIcon = (AppCompatImageView) $(R.id.iv_voice);
+            private AppCompatImageView mainImage = (AppCompatImageView) $(R.id.iv_main);
+            private AppCompatImageView headImage = (AppCompatImageView) $(R.id.iv_head);
+            private LinearLayoutCompat voiceLayout = (LinearLayoutCompat) $(R.id.ll_voice);
 
             public ReceivedChatHolder(ViewGroup itemView) {
                 super(itemView, R.layout.received_item);
@@ -283,13 +283,13 @@ public class RescueActivity extends BaseToolBarActivity implements
             }
 
             @Override
-            public void f(RescueChatBean data) {
+            public void setData(RescueChatBean data) {
                 if (data != null) {
                     if (getAdapterPosition() == 0) {
                         chatTimeView.setVisibility(View.VISIBLE);
                         chatTimeView.setText(timeFormat.format(data.createTime));
                     } else {
-                        RescueChatBean bean = chatAdapter.t(getAdapterPosition() - 1);
+                        RescueChatBean bean = chatAdapter.getItem(getAdapterPosition() - 1);
                         if (data.createTime.getTime() - bean.createTime.getTime() > 60000) {
                             chatTimeView.setVisibility(View.VISIBLE);
                             chatTimeView.setText(timeFormat.format(data.createTime));
@@ -308,7 +308,7 @@ public class RescueActivity extends BaseToolBarActivity implements
                             mainImage.setVisibility(View.VISIBLE);
                             contentView.setVisibility(View.GONE);
                             voiceLayout.setVisibility(View.GONE);
-                            ImageLoadUtils.loadRoundedImage(b(), data.content, mainImage, 5);
+                            ImageLoadUtils.loadRoundedImage(getContext(), data.content, mainImage, 5);
                             mainImage.setOnClickListener(v -> openImagePreview(data, v));
                             break;
                         case "file":
@@ -329,25 +329,25 @@ public class RescueActivity extends BaseToolBarActivity implements
                     }
                     nameView.setText(data.userName);
                     nameView.setOnClickListener(v -> dialUser(data, v));
-                    if (!d.a.g.t.f_2.v0(data.userIcon))
-                        ImageLoadUtils.loadAvatar(b(), data.userIcon, headImage);
+                    if (!cn.hutool.core.text.CharSequenceUtil.isBlank(data.userIcon))
+                        ImageLoadUtils.loadAvatar(getContext(), data.userIcon, headImage);
                 }
             }
         }
     }
 
-    public class UserAdapter extends e.g.a.c.e_2<RescueUserListBean.RescueUserInfoBean> {
+    public class UserAdapter extends com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter<RescueUserListBean.RescueUserInfoBean> {
 
         public UserAdapter(Context context) {
             super(context);
         }
 
         @Override
-        public e.g.a.c.a_2<RescueUserListBean.RescueUserInfoBean> d(ViewGroup parent, int viewType) {
+        public com.jude.easyrecyclerview.adapter.BaseViewHolder<RescueUserListBean.RescueUserInfoBean> OnCreateViewHolder(ViewGroup parent, int viewType) {
             return new UserHolder(parent);
         }
 
-        public class UserHolder extends e.g.a.c.a_2<RescueUserListBean.RescueUserInfoBean> {
+        public class UserHolder extends com.jude.easyrecyclerview.adapter.BaseViewHolder<RescueUserListBean.RescueUserInfoBean> {
             public AppCompatImageView avatarView = (AppCompatImageView) itemView;
 
             public UserHolder(ViewGroup viewGroup) {
@@ -367,8 +367,8 @@ public class RescueActivity extends BaseToolBarActivity implements
             }
 
             @Override
-            public void f(RescueUserListBean.RescueUserInfoBean data) {
-                ImageLoadUtils.loadAvatar(b(), data.userIcon, avatarView);
+            public void setData(RescueUserListBean.RescueUserInfoBean data) {
+                ImageLoadUtils.loadAvatar(getContext(), data.userIcon, avatarView);
                 avatarView.setOnClickListener(v -> dialRescuer(data, v));
             }
         }
@@ -542,7 +542,7 @@ public class RescueActivity extends BaseToolBarActivity implements
             case R.id.iv_start: {
                 String tag = (String) ivStart.getTag();
                 // The ivStart tag drives the voice-recording flow. "start" begins recording and
-                // "record" stops it. onFinish sets "stop" once the file is ready. "play" and
+                // "record" stops it. onRecordFinished sets "stop" once the file is ready. "play" and
                 // "stop" both toggle playback of the recorded file.
                 switch (tag) {
                     case "start":
@@ -616,18 +616,18 @@ public class RescueActivity extends BaseToolBarActivity implements
      */
     public final int voicePermissionRequestCode = 124;
 
-    @l.a.a.a_2(voicePermissionRequestCode)
+    @pub.devrel.easypermissions.AfterPermissionGranted(voicePermissionRequestCode)
     @SuppressLint("RestrictedApi")
     private void requiresVoicePermission() {
         String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO};
 
-        if (c_2.a(App.getInstance(), perms)) {
+        if (EasyPermissions.hasPermissions(App.getInstance(), perms)) {
             // Already have permission, do the thing
 
             startVoiceMode();
         } else {
             // Do not have permissions, request them now
-            c_2.g(this, "禁止权限使功能无法使用，是否开启",
+            EasyPermissions.requestPermissions(this, "禁止权限使功能无法使用，是否开启",
                     voicePermissionRequestCode, perms);
         }
     }
@@ -682,9 +682,9 @@ public class RescueActivity extends BaseToolBarActivity implements
         audioRecorder.start();
 
         ivStart.setTag("record");
-        audioRecorder.setOnRecordListener(new AudioRecorder.RecordListener() {
+        audioRecorder.setRecordListener(new AudioRecorder.RecordListener() {
             @Override
-            public void onProgress(double decibel, long time) {
+            public void onAmplitude(double decibel, long time) {
                 // Progress time arrives in milliseconds and is converted to seconds for the label.
                 double second = time;
                 second = second / 1000;
@@ -692,7 +692,7 @@ public class RescueActivity extends BaseToolBarActivity implements
             }
 
             @Override
-            public void onFinish(String path) {
+            public void onRecordFinished(String path) {
                 // The path reported by the recorder is what commit and cancel later act on.
                 audioPath = path;
                 ivStart.setBackgroundResource(R.drawable.chat_recode_play);
@@ -713,17 +713,17 @@ public class RescueActivity extends BaseToolBarActivity implements
      */
     public final int cameraPermissionRequestCode = 123;
 
-    @l.a.a.a_2(cameraPermissionRequestCode)
+    @pub.devrel.easypermissions.AfterPermissionGranted(cameraPermissionRequestCode)
     @SuppressLint("RestrictedApi")
     public void requiresPermission() {
         String[] perms = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
-        if (c_2.a(App.getInstance(), perms)) {
+        if (EasyPermissions.hasPermissions(App.getInstance(), perms)) {
             // Already have permission, do the thing
             openImagePicker();
         } else {
             // Do not have permissions, request them now
-            c_2.g(this, "禁止权限使功能无法使用，是否开启",
+            EasyPermissions.requestPermissions(this, "禁止权限使功能无法使用，是否开启",
                     cameraPermissionRequestCode, perms);
         }
     }
@@ -731,9 +731,9 @@ public class RescueActivity extends BaseToolBarActivity implements
     private void openImagePicker() {
         // The picker crops to a rectangle, and 800 is passed as the width and height setting
         // before it opens.
-        e.k.a.d_2.m().V(CropImageView.Style.RECTANGLE);
-        e.k.a.d_2.m().P(800);
-        e.k.a.d_2.m().Q(800);
+        com.lzy.imagepicker.ImagePicker.getInstance().setStyle(CropImageView.Style.RECTANGLE);
+        com.lzy.imagepicker.ImagePicker.getInstance().setOutPutX(800);
+        com.lzy.imagepicker.ImagePicker.getInstance().setOutPutY(800);
         Intent intent = new Intent(RescueActivity.this, ImageGridActivity.class);
         startActivityForResult(intent, 202);
     }
@@ -748,22 +748,22 @@ public class RescueActivity extends BaseToolBarActivity implements
         }
         // The creator has only one action. Other members have two, where position 1 means they are
         // leaving and a replacement rescuer is needed. Every choice sends finishRescue.
-        e.j.a.d.a_2.n1(this, actions, (view, position) -> {
+        com.kongzue.dialog.v3.BottomMenu.show(this, actions, (view, position) -> {
             RescueMessage rescueMessage = RescueMessage.create("finishRescue");
             if (!RescueManager.isRescueCreator()) {
                 rescueMessage.put("needNewRescuer", position == 1);
             }
             rescueMessage.send();
-        }).s();
+        }).show();
 
     }
 
     private void showPermissionDialog() {
-        new b.c.a.d_2.a_2(this)
-                .m(R.string.permission_message)
-                .B(R.string.pickerview_submit, (dialogInterface, i) -> openAppSettings())
-                .r(R.string.pickerview_cancel, null)
-                .O();
+        new androidx.appcompat.app.AlertDialog.Builder(this)
+                .setMessage(R.string.permission_message)
+                .setPositiveButton(R.string.pickerview_submit, (dialogInterface, i) -> openAppSettings())
+                .setNegativeButton(R.string.pickerview_cancel, null)
+                .show();
     }
 
     private static final int MSG_HIDE_TIPS = 11;
@@ -772,11 +772,11 @@ public class RescueActivity extends BaseToolBarActivity implements
     public void onDestroy() {
         // Both subscriptions are disposed before the activity is torn down, so socket messages and
         // clock ticks stop touching destroyed views.
-        if (!chatObserver.e()) {
-            chatObserver.n();
+        if (!chatObserver.isDisposed()) {
+            chatObserver.dispose();
         }
-        if (clockSubscription != null && !clockSubscription.e()) {
-            clockSubscription.n();
+        if (clockSubscription != null && !clockSubscription.isDisposed()) {
+            clockSubscription.dispose();
         }
         super.onDestroy();
         if (this.map != null) {
@@ -789,7 +789,7 @@ public class RescueActivity extends BaseToolBarActivity implements
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // 屏蔽返回键
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            LogUtil.log("on back key down");
+            LogUtil.logDebug("on back key down");
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -804,7 +804,7 @@ public class RescueActivity extends BaseToolBarActivity implements
     }
 
     @Override
-    public void onSaveInstanceState(@k.c.a.d_2 Bundle paramBundle) {
+    public void onSaveInstanceState(@org.jetbrains.annotations.NotNull Bundle paramBundle) {
         super.onSaveInstanceState(paramBundle);
         this.map.onSaveInstanceState(paramBundle);
 
@@ -833,7 +833,7 @@ public class RescueActivity extends BaseToolBarActivity implements
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, @i0 Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         // Dispatch is on resultCode, not requestCode. The picker's code 1004 is also checked
         // against request 202, so other results with that code are ignored.
         switch (resultCode) {
@@ -851,7 +851,7 @@ public class RescueActivity extends BaseToolBarActivity implements
                     if (images != null && images.size() > 0) {
                         // Only the first selected image is used; it is handed to the preview
                         // screen under request 115.
-                        Uri uri = images.get(0).g;
+                        Uri uri = images.get(0).uri;
                         startActivityForResult(new Intent(this, SnedPictureActivity.class)
                                 .putExtra("image", uri), 115);
                     }
@@ -875,14 +875,14 @@ public class RescueActivity extends BaseToolBarActivity implements
         String filePath = FilePathUtils.getPath(this, uri);
         ApiService.uploadFile(filePath, "image", new ResultObserver() {
             @Override
-            public void onFailure(ApiResult result, f.a.u0.c_2 disposable) {
+            public void onFailure(ApiResult result, io.reactivex.disposables.Disposable disposable) {
                 hideLoading();
                 ToastUtils.showShort(result.errMsg);
 
             }
 
             @Override
-            public void onSuccess(ApiResult result, f.a.u0.c_2 disposable) {
+            public void onSuccess(ApiResult result, io.reactivex.disposables.Disposable disposable) {
                 hideLoading();
                 JSONObject data = result.data;
                 // The uploaded file's URL is sent as the chat message; the file itself does not
@@ -900,14 +900,14 @@ public class RescueActivity extends BaseToolBarActivity implements
         hideLoadingIfActive(this);
         ApiService.uploadFile(audioPath, "audio", new ResultObserver() {
             @Override
-            public void onFailure(ApiResult result, f.a.u0.c_2 disposable) {
+            public void onFailure(ApiResult result, io.reactivex.disposables.Disposable disposable) {
                 hideLoading();
                 ToastUtils.showShort(result.errMsg);
 
             }
 
             @Override
-            public void onSuccess(ApiResult result, f.a.u0.c_2 disposable) {
+            public void onSuccess(ApiResult result, io.reactivex.disposables.Disposable disposable) {
                 hideLoading();
                 JSONObject data = result.data;
                 SocketClient.getInstance().sendRescueChat("audio", data.optString("url"), extra);
@@ -921,19 +921,19 @@ public class RescueActivity extends BaseToolBarActivity implements
 
     private Handler handler = new Handler(new Handler.Callback() {
         @Override
-        public boolean handleMessage(@h0 Message msg) {
+        public boolean handleMessage(@NonNull Message msg) {
             switch (msg.what) {
             }
             return false;
         }
     });
     private boolean isRefreshing = false;
-    private f.a.u0.c_2 clockSubscription;
-    private e_2<JSONObject> chatObserver = new e_2<JSONObject>() {
+    private io.reactivex.disposables.Disposable clockSubscription;
+    private DisposableObserver<JSONObject> chatObserver = new DisposableObserver<JSONObject>() {
         // The server reports success with code 1. Failures on join, chat or start close the screen
         // after showing errMsg.
         @Override
-        public void h(@f.a.t0.f_2 JSONObject jsonObject) {
+        public void onNext(@io.reactivex.annotations.NonNull JSONObject jsonObject) {
             jsonObject.toString();
             String action = jsonObject.optString("action");
             int code = jsonObject.optInt("code");
@@ -1003,11 +1003,11 @@ public class RescueActivity extends BaseToolBarActivity implements
         }
 
         @Override
-        public void b() {
+        public void onComplete() {
         }
 
         @Override
-        public void a(@f.a.t0.f_2 Throwable t) {
+        public void onError(@io.reactivex.annotations.NonNull Throwable t) {
         }
     };
 
@@ -1057,8 +1057,8 @@ public class RescueActivity extends BaseToolBarActivity implements
 
         // The observer subscribes before startRescue or joinRescue is sent below, so replies to
         // those messages are not missed.
-        RescueManager.getMessageObservable().e4(f.a.s0.d.a_2.c())
-                .f(chatObserver);
+        RescueManager.getMessageObservable().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(chatObserver);
 
         InviteRescueBean invite = RescueManager.getCurrentInvite();
         // In state 1 the rescue is started with the user's own location. Without a usable fix the
@@ -1169,7 +1169,7 @@ public class RescueActivity extends BaseToolBarActivity implements
     public void scrollToLatestMessage() {
         // Scrolling to position size(), one past the last index, brings the newest message into
         // view.
-        this.rvMain.getRecyclerView().K1(chatAdapter.l().size());
+        this.rvMain.getRecyclerView().scrollToPosition(chatAdapter.getAllData().size());
     }
 
     private void refreshChatList() {
@@ -1178,8 +1178,8 @@ public class RescueActivity extends BaseToolBarActivity implements
         if (bean != null) {
             // The list is cleared and refilled from the stored history, so repeated chatHistory
             // events do not duplicate messages.
-            chatAdapter.j();
-            chatAdapter.f(bean.getList());
+            chatAdapter.clear();
+            chatAdapter.addAll(bean.getList());
             scrollToLatestMessage();
         }
     }
@@ -1187,11 +1187,11 @@ public class RescueActivity extends BaseToolBarActivity implements
     private void startClock() {
         // Ticks once per second starting immediately, so the timer label is filled right away.
         // When there is no group yet it shows "--:--:--" until one exists.
-        clockSubscription = b0.h3(0, 1, TimeUnit.SECONDS)
-          .e4(f.a.s0.d.a_2.c())
-          .I5(new f.a.x0.g_2<Long>() {
+        clockSubscription = Observable.interval(0, 1, TimeUnit.SECONDS)
+          .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+          .subscribe(new io.reactivex.functions.Consumer<Long>() {
               @Override
-              public void accept(@f.a.t0.f_2 Long along) {
+              public void accept(@io.reactivex.annotations.NonNull Long along) {
                   RescueUserListBean bean = RescueManager.getRescueUserList();
                   if (bean != null) {
                       // Elapsed seconds since the group's startTime, truncated by integer
@@ -1205,10 +1205,10 @@ public class RescueActivity extends BaseToolBarActivity implements
                   }
 
               }
-          }, new f.a.x0.g_2<Throwable>() {
+          }, new io.reactivex.functions.Consumer<Throwable>() {
               @Override
-              public void accept(@f.a.t0.f_2 Throwable throwable) {
-                  LogUtil.log("netErr: " + throwable);
+              public void accept(@io.reactivex.annotations.NonNull Throwable throwable) {
+                  LogUtil.logError("netErr: " + throwable);
 
                   hideLoading();
               }
@@ -1217,7 +1217,7 @@ public class RescueActivity extends BaseToolBarActivity implements
 
     private void updateGroupInfo(final RescueUserListBean groupUserListBean) {
         if (groupUserListBean == null) {
-            LogUtil.log("null group info");
+            LogUtil.logError("null group info");
             return;
 
         }
@@ -1237,9 +1237,9 @@ public class RescueActivity extends BaseToolBarActivity implements
                 // callRescuer dials that user.
                 if (groupUserListBean.userList != null && groupUserListBean.userList.size() > 0 && groupUserListBean.userList.get(0).isCreator) {
                     ImageLoader.getFragmentActivityRequestManager(this)
-                            .r(groupUserListBean.userList.get(0).userIcon)
-                            .x(R.drawable.image_placeholder_icon)
-                            .y1(ivCallHeader);
+                            .load(groupUserListBean.userList.get(0).userIcon)
+                            .error(R.drawable.image_placeholder_icon)
+                            .into(ivCallHeader);
                     llReason.setVisibility(View.VISIBLE);
                     tvReason.setText("");
                     tvCallText.setText("联系呼救人");
@@ -1252,9 +1252,9 @@ public class RescueActivity extends BaseToolBarActivity implements
 
             // Adapter and markers are rebuilt only when the list differs by List.equals, which
             // depends on how the bean compares.
-            if (!isSameUserList(userAdapter.l(), groupUserListBean.userList)) {
-                userAdapter.j();
-                userAdapter.f(groupUserListBean.userList);
+            if (!isSameUserList(userAdapter.getAllData(), groupUserListBean.userList)) {
+                userAdapter.clear();
+                userAdapter.addAll(groupUserListBean.userList);
                 updateUserMarkers(groupUserListBean);
             }
         }
@@ -1381,14 +1381,14 @@ public class RescueActivity extends BaseToolBarActivity implements
             // Avatars load as 40 dp square bitmaps. The listener returns true, so the throwaway
             // ImageView target never receives the image.
             ImageLoader.getFragmentActivityRequestManager(RescueActivity.this)
-                    .v()
-                    .r(userInfoBean.userIcon)
-                    .k()
-                    .I0(DensityUtils.dp2px(this, 40), DensityUtils.dp2px(this, 40))
-                    .A1(new e.b.a.u.g_2<Bitmap>() {
+                    .asBitmap()
+                    .load(userInfoBean.userIcon)
+                    .circleCrop()
+                    .override(DensityUtils.dp2px(this, 40), DensityUtils.dp2px(this, 40))
+                    .listener(new com.bumptech.glide.request.RequestListener<Bitmap>() {
 
                         @Override
-                        public boolean e(Bitmap resource, Object model, e.b.a.u.l.p<Bitmap> target, e.b.a.q.a_2 dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Bitmap resource, Object model, com.bumptech.glide.request.target.Target<Bitmap> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
 
                             // The creator always gets the plain help-me marker. Other rescuers get
                             // the same layout with their avatar drawn into it.
@@ -1417,20 +1417,20 @@ public class RescueActivity extends BaseToolBarActivity implements
                             // replaced, so a late load does not leave a duplicate on the map.
                             Marker preMarker = markerMap.get(userInfoBean.userName);
                             if (preMarker != null && !preMarker.isRemoved()) {
-                                LogUtil.log("rm invalid marker............");
+                                LogUtil.logDebug("rm invalid marker............");
                                 preMarker.remove();
                             }
 
                             markerMap.put(userInfoBean.userName, customMarker);
 
-                            LogUtil.log("um size2: " + markerMap.size());
+                            LogUtil.logDebug("um size2: " + markerMap.size());
 
 
                             return true;
                         }
 
                         @Override
-                        public boolean d(@i0 e.b.a.q.p.q error, Object model, e.b.a.u.l.p<Bitmap> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(@Nullable com.bumptech.glide.load.engine.GlideException error, Object model, com.bumptech.glide.request.target.Target<Bitmap> target, boolean isFirstResource) {
                             // When the avatar fails to load, non-creators fall back to the generic
                             // helper marker.
                             if (userInfoBean.isCreator) {
@@ -1453,18 +1453,18 @@ public class RescueActivity extends BaseToolBarActivity implements
 
                             Marker preMarker = markerMap.get(userInfoBean.userName);
                             if (preMarker != null && !preMarker.isRemoved()) {
-                                LogUtil.log("rm invalid marker............");
+                                LogUtil.logDebug("rm invalid marker............");
                                 preMarker.remove();
                             }
 
                             markerMap.put(userInfoBean.userName, customMarker);
 
-                            LogUtil.log("um size1: " + markerMap.size());
+                            LogUtil.logDebug("um size1: " + markerMap.size());
 
 
                             return true;
                         }
-                    }).y1(new AppCompatImageView(this));
+                    }).into(new AppCompatImageView(this));
 
 
         }
@@ -1510,13 +1510,13 @@ public class RescueActivity extends BaseToolBarActivity implements
         ApiService.getNearby(latLng.longitude,
           latLng.latitude, new ResultObserver() {
               @Override
-              public void onFailure(ApiResult result, f.a.u0.c_2 disposable) {
+              public void onFailure(ApiResult result, io.reactivex.disposables.Disposable disposable) {
                   hideLoading();
                   ToastUtils.showShort(result.errMsg);
               }
 
               @Override
-              public void onSuccess(ApiResult result, f.a.u0.c_2 disposable) {
+              public void onSuccess(ApiResult result, io.reactivex.disposables.Disposable disposable) {
                   hideLoading();
 
                   JSONObject object = result.data;
@@ -1524,16 +1524,16 @@ public class RescueActivity extends BaseToolBarActivity implements
                   if (object.optInt("size") > 0) {
                       JSONArray array = object.optJSONArray("list");
                       List<DeviceListModel> deviceList =
-                              SystemUtils.getGson().o(object.optString("list"),
-                                      new e.e.b.y.a_2<List<DeviceListModel>>() {
-                                      }.h());
+                              SystemUtils.createGson().fromJson(object.optString("list"),
+                                      new com.google.gson.reflect.TypeToken<List<DeviceListModel>>() {
+                                      }.getType());
 
                       if (deviceList != null && deviceList.size() > 0) {
                           for (int i = 0; i < deviceList.size(); i++) {
                               MarkerOptions markerOptions = new MarkerOptions();
 
                               DeviceListModel model = deviceList.get(i);
-                              markerOptions.position(new LatLng(model.latitude, model.longitude));
+                              markerOptions.position(new LatLng(model.latitude.doubleValue(), model.longitude.doubleValue()));
                               markerOptions.icon(BitmapDescriptorFactory.fromView(LayoutInflater.from(RescueActivity.this).inflate(
                                       R.layout.marker_view_aed, map, false)));
                               // The title stores the device id so that onMarkerClick can fetch
@@ -1590,7 +1590,7 @@ public class RescueActivity extends BaseToolBarActivity implements
         if (bean != null) {
             latLng = new LatLng(bean.latitude, bean.longitude);
         } else {
-            LogUtil.log("null user list bean");
+            LogUtil.logError("null user list bean");
         }
         // The camera, AED search and group info run only when some location is known.
         if (latLng != null) {
@@ -1601,14 +1601,14 @@ public class RescueActivity extends BaseToolBarActivity implements
         }
     }
 
-    private void bindAedInfo(final AedDetail info, final e.j.a.d.b_2 dialog,
+    private void bindAedInfo(final AedDetail info, final com.kongzue.dialog.v3.CustomDialog dialog,
                              View v) {
         v.findViewById(R.id.ll_root).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 // Tapping the dialog root dismisses it.
-                dialog.g();
+                dialog.doDismiss();
             }
         });
         v.findViewById(R.id.btn_nav).setOnClickListener(view -> navigateToAed(dialog, info, view));
@@ -1618,51 +1618,51 @@ public class RescueActivity extends BaseToolBarActivity implements
         ((AppCompatTextView) v.findViewById(R.id.btn_brand)).setText(info.brandName);
         ((AppCompatTextView) v.findViewById(R.id.btn_status)).setText(info.runningState == 1 ? "正常" : "异常");
 
-        if (!d.a.g.t.f_2.v0(info.imgUrl1))
-            ImageLoader.getFragmentActivityRequestManager(RescueActivity.this).r(info.imgUrl1)
-                    .x(R.drawable.image_placeholder_icon)
-                    .y1((ImageView) v.findViewById(R.id.img_icon1));
+        if (!cn.hutool.core.text.CharSequenceUtil.isBlank(info.imgUrl1))
+            ImageLoader.getFragmentActivityRequestManager(RescueActivity.this).load(info.imgUrl1)
+                    .error(R.drawable.image_placeholder_icon)
+                    .into((ImageView) v.findViewById(R.id.img_icon1));
         else
             v.findViewById(R.id.img_icon1).setVisibility(View.GONE);
 
-        if (!d.a.g.t.f_2.v0(info.imgUrl2))
-            ImageLoader.getFragmentActivityRequestManager(RescueActivity.this).r(info.imgUrl2)
-                    .x(R.drawable.image_placeholder_icon)
-                    .y1((ImageView) v.findViewById(R.id.img_icon2));
+        if (!cn.hutool.core.text.CharSequenceUtil.isBlank(info.imgUrl2))
+            ImageLoader.getFragmentActivityRequestManager(RescueActivity.this).load(info.imgUrl2)
+                    .error(R.drawable.image_placeholder_icon)
+                    .into((ImageView) v.findViewById(R.id.img_icon2));
         else
             v.findViewById(R.id.img_icon2).setVisibility(View.GONE);
 
-        if (!d.a.g.t.f_2.v0(info.imgUrl3))
-            ImageLoader.getFragmentActivityRequestManager(RescueActivity.this).r(info.imgUrl3)
-                    .x(R.drawable.image_placeholder_icon)
-                    .y1((ImageView) v.findViewById(R.id.img_icon3));
+        if (!cn.hutool.core.text.CharSequenceUtil.isBlank(info.imgUrl3))
+            ImageLoader.getFragmentActivityRequestManager(RescueActivity.this).load(info.imgUrl3)
+                    .error(R.drawable.image_placeholder_icon)
+                    .into((ImageView) v.findViewById(R.id.img_icon3));
         else
             v.findViewById(R.id.img_icon3).setVisibility(View.GONE);
 
     }
 
-    private void navigateToAed(final e.j.a.d.b_2 dialog, final AedDetail info,
+    private void navigateToAed(final com.kongzue.dialog.v3.CustomDialog dialog, final AedDetail info,
                                View paramView) {
         // The dialog is dismissed before the navigation chooser opens.
-        dialog.g();
+        dialog.doDismiss();
         View view = getLayoutInflater().inflate(R.layout.map_choice_view, map, false);
-        MapNavigator.showNavigationChoice(this,
-                view, info.address, info.latitude,
-                info.longitude);
+        MapNavigator.showMapDialog(this,
+                view, info.address, info.latitude.doubleValue(),
+                info.longitude.doubleValue());
 
     }
 
-    private void callPhone(final e.j.a.d.b_2 dialog, final String phone,
+    private void callPhone(final com.kongzue.dialog.v3.CustomDialog dialog, final String phone,
                            View paramView) {
-        dialog.g();
+        dialog.doDismiss();
         Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
         startActivity(intent);
     }
 
-    private void navigateToPosition(final e.j.a.d.b_2 dialog, final String name, final LatLng position,
+    private void navigateToPosition(final com.kongzue.dialog.v3.CustomDialog dialog, final String name, final LatLng position,
                                     View paramView) {
-        dialog.g();
-        MapNavigator.showNavigationChoice(this,
+        dialog.doDismiss();
+        MapNavigator.showMapDialog(this,
                 (View) getLayoutInflater()
                         .inflate(R.layout.map_choice_view, map, false), name, position.latitude,
                 position.longitude);
@@ -1686,23 +1686,23 @@ public class RescueActivity extends BaseToolBarActivity implements
         hideLoadingIfActive(this);
         ApiService.getDetailById(id, new ResultObserver() {
             @Override
-            public void onFailure(ApiResult result, f.a.u0.c_2 disposable) {
+            public void onFailure(ApiResult result, io.reactivex.disposables.Disposable disposable) {
                 hideLoading();
                 ToastUtils.showLong("AED信息获取失败，请检查您的网络后重试");
             }
 
             @Override
-            public void onSuccess(ApiResult result, f.a.u0.c_2 disposable) {
+            public void onSuccess(ApiResult result, io.reactivex.disposables.Disposable disposable) {
                 hideLoading();
 
-                final AedDetail info = SystemUtils.getGson().n(result.data.toString(), AedDetail.class);
+                final AedDetail info = SystemUtils.createGson().fromJson(result.data.toString(), AedDetail.class);
 
 
-                e.j.a.d.b_2.A(RescueActivity.this, R.layout.dialog_aed_info,
+                com.kongzue.dialog.v3.CustomDialog.build(RescueActivity.this, R.layout.dialog_aed_info,
                         (dialog, v) -> bindAedInfo(info, dialog, v))
-                        .L(true)
-                        .O(true)
-                        .s();
+                        .setCancelable(true)
+                        .setFullScreen(true)
+                        .show();
             }
         });
         return true;
@@ -1710,14 +1710,14 @@ public class RescueActivity extends BaseToolBarActivity implements
 
     private void showRescuerDialog(final String title, final LatLng position) {
 
-        e.j.a.d.b_2.A(RescueActivity.this, R.layout.dialog_rescuer_info,
+        com.kongzue.dialog.v3.CustomDialog.build(RescueActivity.this, R.layout.dialog_rescuer_info,
                 (dialog, v) -> bindRescuerInfo(title, position, dialog, v))
-                .L(true)
-                .O(true)
-                .s();
+                .setCancelable(true)
+                .setFullScreen(true)
+                .show();
     }
 
-    private void bindRescuerInfo(final String name, final LatLng position, final e.j.a.d.b_2 dialog,
+    private void bindRescuerInfo(final String name, final LatLng position, final com.kongzue.dialog.v3.CustomDialog dialog,
                                  View v) {
 
         // The "120" pseudo-user is shown and dialled as the doctor's phone, so the name, call
@@ -1728,7 +1728,7 @@ public class RescueActivity extends BaseToolBarActivity implements
 
             @Override
             public void onClick(View v) {
-                dialog.g();
+                dialog.doDismiss();
             }
         });
         v.findViewById(R.id.btn_tel).setOnClickListener(view -> callPhone(dialog, finalName, view));

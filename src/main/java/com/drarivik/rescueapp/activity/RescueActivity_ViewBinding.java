@@ -11,10 +11,10 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
 
-import b.b.UiThread;
+import androidx.annotation.UiThread;
 
-import c.c.DebouncingOnClickListener;
-import c.c.Utils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.amap.api.maps.MapView;
 import com.google.android.material.appbar.AppBarLayout;
@@ -62,15 +62,15 @@ public class RescueActivity_ViewBinding extends BaseToolBarActivity_ViewBinding 
 
     this.target = target;
 
-    target.map = Utils.f(source, R.id.map, "field 'map'", MapView.class);
-    target.rvMain = Utils.f(source, R.id.rv_main, "field 'rvMain'", EasyRecyclerView.class);
-    target.etContent = Utils.f(source, R.id.et_content, "field 'etContent'", AppCompatEditText.class);
-    target.llInput = Utils.f(source, R.id.ll_input, "field 'llInput'", LinearLayoutCompat.class);
-    target.appBar = Utils.f(source, R.id.app_bar, "field 'appBar'", AppBarLayout.class);
+    target.map = Utils.findRequiredViewAsType(source, R.id.map, "field 'map'", MapView.class);
+    target.rvMain = Utils.findRequiredViewAsType(source, R.id.rv_main, "field 'rvMain'", EasyRecyclerView.class);
+    target.etContent = Utils.findRequiredViewAsType(source, R.id.et_content, "field 'etContent'", AppCompatEditText.class);
+    target.llInput = Utils.findRequiredViewAsType(source, R.id.ll_input, "field 'llInput'", LinearLayoutCompat.class);
+    target.appBar = Utils.findRequiredViewAsType(source, R.id.app_bar, "field 'appBar'", AppBarLayout.class);
     // One lookup serves both the ivVoice field and its click listener. The view is kept in
     // viewIvVoice so unbind can detach the listener.
     View view = Utils.findRequiredView(source, R.id.iv_voice, "field 'ivVoice' and method 'onViewClicked'");
-    target.ivVoice = Utils.c(view, R.id.iv_voice, "field 'ivVoice'", ImageView.class);
+    target.ivVoice = Utils.castView(view, R.id.iv_voice, "field 'ivVoice'", ImageView.class);
     viewIvVoice = view;
     // Every clickable view sends its clicks to the same onViewClicked(View). The activity must
     // tell them apart by view id.
@@ -80,10 +80,10 @@ public class RescueActivity_ViewBinding extends BaseToolBarActivity_ViewBinding 
         target.onViewClicked(p0);
       }
     });
-    target.tvSecond = Utils.f(source, R.id.tv_second, "field 'tvSecond'", AppCompatTextView.class);
-    target.tvTime = Utils.f(source, R.id.tv_time, "field 'tvTime'", AppCompatTextView.class);
+    target.tvSecond = Utils.findRequiredViewAsType(source, R.id.tv_second, "field 'tvSecond'", AppCompatTextView.class);
+    target.tvTime = Utils.findRequiredViewAsType(source, R.id.tv_time, "field 'tvTime'", AppCompatTextView.class);
     view = Utils.findRequiredView(source, R.id.iv_start, "field 'ivStart' and method 'onViewClicked'");
-    target.ivStart = Utils.c(view, R.id.iv_start, "field 'ivStart'", AppCompatImageView.class);
+    target.ivStart = Utils.castView(view, R.id.iv_start, "field 'ivStart'", AppCompatImageView.class);
     viewIvStart = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -92,7 +92,7 @@ public class RescueActivity_ViewBinding extends BaseToolBarActivity_ViewBinding 
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_cancel, "field 'tvCancel' and method 'onViewClicked'");
-    target.tvCancel = Utils.c(view, R.id.tv_cancel, "field 'tvCancel'", AppCompatTextView.class);
+    target.tvCancel = Utils.castView(view, R.id.tv_cancel, "field 'tvCancel'", AppCompatTextView.class);
     viewTvCancel = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -101,7 +101,7 @@ public class RescueActivity_ViewBinding extends BaseToolBarActivity_ViewBinding 
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_commit, "field 'tvCommit' and method 'onViewClicked'");
-    target.tvCommit = Utils.c(view, R.id.tv_commit, "field 'tvCommit'", AppCompatTextView.class);
+    target.tvCommit = Utils.castView(view, R.id.tv_commit, "field 'tvCommit'", AppCompatTextView.class);
     viewTvCommit = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -109,9 +109,9 @@ public class RescueActivity_ViewBinding extends BaseToolBarActivity_ViewBinding 
         target.onViewClicked(p0);
       }
     });
-    target.llVoice = Utils.f(source, R.id.ll_voice, "field 'llVoice'", LinearLayoutCompat.class);
+    target.llVoice = Utils.findRequiredViewAsType(source, R.id.ll_voice, "field 'llVoice'", LinearLayoutCompat.class);
     view = Utils.findRequiredView(source, R.id.iv_add, "field 'ivAdd' and method 'onViewClicked'");
-    target.ivAdd = Utils.c(view, R.id.iv_add, "field 'ivAdd'", AppCompatImageView.class);
+    target.ivAdd = Utils.castView(view, R.id.iv_add, "field 'ivAdd'", AppCompatImageView.class);
     viewIvAdd = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -119,14 +119,14 @@ public class RescueActivity_ViewBinding extends BaseToolBarActivity_ViewBinding 
         target.onViewClicked(p0);
       }
     });
-    target.pProgressBar = Utils.f(source, R.id.p_connecting, "field 'pProgressBar'", ProgressBar.class);
-    target.llBottom = Utils.f(source, R.id.ll_bottom, "field 'llBottom'", LinearLayoutCompat.class);
-    target.rvGroup = Utils.f(source, R.id.rv_group, "field 'rvGroup'", EasyRecyclerView.class);
-    target.llReason = Utils.f(source, R.id.ll_reason, "field 'llReason'", ViewGroup.class);
-    target.tvCallReason = Utils.f(source, R.id.call_reason, "field 'tvCallReason'", TextView.class);
-    target.tvReason = Utils.f(source, R.id.tv_reason, "field 'tvReason'", TextView.class);
-    target.ivCallHeader = Utils.f(source, R.id.call_header, "field 'ivCallHeader'", ImageView.class);
-    target.tvCallText = Utils.f(source, R.id.call_text, "field 'tvCallText'", TextView.class);
+    target.pProgressBar = Utils.findRequiredViewAsType(source, R.id.p_connecting, "field 'pProgressBar'", ProgressBar.class);
+    target.llBottom = Utils.findRequiredViewAsType(source, R.id.ll_bottom, "field 'llBottom'", LinearLayoutCompat.class);
+    target.rvGroup = Utils.findRequiredViewAsType(source, R.id.rv_group, "field 'rvGroup'", EasyRecyclerView.class);
+    target.llReason = Utils.findRequiredViewAsType(source, R.id.ll_reason, "field 'llReason'", ViewGroup.class);
+    target.tvCallReason = Utils.findRequiredViewAsType(source, R.id.call_reason, "field 'tvCallReason'", TextView.class);
+    target.tvReason = Utils.findRequiredViewAsType(source, R.id.tv_reason, "field 'tvReason'", TextView.class);
+    target.ivCallHeader = Utils.findRequiredViewAsType(source, R.id.call_header, "field 'ivCallHeader'", ImageView.class);
+    target.tvCallText = Utils.findRequiredViewAsType(source, R.id.call_text, "field 'tvCallText'", TextView.class);
     // iv_cancel, iv_send and iv_more get listeners only, with no field on the activity. Only the
     // stored view references reach them later.
     view = Utils.findRequiredView(source, R.id.iv_cancel, "method 'onViewClicked'");

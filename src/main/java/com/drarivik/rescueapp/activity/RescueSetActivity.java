@@ -17,11 +17,11 @@ import butterknife.OnClick;
 import com.drarivik.rescueapp.R;
 import com.drarivik.rescueapp.base.BaseToolBarActivity;
 
-import e.h.a.TimePickerDialog;
-import e.h.a.f.Type;
-import e.h.a.g.OnDateSetListener;
+import com.jzxiang.pickerview.TimePickerDialog;
+import com.jzxiang.pickerview.data.Type;
+import com.jzxiang.pickerview.listener.OnDateSetListener;
 
-import f.a.u0.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -69,19 +69,19 @@ public class RescueSetActivity extends BaseToolBarActivity implements OnDateSetL
 	private void showStartPicker() {
 		TimePickerDialog pvCustomLunar = new TimePickerDialog.Builder()
 				.setType(Type.ALL).setCallBack(this)
-				.d(startTime)
-				.n(getString(R.string.select_start))
+				.setCurrentMillseconds(startTime)
+				.setTitleStringId(getString(R.string.select_start))
 				.build();
-		pvCustomLunar.t(getSupportFragmentManager(), "MONTH_DAY_HOUR_MIN");
+		pvCustomLunar.show(getSupportFragmentManager(), "MONTH_DAY_HOUR_MIN");
 	}
 	
 	private void showEndPicker() {
 		TimePickerDialog pvCustomLunar = new TimePickerDialog.Builder()
 				.setType(Type.ALL).setCallBack(this)
-				.d(endTime)
-				.n(getString(R.string.select_end))
+				.setCurrentMillseconds(endTime)
+				.setTitleStringId(getString(R.string.select_end))
 				.build();
-		pvCustomLunar.t(getSupportFragmentManager(), "MONTH_DAY_HOUR_MIN");
+		pvCustomLunar.show(getSupportFragmentManager(), "MONTH_DAY_HOUR_MIN");
 	}
 	
 	/**

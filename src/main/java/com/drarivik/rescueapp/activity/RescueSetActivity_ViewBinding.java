@@ -4,10 +4,10 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import b.b.UiThread;
+import androidx.annotation.UiThread;
 
-import c.c.DebouncingOnClickListener;
-import c.c.Utils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.drarivik.rescueapp.R;
 import com.drarivik.rescueapp.base.BaseToolBarActivity_ViewBinding;
@@ -37,8 +37,8 @@ public class RescueSetActivity_ViewBinding extends BaseToolBarActivity_ViewBindi
 
     this.target = target;
 
-    target.tvStart = Utils.f(source, R.id.tv_start, "field 'tvStart'", AppCompatTextView.class);
-    target.tvEnd = Utils.f(source, R.id.tv_end, "field 'tvEnd'", AppCompatTextView.class);
+    target.tvStart = Utils.findRequiredViewAsType(source, R.id.tv_start, "field 'tvStart'", AppCompatTextView.class);
+    target.tvEnd = Utils.findRequiredViewAsType(source, R.id.tv_end, "field 'tvEnd'", AppCompatTextView.class);
     // The row containers ll_start and ll_end receive the clicks, not the tv_start and tv_end
     // labels inside them.
     View view;

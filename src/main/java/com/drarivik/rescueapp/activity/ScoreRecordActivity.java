@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import app.util.LogUtil;
 
-import b.c.a.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 
 import butterknife.OnClick;
 
@@ -16,8 +16,8 @@ import com.drarivik.rescueapp.R;
 import com.drarivik.rescueapp.base.BaseToolBarListActivity;
 import com.drarivik.rescueapp.bean.ScoreListBean;
 
-import e.g.a.c.BaseViewHolder;
-import e.g.a.c.RecyclerArrayAdapter;
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 
 /**
  * A paged score list with a header showing the total score. Tapping the subtitle opens a rule
@@ -52,7 +52,7 @@ public class ScoreRecordActivity extends BaseToolBarListActivity<ScoreListBean.C
 	}
 	
 	@Override
-	public void onLoadMore() {
+	public void onMoreShow() {
 		loadData();
 	}
 	
@@ -62,12 +62,12 @@ public class ScoreRecordActivity extends BaseToolBarListActivity<ScoreListBean.C
 	}
 	
 	@Override
-	public int getViewType(int pos) {
+	public int getItemViewType(int pos) {
 		return 0;
 	}
 	
 	@Override
-	public BaseViewHolder<ScoreListBean.ContentBean> createMultiTypeViewHolder(ViewGroup parent, int viewType) {
+	public BaseViewHolder<ScoreListBean.ContentBean> createViewHolderByType(ViewGroup parent, int viewType) {
 		// Never called in practice, because isMultiItemType returns false.
 		return null;
 	}
@@ -77,8 +77,8 @@ public class ScoreRecordActivity extends BaseToolBarListActivity<ScoreListBean.C
 	 * header.
 	 */
 	private void showScore(final int score) {
-		getAdapter().K();
-		getAdapter().i(new RecyclerArrayAdapter.ItemView() {
+		getAdapter().removeAllHeader();
+		getAdapter().addHeader(new RecyclerArrayAdapter.ItemView() {
 			@Override
 			public View onCreateView(ViewGroup parent) {
 				return getLayoutInflater().inflate(R.layout.scord_head_view, parent, false);
@@ -102,11 +102,11 @@ public class ScoreRecordActivity extends BaseToolBarListActivity<ScoreListBean.C
 	
 	private void showRuleDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		builder.J(R.string.score_rule);
-		builder.m(R.string.score_rule_info);
+		builder.setTitle(R.string.score_rule);
+		builder.setMessage(R.string.score_rule_info);
 		// A null listener means the button only closes the dialog.
-		builder.B(R.string.know, null);
-		builder.O();
+		builder.setPositiveButton(R.string.know, null);
+		builder.show();
 	}
 	
 	@OnClick(R.id.tv_subtitle)

@@ -20,7 +20,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.drarivik.rescueapp.R;
 import com.drarivik.rescueapp.base.BaseToolBarActivity;
 
-import f.a.u0.Disposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * The settings screen. It routes each settings row to its own screen, and logging out clears all

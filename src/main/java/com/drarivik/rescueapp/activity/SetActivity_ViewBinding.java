@@ -2,10 +2,10 @@ package com.drarivik.rescueapp.activity;
 
 import android.view.View;
 
-import b.b.UiThread;
+import androidx.annotation.UiThread;
 
-import c.c.DebouncingOnClickListener;
-import c.c.Utils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.drarivik.rescueapp.R;
 import com.drarivik.rescueapp.base.BaseToolBarActivity_ViewBinding;

@@ -17,7 +17,7 @@ import butterknife.OnClick;
 import com.drarivik.rescueapp.R;
 import com.drarivik.rescueapp.base.BaseToolBarActivity;
 
-import f.a.u0.Disposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Changes the password after local checks: it must not be empty, must be at least 4 characters,
@@ -47,7 +47,7 @@ public class SetPsdActivity extends BaseToolBarActivity {
 			@Override
 			public void onSuccess(ApiResult apiResult, Disposable disposable) {
 				hideProgressOnSuccess(SetPsdActivity.this);
-				ToastUtils.show(apiResult.successMsg);
+				ToastUtils.show(apiResult.msg);
 				SetPsdActivity.this.setResult(104);
 				SetPsdActivity.this.finish();
 			}
@@ -55,7 +55,7 @@ public class SetPsdActivity extends BaseToolBarActivity {
 			@Override
 			public void onFailure(ApiResult apiResult, Disposable disposable) {
 				hideProgressOnError(SetPsdActivity.this);
-				ToastUtils.show(apiResult.errorMessage);
+				ToastUtils.show(apiResult.errMsg);
 			}
 		});
 	}

@@ -13,7 +13,7 @@ import butterknife.OnClick;
 
 import com.drarivik.rescueapp.R;
 
-import app.base.BaseActivity;
+import com.rescue.core.base.BaseActivity;
 import app.image.util.ImageLoadUtils;
 
 public class SnedPictureActivity extends BaseActivity {

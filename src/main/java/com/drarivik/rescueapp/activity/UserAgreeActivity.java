@@ -32,8 +32,8 @@ public class UserAgreeActivity extends BaseToolBarActivity {
         webMain.setWebViewClient(new WebViewClient());
 
         String url = isUserAgreement
-                ? ApiUrls.SERVICE_AGREEMENT_URL
-                : ApiUrls.PRIVACY_POLICY_URL;
+                ? ApiUrls.serviceAgreementUrl
+                : ApiUrls.privacyPolicyUrl;
         webMain.loadUrl(url);
     }
 

@@ -86,7 +86,7 @@ public class WebViewActivity extends BaseToolBarActivity {
                 return;
         }
 
-        pageUrl = pageUrl + "?token=" + UserSession.getToken() + "&uid=" + UserSession.getUid()+"&baseUrl=" +ApiUrls.API_BASE_URL;
+        pageUrl = pageUrl + "?token=" + UserSession.getToken() + "&uid=" + UserSession.getUid()+"&baseUrl=" +ApiUrls.apiBaseUrl;
 
         // AgentWeb 框架设置
         agentWeb = AgentWeb.with(this)//传入Activity

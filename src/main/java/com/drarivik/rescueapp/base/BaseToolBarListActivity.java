@@ -57,19 +57,19 @@ public abstract class BaseToolBarListActivity<T> extends BaseToolBarActivity
         // to drop them.
         if (isLoadMoreEnabled()) {
             adapter.setMore(R.layout.view_more, this);
-            adapter.X(R.layout.view_nomore);
+            adapter.setNoMore(R.layout.view_nomore);
         }
 
         adapter.setError(R.layout.view_error, new RecyclerArrayAdapter.OnErrorListener() {
             @Override
-            public void a() {
+            public void onErrorShow() {
                 // The error view's first callback re-enters the load-more hook.
-                j();
+                onMoreShow();
             }
 
             @Override
-            public void b() {
-                adapter.N();
+            public void onErrorClick() {
+                adapter.resumeMore();
             }
         });
 
@@ -92,14 +92,14 @@ public abstract class BaseToolBarListActivity<T> extends BaseToolBarActivity
 
     // 加载更多回调，子类按需覆盖
     @Override
-    public void j() {
+    public void onMoreShow() {
     }
 
     /**
      * Left empty; subclasses override as needed.
      */
     @Override
-    public void k() {
+    public void onMoreClick() {
     }
 
     public RecyclerArrayAdapter<T> getAdapter() {
@@ -127,9 +127,9 @@ public abstract class BaseToolBarListActivity<T> extends BaseToolBarActivity
                         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                             @Override
                             public int getSpanSize(int position) {
-                                // The item at index n() spans the full row, while every other item
+                                // The item at index getCount() spans the full row, while every other item
                                 // takes one span; with a span count of 3 that item is 3 wide.
-                                return position == n() ?
+                                return position == getCount() ?
                                         gridLayoutManager.getSpanCount() : 1;
                             }
                         });

@@ -79,13 +79,13 @@ public class FindPage extends BaseFragment {
             hideLoadingIfActive(getActivity());
             ApiService.getApplyDetail(new ResultObserver() {
                 @Override
-                public void onFailure(ApiResult response, f.a.u0.c_2 d) {
+                public void onFailure(ApiResult response, io.reactivex.disposables.Disposable d) {
                     hideLoading();
-                    ToastUtils.show(response.message);
+                    ToastUtils.show(response.errMsg);
                 }
 
                 @Override
-                public void onSuccess(ApiResult response, f.a.u0.c_2 d) {
+                public void onSuccess(ApiResult response, io.reactivex.disposables.Disposable d) {
                     // Reads UserSession.applyDetail next, so it relies on getApplyDetail storing
                     // it before this runs.
                     hideLoading();

@@ -101,7 +101,7 @@ public class MinePage extends BaseFragment {
             ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
             // Only the first picked image is uploaded.
             if (images != null && images.size() > 0) {
-                uploadAvatar(images.get(0).g);
+                uploadAvatar(images.get(0).uri);
             }
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -116,7 +116,7 @@ public class MinePage extends BaseFragment {
 
     private void updateUserInfo() {
         // An empty name hides the view; it is never shown again here on later refreshes.
-        if (d.a.g.t.f_2.v0(UserSession.name))
+        if (cn.hutool.core.text.CharSequenceUtil.isBlank(UserSession.name))
             tvName.setVisibility(View.GONE);
         else
             tvName.setText(UserSession.name);
@@ -152,7 +152,7 @@ public class MinePage extends BaseFragment {
         } else {
             tvRescueMode.setText(R.string.rescue_mode_play);
         }
-        if (!d.a.g.t.f_2.v0(UserSession.icon)) {
+        if (!cn.hutool.core.text.CharSequenceUtil.isBlank(UserSession.icon)) {
             ImageLoadUtils.loadRoundAvatar(App.getInstance(), UserSession.icon, ivHead);
         }
     }
@@ -163,12 +163,12 @@ public class MinePage extends BaseFragment {
         // normal, 1 play.
         ApiService.switchMode(position, new ResultObserver() {
             @Override
-            public void onFailure(ApiResult response, f.a.u0.c_2 d) {
+            public void onFailure(ApiResult response, io.reactivex.disposables.Disposable d) {
                 ToastUtils.show("操作失败：" + response.getErrMsg());
             }
 
             @Override
-            public void onSuccess(ApiResult response, f.a.u0.c_2 d) {
+            public void onSuccess(ApiResult response, io.reactivex.disposables.Disposable d) {
                 // Redraws from UserSession, so it assumes switchMode has already updated the
                 // stored mode.
                 updateUserInfo();
@@ -181,14 +181,14 @@ public class MinePage extends BaseFragment {
         List<String> list = new ArrayList<>();
         list.add(getString(R.string.rescue_mode_normal));
         list.add(getString(R.string.rescue_mode_play));
-        e.j.a.d.a_2.n1((AppCompatActivity) getActivity(), list, (value, position) -> changeRescueMode(value, position)).s();
+        com.kongzue.dialog.v3.BottomMenu.show((AppCompatActivity) getActivity(), list, (value, position) -> changeRescueMode(value, position)).show();
     }
 
     private void openImagePicker() {
         // Circular crop at 300 by 300 for the avatar.
         ImagePicker.getInstance().setStyle(CropImageView.Style.CIRCLE);
-        ImagePicker.getInstance().P(300);
-        ImagePicker.getInstance().Q(300);
+        ImagePicker.getInstance().setOutPutX(300);
+        ImagePicker.getInstance().setOutPutY(300);
         Intent intent = new Intent(getActivity(), ImageGridActivity.class);
         startActivityForResult(intent, 202);
     }
@@ -223,12 +223,12 @@ public class MinePage extends BaseFragment {
                 }
                 ApiService.getMyProfile(new ResultObserver() {
                     @Override
-                    public void onFailure(ApiResult response, f.a.u0.c_2 d) {
+                    public void onFailure(ApiResult response, io.reactivex.disposables.Disposable d) {
                         ToastUtils.show("操作失败：" + response.getErrMsg());
                     }
 
                     @Override
-                    public void onSuccess(ApiResult response, f.a.u0.c_2 d) {
+                    public void onSuccess(ApiResult response, io.reactivex.disposables.Disposable d) {
                         updateUserInfo();
                         ToastUtils.show("操作成功");
                     }
@@ -302,13 +302,13 @@ public class MinePage extends BaseFragment {
         String path = FilePathUtils.getFilePath(App.getInstance(), uri);
         ApiService.uploadDocument(path, new ResultObserver() {
             @Override
-            public void onFailure(ApiResult response, f.a.u0.c_2 d) {
+            public void onFailure(ApiResult response, io.reactivex.disposables.Disposable d) {
                 hideLoading();
                 ToastUtils.show(response.getErrMsg());
             }
 
             @Override
-            public void onSuccess(ApiResult response, f.a.u0.c_2 d) {
+            public void onSuccess(ApiResult response, io.reactivex.disposables.Disposable d) {
                 hideLoading();
                 String url = response.data.optString("url");
                 // Stores the new URL so later refreshes show the new avatar.

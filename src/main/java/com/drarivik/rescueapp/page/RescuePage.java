@@ -70,8 +70,8 @@ import com.drarivik.rescueapp.bean.AedDetail;
 import com.drarivik.rescueapp.bean.DeviceListModel;
 import com.drarivik.rescueapp.bean.RescuerListModel;
 
-import d.a.g.t.f_2;
-import e.j.a.d.b_2;
+import cn.hutool.core.text.CharSequenceUtil;
+import com.kongzue.dialog.v3.CustomDialog;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -151,8 +151,8 @@ public class RescuePage extends BaseFragment
                             MarkerOptions markerOptions = new MarkerOptions();
                             DeviceListModel device = items.get(i);
                             markerOptions.position(new LatLng(
-                                    device.latitude,
-                                    device.longitude));
+                                    device.latitude.doubleValue(),
+                                    device.longitude.doubleValue()));
 
                             if (i < 3) {
                                 markerOptions.icon(BitmapDescriptorFactory.fromView(LayoutInflater.from(activity).inflate(R.layout.marker_view_aed_big, (ViewGroup) getView(), false)));
@@ -173,7 +173,7 @@ public class RescuePage extends BaseFragment
             @Override
             public void onFailure(ApiResult result, Disposable disposable) {
                 hideLoading();
-                ToastUtils.showLong(result.getMessage());
+                ToastUtils.showLong(result.getErrMsg());
             }
         });
 
@@ -226,7 +226,7 @@ public class RescuePage extends BaseFragment
             @Override
             public void onFailure(ApiResult result, Disposable disposable) {
                 hideLoading();
-                ToastUtils.showShort(result.getMessage());
+                ToastUtils.showShort(result.getErrMsg());
             }
         });
     }
@@ -262,17 +262,17 @@ public class RescuePage extends BaseFragment
         }
     }
 
-    private void searchAedByAddress(final View v, final b_2 dialog, View view) {
+    private void searchAedByAddress(final View v, final CustomDialog dialog, View view) {
 
         AppCompatEditText etAddress = v.findViewById(R.id.et_address);
         String s = etAddress.getText().toString();
 
-        if (f_2.v0(s)) {
+        if (CharSequenceUtil.isBlank(s)) {
             ToastUtils.showShort("请输入地址");
             return;
         }
 
-        dialog.g();
+        dialog.doDismiss();
 
         hideLoadingIfActive(getActivity());
 
@@ -300,8 +300,8 @@ public class RescuePage extends BaseFragment
                             MarkerOptions markerOptions = new MarkerOptions();
                             DeviceListModel device = items.get(i);
                             markerOptions.position(new LatLng(
-                                    device.latitude,
-                                    device.longitude));
+                                    device.latitude.doubleValue(),
+                                    device.longitude.doubleValue()));
 
                             if (i < 3) {
                                 markerOptions.icon(BitmapDescriptorFactory.fromView(LayoutInflater.from(activity).inflate(R.layout.marker_view_aed_big, (ViewGroup) getView(), false)));
@@ -326,7 +326,7 @@ public class RescuePage extends BaseFragment
             @Override
             public void onFailure(ApiResult result, Disposable disposable) {
                 hideLoading();
-                ToastUtils.showShort(result.getMessage());
+                ToastUtils.showShort(result.getErrMsg());
             }
         });
 
@@ -341,33 +341,33 @@ public class RescuePage extends BaseFragment
         startActivityForResult(startSettings, OPEN_LOCATION_SETTINGS_CODE);
     }
 
-    private void bindSearchDialog(b_2 dialog, final View v) {
+    private void bindSearchDialog(CustomDialog dialog, final View v) {
         v.findViewById(R.id.btn_search).setOnClickListener(view -> searchAedByAddress(v, dialog, view));
-        v.findViewById(R.id.btn_cancel).setOnClickListener(v1 -> dialog.g());
+        v.findViewById(R.id.btn_cancel).setOnClickListener(v1 -> dialog.doDismiss());
     }
 
-    private void bindModeDialog(b_2 dialog, View v) {
+    private void bindModeDialog(CustomDialog dialog, View v) {
 
         v.findViewById(R.id.tv_mode_normal).setOnClickListener(view -> selectNormalMode(dialog, view));
         v.findViewById(R.id.tv_mode_play).setOnClickListener(view -> selectPlayMode(dialog, view));
 
-        v.findViewById(R.id.iv_close).setOnClickListener(v1 -> dialog.g());
+        v.findViewById(R.id.iv_close).setOnClickListener(v1 -> dialog.doDismiss());
     }
 
-    private void selectNormalMode(final b_2 dialog, View view) {
-        dialog.g();
+    private void selectNormalMode(final CustomDialog dialog, View view) {
+        dialog.doDismiss();
 
         switchRescueMode(0);
     }
 
-    private void selectPlayMode(final b_2 dialog, View view) {
-        dialog.g();
+    private void selectPlayMode(final CustomDialog dialog, View view) {
+        dialog.doDismiss();
 
         switchRescueMode(1);
     }
 
     private void switchRescueMode(int mode) {
-        ApiService.setRescueMode(mode, new ResultObserver() {
+        ApiService.switchMode(mode, new ResultObserver() {
             @Override
             public void onSuccess(ApiResult result, Disposable disposable) {
                 ToastUtils.showShort("操作成功");
@@ -380,7 +380,7 @@ public class RescuePage extends BaseFragment
 
             @Override
             public void onFailure(ApiResult result, Disposable disposable) {
-                ToastUtils.showShort("操作失败：" + result.getMessage());
+                ToastUtils.showShort("操作失败：" + result.getErrMsg());
             }
         });
     }
@@ -409,10 +409,10 @@ public class RescuePage extends BaseFragment
     }
 
     private void showModeDialog() {
-        b_2.A((AppCompatActivity) getActivity(), R.layout.select_mode_dialog, (bindView, v) -> bindModeDialog(bindView, v))
-                .L(false)
-                .O(true)
-                .s();
+        CustomDialog.build((AppCompatActivity) getActivity(), R.layout.select_mode_dialog, (bindView, v) -> bindModeDialog(bindView, v))
+                .setCancelable(false)
+                .setFullScreen(true)
+                .show();
     }
 
     private void showTypeDialog() {
@@ -422,21 +422,21 @@ public class RescuePage extends BaseFragment
             return;
         }
 
-        b_2.A((AppCompatActivity) getActivity(), R.layout.select_type_dialog, (dialog, v) -> {
+        CustomDialog.build((AppCompatActivity) getActivity(), R.layout.select_type_dialog, (dialog, v) -> {
             // 自己
             v.findViewById(R.id.tv_mine).setOnClickListener(v1 -> {
-                dialog.g();
+                dialog.doDismiss();
             });
             // 别人
             v.findViewById(R.id.tv_other).setOnClickListener(v1 -> {
-                dialog.g();
+                dialog.doDismiss();
             });
 
-            v.findViewById(R.id.iv_close).setOnClickListener(v1 -> dialog.g());
+            v.findViewById(R.id.iv_close).setOnClickListener(v1 -> dialog.doDismiss());
         })
-                .L(false)
-                .O(true)
-                .s();
+                .setCancelable(false)
+                .setFullScreen(true)
+                .show();
     }
 
     /**
@@ -507,12 +507,12 @@ public class RescuePage extends BaseFragment
 
                 final AedDetail detail = SystemUtils.createGson().fromJson(result.data.toString(), AedDetail.class);
 
-                b_2.A((AppCompatActivity) getActivity(), R.layout.dialog_aed_info, (bindView, v) -> {
+                CustomDialog.build((AppCompatActivity) getActivity(), R.layout.dialog_aed_info, (bindView, v) -> {
                     bindInfoDialog(detail, bindView, v);
                 })
-                        .L(true)
-                        .O(true)
-                        .s();
+                        .setCancelable(true)
+                        .setFullScreen(true)
+                        .show();
             }
 
             @Override
@@ -525,21 +525,21 @@ public class RescuePage extends BaseFragment
         return true;
     }
 
-    private void bindInfoDialog(final AedDetail detail, final b_2 dialog, View v) {
+    private void bindInfoDialog(final AedDetail detail, final CustomDialog dialog, View v) {
 
         v.findViewById(R.id.ll_root).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialog.g();
+                dialog.doDismiss();
             }
         });
 
         v.findViewById(R.id.btn_nav).setOnClickListener(view -> {
-            dialog.g();
+            dialog.doDismiss();
 
             View dView = getLayoutInflater().inflate(R.layout.map_choice_view, (ViewGroup) getView(), false);
 
-            MapNavigator.showMapDialog((MainActivity) getActivity(), dView, detail.address, detail.latitude, detail.longitude);
+            MapNavigator.showMapDialog((MainActivity) getActivity(), dView, detail.address, detail.latitude.doubleValue(), detail.longitude.doubleValue());
 
         });
 
@@ -548,7 +548,7 @@ public class RescuePage extends BaseFragment
         ((AppCompatTextView) v.findViewById(R.id.btn_brand)).setText(detail.brandName);
         ((AppCompatTextView) v.findViewById(R.id.btn_status)).setText(detail.runningState == 1 ? "正常" : "异常");
 
-        if (!f_2.v0(detail.imgUrl1)) {
+        if (!CharSequenceUtil.isBlank(detail.imgUrl1)) {
             ImageLoader.getFragmentActivityRequestManager(getActivity())
                     .load(detail.imgUrl1)
                     .placeholder(R.drawable.image_placeholder_icon)
@@ -557,7 +557,7 @@ public class RescuePage extends BaseFragment
             v.findViewById(R.id.img_icon1).setVisibility(View.GONE);
         }
 
-        if (!f_2.v0(detail.imgUrl2)) {
+        if (!CharSequenceUtil.isBlank(detail.imgUrl2)) {
             ImageLoader.getFragmentActivityRequestManager(getActivity())
                     .load(detail.imgUrl2)
                     .placeholder(R.drawable.image_placeholder_icon)
@@ -565,7 +565,7 @@ public class RescuePage extends BaseFragment
         } else {
             v.findViewById(R.id.img_icon2).setVisibility(View.GONE);
         }
-        if (!f_2.v0(detail.imgUrl3)) {
+        if (!CharSequenceUtil.isBlank(detail.imgUrl3)) {
             ImageLoader.getFragmentActivityRequestManager(getActivity())
                     .load(detail.imgUrl3)
                     .placeholder(R.drawable.image_placeholder_icon)
@@ -730,7 +730,7 @@ public class RescuePage extends BaseFragment
     }
 
     @Override
-    public void onSaveInstanceState(@k.c.a.d_2 Bundle outState) {
+    public void onSaveInstanceState(@org.jetbrains.annotations.NotNull Bundle outState) {
         super.onSaveInstanceState(outState);
         mMapView.onSaveInstanceState(outState);
     }
@@ -782,10 +782,10 @@ public class RescuePage extends BaseFragment
                 break;
 
             case R.id.iv_marker_search:
-                b_2.A((AppCompatActivity) getActivity(), R.layout.dialog_aed_search, (bindView, v) -> bindSearchDialog(bindView, v))
-                        .L(false)
-                        .O(true)
-                        .s();
+                CustomDialog.build((AppCompatActivity) getActivity(), R.layout.dialog_aed_search, (bindView, v) -> bindSearchDialog(bindView, v))
+                        .setCancelable(false)
+                        .setFullScreen(true)
+                        .show();
                 break;
             case R.id.tv_call:
                 if (!LocationUtils.isGpsEnabled(getActivity())) {

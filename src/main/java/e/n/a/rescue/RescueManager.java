@@ -27,10 +27,10 @@ import app.util.WarningPlayer;
 
 import e.n.a.session.UserSession;
 
-import f.a.b0;
-import f.a.f1.e_2;
-import f.a.u0.c_2;
-import f.a.x0.g_2;
+import io.reactivex.Observable;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import java.util.concurrent.TimeUnit;
 
@@ -81,12 +81,12 @@ public class RescueManager implements SocketListener {
         rescueManager.requestChatHistory();
     }
 
-    private static e_2<JSONObject> messageSubject = e_2.r8();
+    private static PublishSubject<JSONObject> messageSubject = PublishSubject.create();
     
     public static void handleLoginInvalid() {
-        b0.S6(0, TimeUnit.MILLISECONDS)
-        .e4(f.a.s0.d.a_2.c())
-        .H5(new g_2<Long>() {
+        Observable.timer(0, TimeUnit.MILLISECONDS)
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe(new Consumer<Long>() {
             @Override
             public void accept(Long aLong) throws Exception {
                 LogUtil.logError("login invalid, try to login");
@@ -114,7 +114,7 @@ public class RescueManager implements SocketListener {
     private Vibrator vibrator;
     private boolean active = false;
 
-    public static b0<JSONObject> getMessageObservable() {
+    public static Observable<JSONObject> getMessageObservable() {
         return messageSubject;
     }
 
@@ -164,7 +164,7 @@ public class RescueManager implements SocketListener {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        messageSubject.h(json);
+        messageSubject.onNext(json);
     }
 
     public static void setRescueState(int state) {
@@ -180,7 +180,7 @@ public class RescueManager implements SocketListener {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        messageSubject.h(json);
+        messageSubject.onNext(json);
     }
 
     @Override
@@ -192,14 +192,14 @@ public class RescueManager implements SocketListener {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        messageSubject.h(json);
+        messageSubject.onNext(json);
     }
 
     @Override
     public void onMessage(String msg) {
-        messageDisposable = b0.p3(msg)
-                .e4(f.a.s0.d.a_2.c())
-                .H5(new g_2<String>() {
+        messageDisposable = Observable.just(msg)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String msg) throws Exception {
                         LogUtil.logDebug("onmsg: " + msg);
@@ -223,7 +223,7 @@ public class RescueManager implements SocketListener {
 
                         switch (action) {
                             case "rescueUserInfo": {
-                                RescueManager.setRescueUsers(SystemUtils.createGson().n(msg, RescueUserListBean.class));
+                                RescueManager.setRescueUsers(SystemUtils.createGson().fromJson(msg, RescueUserListBean.class));
                                 setRescueState(STATE_RESCUING);
                                 break;
                             }
@@ -232,7 +232,7 @@ public class RescueManager implements SocketListener {
                                 break;
                             case "inviteRescue":
                                 setRescueState(STATE_INVITED);
-                                setInviteRescue(SystemUtils.createGson().n(msg, InviteRescueBean.class));
+                                setInviteRescue(SystemUtils.createGson().fromJson(msg, InviteRescueBean.class));
                                 RescueMessage.create("receiveRescue").put("gid", getInviteRescue().gid).send();
                                 showRescueInvite(msg);
                                 break;
@@ -262,12 +262,12 @@ public class RescueManager implements SocketListener {
                                 // 获取个人信息
                                 ApiService.getUserInfo(new ResultObserver() {
                                     @Override
-                                    public void onFailure(ApiResult result, c_2 disposable) {
+                                    public void onFailure(ApiResult result, Disposable disposable) {
 
                                     }
 
                                     @Override
-                                    public void onSuccess(ApiResult data, c_2 disposable) {
+                                    public void onSuccess(ApiResult data, Disposable disposable) {
 
                                     }
                                 });
@@ -283,7 +283,7 @@ public class RescueManager implements SocketListener {
                                 }
                                 break;
                             case "onRescueChat":
-                                RescueChatBean chat = SystemUtils.createGson().n(msg, RescueChatBean.class);
+                                RescueChatBean chat = SystemUtils.createGson().fromJson(msg, RescueChatBean.class);
                                 if (getRescueChats() == null) {
                                     RescueManager.setRescueChats(RescueChatListBean.create());
                                 }
@@ -307,12 +307,12 @@ public class RescueManager implements SocketListener {
                                 break;
                         }
                         
-                        messageSubject.h(json);
+                        messageSubject.onNext(json);
                     }
                 });
     }
 
-    public c_2 messageDisposable;
+    public Disposable messageDisposable;
 
     public void showRescueInvite(String msg) {
         Intent intent = new Intent(context, RescueActivity.class);

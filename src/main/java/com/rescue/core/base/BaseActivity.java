@@ -1,0 +1,106 @@
+package com.rescue.core.base;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.os.Bundle;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
+
+import com.drarivik.rescueapp.R;
+
+import app.util.ActivityUtils;
+
+import pub.devrel.easypermissions.EasyPermissions;
+
+/**
+ * Base of every screen: sets the layout from getLayoutId, then calls initViews; holds the one
+ * loading indicator and hands permission results to EasyPermissions.
+ */
+public abstract class BaseActivity extends AppCompatActivity {
+
+    private ProgressDialog loadingDialog;
+
+    public abstract int getLayoutId();
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(getLayoutId());
+        initViews(savedInstanceState);
+    }
+
+    public void initViews(@Nullable Bundle savedInstanceState) {
+    }
+
+    /**
+     * Shows the back arrow on the support action bar, whose title stays empty as the layouts
+     * carry their own title view.
+     */
+    public void initToolBar(Activity activity) {
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+        }
+    }
+
+    public void initToolbar(Toolbar toolbar) {
+        setSupportActionBar(toolbar);
+        initToolBar(this);
+    }
+
+    public void initStatusBar(Activity activity) {
+        ActivityUtils.setStatusBarColor(activity, ContextCompat.getColor(activity, R.color.main));
+    }
+
+    /**
+     * Shows the non-cancelable loading dialog; does nothing while it is showing or once the screen
+     * is finishing.
+     */
+    public void showLoading(Activity activity) {
+        if (isFinishing() || isDestroyed() || (loadingDialog != null && loadingDialog.isShowing())) {
+            return;
+        }
+        loadingDialog = new ProgressDialog(this);
+        loadingDialog.setCancelable(false);
+        loadingDialog.setCanceledOnTouchOutside(false);
+        loadingDialog.show();
+    }
+
+    public void showLoadingDialog(Activity activity) {
+        showLoading(activity);
+    }
+
+    public void showLoadingIfActive(Activity activity) {
+        showLoading(activity);
+    }
+
+    public void hideLoading() {
+        if (loadingDialog != null && loadingDialog.isShowing() && !isDestroyed()) {
+            loadingDialog.dismiss();
+        }
+        loadingDialog = null;
+    }
+
+    public void hideLoadingIfActive(Activity activity) {
+        hideLoading();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Runs the @AfterPermissionGranted method and the PermissionCallbacks of this screen.
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        hideLoading();
+        super.onDestroy();
+    }
+}
