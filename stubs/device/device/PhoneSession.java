@@ -38,8 +38,11 @@ import android.view.WindowManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.AdapterView;
+import android.widget.CheckedTextView;
 import android.widget.Checkable;
+import android.widget.CompoundButton;
 import android.widget.PopupWindow;
+import android.widget.Space;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -111,6 +114,7 @@ public class PhoneSession {
     private ShadowActivity.PermissionsRequest pending;
     private Entry pendingEntry;
     private int toastsShown;
+    private final java.util.Map<View, String> windowNames = new IdentityHashMap<>();
 
     @Test
     public void session() throws Exception {
@@ -543,13 +547,16 @@ public class PhoneSession {
             while (c instanceof ContextWrapper && !(c instanceof Activity)) {
                 c = ((ContextWrapper) c).getBaseContext();
             }
-            if (d.isShowing() && d.getWindow() != null && (c == top || !(c instanceof Activity))) {
-                windows.add(d.getWindow().getDecorView());
+            View decor = d.getWindow() == null ? null : d.getWindow().getDecorView();
+            if (d.isShowing() && decor != null && !windows.contains(decor) && (c == top || !(c instanceof Activity))) {
+                windows.add(decor);
+                windowNames.put(decor, d.getClass().getSimpleName());
             }
         }
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
         if (popup != null && popup.isShowing() && popup.getContentView() != null) {
             windows.add(popup.getContentView().getRootView());
+            windowNames.put(popup.getContentView().getRootView(), "PopupWindow");
         }
         return windows;
     }
@@ -595,7 +602,7 @@ public class PhoneSession {
         List<View> windows = windows();
         for (int i = 0; i < windows.size(); i++) {
             if (i > 0) {
-                out.println("-- over it: " + (windows.get(i).getClass().getSimpleName().contains("Popup") ? "popup" : "dialog"));
+                out.println("-- over it: " + windowNames.get(windows.get(i)));
             }
             List<View> views = new ArrayList<>();
             walk(windows.get(i), views);
@@ -615,7 +622,7 @@ public class PhoneSession {
         CharSequence text = v instanceof TextView ? ((TextView) v).getText() : null;
         boolean hasText = text != null && text.length() > 0;
         if (!hasText && !v.isClickable() && !(v instanceof Checkable) && !(v instanceof WebView)
-                && (id == null || v instanceof ViewGroup)) {
+                && (id == null || v instanceof ViewGroup || v instanceof Space)) {
             return null;
         }
         StringBuilder s = new StringBuilder(id == null ? "" : id + " ").append(v.getClass().getSimpleName());
@@ -627,8 +634,10 @@ public class PhoneSession {
         if (v instanceof WebView) {
             s.append(" url=").append(((WebView) v).getUrl());
         }
-        if (v instanceof Checkable) {
+        if (v instanceof CompoundButton || v instanceof CheckedTextView) {
             s.append(((Checkable) v).isChecked() ? " [checked]" : " [unchecked]");
+        } else if (v instanceof Checkable && ((Checkable) v).isChecked()) {
+            s.append(" [checked]");
         }
         if (v.isSelected()) {
             s.append(" [selected]");

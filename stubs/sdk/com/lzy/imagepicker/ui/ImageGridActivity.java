@@ -8,6 +8,7 @@ package com.lzy.imagepicker.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -51,7 +52,12 @@ public class ImageGridActivity extends Activity {
                 if (loader != null) {
                     loader.displayImage(this, item.uri, thumb, size, size);
                 } else {
-                    thumb.setImageURI(item.uri);
+                    BitmapFactory.Options options = new BitmapFactory.Options();
+                    options.inJustDecodeBounds = true;
+                    BitmapFactory.decodeFile(file.getPath(), options);
+                    options.inSampleSize = Math.max(1, Math.max(options.outWidth, options.outHeight) / size);
+                    options.inJustDecodeBounds = false;
+                    thumb.setImageBitmap(BitmapFactory.decodeFile(file.getPath(), options));
                 }
                 TextView name = new TextView(this);
                 name.setText(item.name);

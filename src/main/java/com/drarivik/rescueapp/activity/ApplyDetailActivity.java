@@ -116,7 +116,6 @@ public class ApplyDetailActivity extends BaseToolBarActivity {
     {
         super.initViews(savedInstanceState);
         setTitleText(getString(R.string.apply_detail));
-        showLoading(this);
         loadDetail();
     }
 }

@@ -41,11 +41,10 @@ public class BindPhoneActivity extends BaseToolBarActivity {
     private DisposableObserver<Long> countdownDisposable;
 
     /**
-     * Each send first hides any loading shown, so the request starts with no spinner and both
-     * outcomes hide it again.
+     * The loading indicator shows while each request runs, and both outcomes hide it again.
      */
     private void sendCode(String phone) {
-        hideLoadingIfActive(this);
+        showLoading(this);
         ApiService.sendVerifyCode(phone, new ResultObserver() {
             @Override
             public void onFailure(ApiResult result, io.reactivex.disposables.Disposable disposable) {
@@ -65,7 +64,7 @@ public class BindPhoneActivity extends BaseToolBarActivity {
     }
 
     private void bindPhone(String phone, String cap) {
-        hideLoadingIfActive(this);
+        showLoading(this);
         // The openid extra is forwarded as is; it may be null if the starting intent did not set
         // it.
         ApiService.loginByPhone(phone, getIntent().getStringExtra("openid"), cap, new ResultObserver() {
@@ -130,8 +129,6 @@ public class BindPhoneActivity extends BaseToolBarActivity {
         super.initViews(savedInstanceState);
         setTitleText(getString(R.string.bind_phone));
         ButterKnife.bind(this);
-
-        showLoading(this);
     }
 
     @OnClick({R.id.tv_get_cap, R.id.tv_bind})

@@ -48,11 +48,11 @@ public class ForgetPsdActivity extends BaseToolBarActivity {
     private DisposableObserver<Long> countdownDisposable;
 
     /**
-     * Same flow as sign-up: any loading is hidden first, and the countdown starts only after the
-     * server accepts the send.
+     * Same flow as sign-up: the loading indicator shows while the code is sent, and the countdown
+     * starts only after the server accepts the send.
      */
     private void sendCode(String phone) {
-        hideLoadingIfActive(this);
+        showLoading(this);
         ApiService.sendVerifyCode(phone, new ResultObserver() {
             @Override
             public void onFailure(ApiResult result, io.reactivex.disposables.Disposable disposable) {
@@ -70,7 +70,7 @@ public class ForgetPsdActivity extends BaseToolBarActivity {
     }
 
     private void resetPassword(String phone, String cap, String psd) {
-        hideLoadingIfActive(this);
+        showLoading(this);
         // The server expects the new password before the code, unlike the order this method takes
         // them in.
         ApiService.resetPassword(phone, psd, cap, new ResultObserver() {
@@ -131,8 +131,6 @@ public class ForgetPsdActivity extends BaseToolBarActivity {
         super.initViews(savedInstanceState);
         setTitleText(getString(R.string.find_psd));
         ButterKnife.bind(this);
-
-        showLoading(this);
     }
 
     @OnClick({R.id.tv_get_cap, R.id.tv_confirm})

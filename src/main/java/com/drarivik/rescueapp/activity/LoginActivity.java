@@ -95,10 +95,7 @@ public class LoginActivity extends BaseActivity {
         ButterKnife.bind(this);
         ActivityUtils.setStatusBarColor(this, 0);
 
-        // showLoading is called during setup; on the no-token path nothing shown here hides it
-        // again.
         ActivityUtils.setFullScreen(this);
-        showLoading(this);
         tvTip.setHighlightColor(getResources().getColor(android.R.color.transparent));
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(getString(R.string.login_tip));
         // Span offsets are character indices into the login_tip string (16 to 20 and 23 to 27), so

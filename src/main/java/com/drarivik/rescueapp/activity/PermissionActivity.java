@@ -26,8 +26,6 @@ public class PermissionActivity extends BaseToolBarActivity {
   @Override
   public void initViews(Bundle savedInstanceState) {
     super.initViews(savedInstanceState);
-    // The loading indicator is shown here and is not hidden anywhere in this class.
-    showLoading(this);
     setTitleText(getString(R.string.permission));
     // Only Huawei devices get replacement tip text, which describes the vendor's own settings
     // path. Other devices keep the layout's default text.

@@ -141,9 +141,6 @@ public class RegisterActivity extends BaseToolBarActivity {
     public void initViews(Bundle savedInstanceState) {
         super.initViews(savedInstanceState);
         ButterKnife.bind(this);
-        // The loading indicator shown here is closed again by hideLoadingIfActive at the start of
-        // each request method.
-        showLoading(this);
         if (getIntent() != null) {
             openId = getIntent().getStringExtra("openid");
         }
@@ -316,7 +313,7 @@ public class RegisterActivity extends BaseToolBarActivity {
     }
 
     private void requestSmsCode(final String phonee) {
-        hideLoadingIfActive(this);
+        showLoading(this);
         Map<String, String> param = new HashMap<>();
         // param is built but never passed on. Only the phone string reaches sendVerifyCode.
         param.put("phone", phonee);
@@ -431,7 +428,7 @@ public class RegisterActivity extends BaseToolBarActivity {
     }
 
     private void bindWechatUser(String phone,String cap,String psd,String number) {
-        hideLoadingIfActive(this);
+        showLoading(this);
         ApiService.registerByOpenId(openId,phone,psd,cap,userType,number,new ResultObserver(){
             @Override
             public void onFailure(ApiResult result, Disposable d) {
@@ -449,7 +446,7 @@ public class RegisterActivity extends BaseToolBarActivity {
     }
 
     private void registerUser(final String phone1, final String cap, final String psd,final String number,String imgId) {
-        hideLoadingIfActive(this);
+        showLoading(this);
         ApiService.register(phone1,psd,cap,userType,number,imgId,new ResultObserver(){
             @Override
             public void onFailure(ApiResult result, Disposable d) {
@@ -480,7 +477,7 @@ public class RegisterActivity extends BaseToolBarActivity {
     }
 
     private void uploadRescueCard(Uri p) {
-        hideLoadingIfActive(this);
+        showLoading(this);
         ApiService.uploadImage(FilePathUtils.getFilePath(App.getInstance(),p), new ResultObserver() {
             @Override
             public void onFailure(ApiResult result, Disposable d) {

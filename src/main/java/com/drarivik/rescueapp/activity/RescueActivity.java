@@ -871,7 +871,7 @@ public class RescueActivity extends BaseToolBarActivity implements
 
 
     private void uploadImage(Uri uri) {
-        hideLoadingIfActive(this);
+        showLoading(this);
         String filePath = FilePathUtils.getPath(this, uri);
         ApiService.uploadFile(filePath, "image", new ResultObserver() {
             @Override
@@ -897,7 +897,7 @@ public class RescueActivity extends BaseToolBarActivity implements
     }
 
     private void uploadAudio(final String extra, String audioPath) {
-        hideLoadingIfActive(this);
+        showLoading(this);
         ApiService.uploadFile(audioPath, "audio", new ResultObserver() {
             @Override
             public void onFailure(ApiResult result, io.reactivex.disposables.Disposable disposable) {
@@ -1683,7 +1683,7 @@ public class RescueActivity extends BaseToolBarActivity implements
             return true;
         }
         final String id = mMarker.getTitle();
-        hideLoadingIfActive(this);
+        showLoading(this);
         ApiService.getDetailById(id, new ResultObserver() {
             @Override
             public void onFailure(ApiResult result, io.reactivex.disposables.Disposable disposable) {

@@ -76,7 +76,7 @@ public class FindPage extends BaseFragment {
         if (UserSession.type == 2) {
             ToastUtils.show("您已经是持证救护员");
         } else {
-            hideLoadingIfActive(getActivity());
+            showLoading(getActivity());
             ApiService.getApplyDetail(new ResultObserver() {
                 @Override
                 public void onFailure(ApiResult response, io.reactivex.disposables.Disposable d) {

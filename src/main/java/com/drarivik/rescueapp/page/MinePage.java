@@ -87,8 +87,6 @@ public class MinePage extends BaseFragment {
     View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.mine_page, container, false);
         ButterKnife.bind(this, view);
-        // Spinner shown at creation; nothing in this class hides it except the avatar callbacks.
-        showLoading(getActivity());
         return view;
     }
 
@@ -296,7 +294,7 @@ public class MinePage extends BaseFragment {
     }
 
     private void uploadAvatar(Uri uri) {
-        hideLoadingIfActive(getActivity());
+        showLoading(getActivity());
 
         // Turns the picker's content Uri into a file path for upload.
         String path = FilePathUtils.getFilePath(App.getInstance(), uri);

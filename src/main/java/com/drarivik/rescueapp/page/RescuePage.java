@@ -125,7 +125,7 @@ public class RescuePage extends BaseFragment
     }
 
     private void searchDevicesNearby(final LatLng center) {
-        hideLoadingIfActive(getActivity());
+        showLoading(getActivity());
         VisibleRegion visibleRegion = aMap.getProjection().getVisibleRegion();
         float radius = AMapUtils.calculateLineDistance(aMap.getCameraPosition().target, visibleRegion.latLngBounds.northeast);
         ApiService.getNearbyByDistance(center.longitude, center.latitude, (int) radius, new ResultObserver() {
@@ -180,7 +180,7 @@ public class RescuePage extends BaseFragment
     }
 
     private void searchRescuersNearby(final LatLng center) {
-        hideLoadingIfActive(getActivity());
+        showLoading(getActivity());
         ApiService.updateLocation(center.longitude, center.latitude, new ResultObserver() {
             @Override
             public void onSuccess(ApiResult result, Disposable disposable) {
@@ -274,7 +274,7 @@ public class RescuePage extends BaseFragment
 
         dialog.doDismiss();
 
-        hideLoadingIfActive(getActivity());
+        showLoading(getActivity());
 
         ApiService.searchAddress(s, tvCity.getText().toString(), new ResultObserver() {
             @Override
@@ -498,7 +498,7 @@ public class RescuePage extends BaseFragment
 
         String id = marker.getTitle();
 
-        hideLoadingIfActive(getActivity());
+        showLoading(getActivity());
 
         ApiService.getDetailById(id, new ResultObserver() {
             @Override
@@ -649,8 +649,6 @@ public class RescuePage extends BaseFragment
                 showModeDialog();
             }
         });
-
-        showLoading(getActivity());
 
         llTip.setVisibility(View.GONE);
 
