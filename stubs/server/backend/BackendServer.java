@@ -128,6 +128,12 @@ public class BackendServer {
         return server;
     }
 
+    /** The latest SMS code sent to this phone, as the phone's owner would read it; null if none. */
+    public synchronized String smsCode(String phone) {
+        SmsCode c = codes.get(phone);
+        return c == null ? null : c.code;
+    }
+
     public int port() {
         return http.getAddress().getPort();
     }
