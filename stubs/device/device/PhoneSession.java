@@ -56,11 +56,9 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.Date;
 import java.util.IdentityHashMap;
 import java.util.List;
-import java.util.Set;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -91,6 +89,8 @@ public class PhoneSession {
             + " | wait SECONDS | start ACTIVITY [key=value ...] | link URL | location LAT LNG | allow | deny"
             + " | photo FILE | quit";
     private static final int RESUMED = 0, PAUSED = 1, STOPPED = 2;
+    private static final String REQUEST_PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";
+    private static final String NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
 
     /** An activity of the back stack, or (no controller) a screen outside the app that an intent opened. */
     private static class Entry {
@@ -108,11 +108,10 @@ public class PhoneSession {
     private final java.io.PrintStream out = System.out;
     private final List<Entry> stack = new ArrayList<>();
     private final List<View> listed = new ArrayList<>();
-    private final Set<Object> seenRequests = Collections.newSetFromMap(new IdentityHashMap<>());
+    /** Permission requests waiting for allow or deny (intent: the system's request; caller: who asked). */
+    private final java.util.Deque<Entry> requests = new java.util.ArrayDeque<>();
     private Application app;
     private LocationManager locationManager;
-    private ShadowActivity.PermissionsRequest pending;
-    private Entry pendingEntry;
     private int toastsShown;
     private final java.util.Map<View, String> windowNames = new IdentityHashMap<>();
 
@@ -304,21 +303,6 @@ public class PhoneSession {
         while (toastsShown < toasts.size()) {
             out.println("toast: " + ReflectionHelpers.getField(Shadow.extract(toasts.get(toastsShown++)), "text"));
         }
-        Entry top = top();
-        if (top != null && top.controller != null && pending == null) {
-            ShadowActivity.PermissionsRequest r = shadowOf(top.activity()).getLastRequestedPermission();
-            if (r != null && seenRequests.add(r)) {
-                pending = r;
-                pendingEntry = top;
-                if (Arrays.stream(r.requestedPermissions).allMatch(
-                        p -> app.checkSelfPermission(p) == PackageManager.PERMISSION_GRANTED)) {
-                    answer(true); // granted before: the system answers at once
-                } else {
-                    pause(top); // the system's permission dialog covers the screen
-                    out.println("permission? " + String.join(", ", r.requestedPermissions) + " (allow / deny)");
-                }
-            }
-        }
     }
 
     private Entry top() {
@@ -332,6 +316,19 @@ public class PhoneSession {
         e.requestCode = requestCode;
         e.caller = caller;
         ComponentName cn = intent.getComponent();
+        if (REQUEST_PERMISSIONS.equals(intent.getAction())) { // the system's permission dialog
+            requests.add(e);
+            if (Arrays.stream(intent.getStringArrayExtra(NAMES)).allMatch(
+                    p -> app.checkSelfPermission(p) == PackageManager.PERMISSION_GRANTED)) {
+                answer(true); // granted before: the system answers at once
+            } else {
+                pause(caller);
+                if (requests.size() == 1) {
+                    ask();
+                }
+            }
+            return;
+        }
         if (cn == null || !cn.getPackageName().equals(app.getPackageName())) {
             out.println("intent leaves the app: " + describe(intent) + " (back returns)");
         } else {
@@ -419,7 +416,8 @@ public class PhoneSession {
     }
 
     private void resume(Entry e) {
-        if (e != null && e.controller != null && e.state != RESUMED && e != pendingEntry) {
+        if (e != null && e == top() && e.controller != null && e.state != RESUMED
+                && requests.stream().noneMatch(r -> r.caller == e)) {
             if (e.state == STOPPED) {
                 e.controller.restart();
             }
@@ -428,12 +426,18 @@ public class PhoneSession {
         }
     }
 
+    private void ask() {
+        out.println("permission? " + String.join(", ", requests.peek().intent.getStringArrayExtra(NAMES))
+                + " (allow / deny)");
+    }
+
     private void answer(boolean allow) {
-        if (pending == null) {
+        Entry r = requests.poll();
+        if (r == null) {
             out.println("no permission request");
             return;
         }
-        String[] perms = pending.requestedPermissions;
+        String[] perms = r.intent.getStringArrayExtra(NAMES);
         int[] results = new int[perms.length];
         Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
         if (allow) {
@@ -444,23 +448,23 @@ public class PhoneSession {
                 shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(p, true);
             }
         }
-        Entry e = pendingEntry;
-        int code = pending.requestCode;
-        pending = null;
-        pendingEntry = null;
-        if (stack.contains(e)) {
-            e.activity().onRequestPermissionsResult(code, perms, results);
-            resume(e);
+        if (stack.contains(r.caller)) {
+            shadowOf(r.caller.activity()).receiveResult(r.intent, Activity.RESULT_OK,
+                    new Intent().putExtra(NAMES, perms).putExtra(NAMES.replace("NAMES", "RESULTS"), results));
+            resume(r.caller);
+        }
+        if (!requests.isEmpty()) {
+            ask();
         }
     }
 
     private void back() {
-        if (pending != null) {
-            answer(false);
-            return;
-        }
         if (top().controller == null) {
             close(top());
+            return;
+        }
+        if (!requests.isEmpty()) {
+            answer(false);
             return;
         }
         List<View> windows = windows();
@@ -537,6 +541,7 @@ public class PhoneSession {
     /** The top activity's window, then its open dialogs and popup, bottom to top. */
     private List<View> windows() {
         List<View> windows = new ArrayList<>();
+        windowNames.clear();
         Activity top = top().activity();
         if (top == null) {
             return windows;
@@ -572,10 +577,11 @@ public class PhoneSession {
     }
 
     private static void walk(View v, List<View> into) {
+        if (v instanceof WebView) System.err.println("DBG0 " + v + " " + v.getWidth() + "x" + v.getHeight() + " vis=" + v.getVisibility() + " " + v.getParent());
         if (v.getVisibility() != View.VISIBLE || v.getWidth() == 0 || v.getHeight() == 0) {
             return;
         }
-        into.add(v);
+        into.add(v); if (v instanceof WebView || v.getClass().getSimpleName().contains("Pager")) System.err.println("DBG " + v + " " + v.getWidth() + "x" + v.getHeight() + " vis=" + v.getVisibility());
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
@@ -593,6 +599,9 @@ public class PhoneSession {
         Entry top = top();
         if (top == null) {
             return;
+        }
+        if (!requests.isEmpty()) {
+            ask();
         }
         if (top.controller == null) {
             out.println("== outside the app: " + describe(top.intent) + " (back returns)");

@@ -2,7 +2,7 @@
  * A stand-in for ImagePicker's ImageGridActivity (com.lzy.imagepicker), which no registry here serves: it
  * lists the images in the phone's pictures folder, Environment.getExternalStoragePublicDirectory(
  * DIRECTORY_PICTURES), newest first, one row each with its thumbnail and file name, and returns the tapped
- * one in EXTRA_RESULT_ITEMS with RESULT_CODE_ITEMS.
+ * one (cropped as ImagePicker's settings ask) in EXTRA_RESULT_ITEMS with RESULT_CODE_ITEMS.
  */
 package com.lzy.imagepicker.ui;
 
@@ -64,7 +64,7 @@ public class ImageGridActivity extends Activity {
                 row.addView(name);
                 View.OnClickListener pick = v -> {
                     ArrayList<ImageItem> items = new ArrayList<>();
-                    items.add(item);
+                    items.add(ImagePicker.getInstance().crop(this, item));
                     setResult(ImagePicker.RESULT_CODE_ITEMS,
                             new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, items));
                     finish();

@@ -67,10 +67,10 @@ public class WebViewActivity extends BaseToolBarActivity {
         String pageUrl = "";
         switch (action) {
             case ACTION_COURSES:
-                pageUrl = "file:android_asset/h5/index.html#/pages/courses";
+                pageUrl = "file:///android_asset/h5/index.html#/pages/courses";
                 break;
             case ACTION_RESTUDY:
-                pageUrl = "file:android_asset/h5/index.html#/pages/restudy";
+                pageUrl = "file:///android_asset/h5/index.html#/pages/restudy";
                 break;
             case ACTION_UPDATE_USER:
                 pageUrl = "http://203.0.113.10:83/#/updateToRescueUser?token=";

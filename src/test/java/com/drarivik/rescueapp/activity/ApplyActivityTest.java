@@ -1,0 +1,146 @@
+package com.drarivik.rescueapp.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.view.ViewGroup;
+
+import com.drarivik.rescueapp.AppTestBase;
+import com.drarivik.rescueapp.R;
+import com.lzy.imagepicker.ui.ImageGridActivity;
+
+import app.network.ApiResult;
+import app.network.ApiService;
+import e.n.a.session.UserSession;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.LocalDate;
+import java.time.Period;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class ApplyActivityTest extends AppTestBase {
+
+    static final String ID = "11010519491231002X"; // a woman born 1949-12-31
+    static final String[] PERMS = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+
+    /** A logged-in account, with a health record when asked (what the exam requires). */
+    static void account(String phone, boolean health) {
+        register(phone, "secret1", 1, ID);
+        if (health) {
+            call(o -> ApiService.submitRescueInfo("王芳", ID, "165", "55", "", "王强", "13500009999", "", "",
+                    "长安街1号", "北京市", "北京市", "东城区", o));
+        }
+    }
+
+    static File png(String name) throws IOException {
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        dir.mkdirs();
+        File file = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    static ApplyActivity openForm() {
+        ApplyActivity apply = Robolectric.buildActivity(ApplyActivity.class).setup().get();
+        waitUntil(() -> apply.etId.getText().length() > 0);
+        return apply;
+    }
+
+    /** Taps the photo, answers the permission request, and picks the first image in the picker. */
+    static void pickPhoto(ApplyActivity apply, int grant) {
+        click(apply, R.id.iv_main);
+        if (grant == PackageManager.PERMISSION_GRANTED) {
+            shadowOf((Application) app()).grantPermissions(PERMS);
+        }
+        apply.onRequestPermissionsResult(apply.permissionRequestCode, PERMS, new int[]{grant, grant});
+        idle();
+        if (grant != PackageManager.PERMISSION_GRANTED) {
+            return;
+        }
+        ImageGridActivity picker = nextActivity(apply, ImageGridActivity.class);
+        ViewGroup scroll = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        ((ViewGroup) scroll.getChildAt(0)).getChildAt(1).performClick(); // the first row, under the title
+        assertTrue(picker.isFinishing());
+        shadowOf(apply).receiveResult(new Intent(apply, ImageGridActivity.class),
+                shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        idle();
+    }
+
+    @Test
+    public void appliesWithPhotoAndOpensStatus() throws IOException {
+        account("13500000001", true);
+        png("photo.png");
+        ApplyActivity apply = openForm();
+        assertEquals("王芳", apply.etName.getText().toString());
+        assertEquals("13500000001", apply.tvPhone.getText().toString());
+        assertEquals("女", apply.tvSex.getText().toString());
+        assertEquals("" + Period.between(LocalDate.of(1949, 12, 31), LocalDate.now()).getYears(),
+                apply.tvAge.getText().toString());
+        assertEquals("北京市-北京市-东城区", apply.tvLocation.getText().toString());
+
+        pickPhoto(apply, PackageManager.PERMISSION_GRANTED);
+        click(apply, R.id.tv_apply);
+        waitUntil(apply::isFinishing);
+
+        ApplySuccessActivity success = nextActivity(apply, ApplySuccessActivity.class);
+        click(success, R.id.tv_check);
+        assertTrue(success.isFinishing());
+        ApplyDetailActivity detail = nextActivity(success, ApplyDetailActivity.class);
+        waitUntil(() -> detail.tvStatus.getText().length() > 0);
+        assertEquals("审核中", detail.tvStatus.getText().toString());
+        assertEquals("报名编号：" + UserSession.applyDetail.id, detail.tvNo.getText().toString());
+        assertTrue(UserSession.applyDetail.applyPhoto.endsWith(".png"));
+    }
+
+    @Test
+    public void rejectsMissingPhotoDeniedPermissionAndServerRefusal() throws IOException {
+        account("13500000002", false); // no health record: the server refuses the application
+        png("photo.png");
+        ApplyActivity apply = openForm();
+
+        click(apply, R.id.tv_apply);
+        assertEquals(app().getString(R.string.uplaod_head), toast());
+
+        pickPhoto(apply, PackageManager.PERMISSION_DENIED);
+        assertEquals(app().getString(R.string.permission_tip), toast());
+        assertNull(shadowOf(apply).getNextStartedActivity());
+
+        pickPhoto(apply, PackageManager.PERMISSION_GRANTED);
+        click(apply, R.id.tv_apply);
+        waitForToast("请先完善健康信息");
+        assertFalse(apply.isFinishing());
+    }
+
+    @Test
+    public void statusShowsTheApplicationFetchedBeforeOpening() throws IOException {
+        account("13500000003", true);
+        String path = png("id.png").getPath();
+        assertEquals(ApiResult.CODE_SUCCESS, call(o -> ApiService.uploadPhoto(path, o)).code);
+        call(ApiService::getApplyDetail); // as the query entry does before opening the screen
+
+        ApplyDetailActivity detail = Robolectric.buildActivity(ApplyDetailActivity.class).setup().get();
+        assertEquals("报名编号：" + UserSession.applyDetail.id, detail.tvNo.getText().toString());
+        assertEquals(UserSession.applyDetail.createTime, detail.tvTime.getText().toString());
+        assertEquals("王芳", detail.tvName.getText().toString());
+        assertEquals("13500000003", detail.tvPhone.getText().toString());
+        assertEquals(ID, detail.tvId.getText().toString());
+        assertEquals("女", detail.tvSex.getText().toString());
+        assertEquals("北京市-北京市-东城区", detail.tvLocation.getText().toString());
+        assertEquals("审核中", detail.tvStatus.getText().toString());
+    }
+}

@@ -1,0 +1,132 @@
+package com.drarivik.rescueapp.page;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import com.drarivik.rescueapp.AppTestBase;
+import com.drarivik.rescueapp.R;
+import com.drarivik.rescueapp.activity.LoginActivity;
+import com.drarivik.rescueapp.activity.MainActivity;
+import com.drarivik.rescueapp.activity.SetActivity;
+import com.lzy.imagepicker.ui.ImageGridActivity;
+
+import app.network.ApiService;
+import app.socket.SocketClient;
+import e.n.a.session.UserSession;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.URL;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+
+public class MinePageTest extends AppTestBase {
+
+    private MainActivity main;
+
+    /** Starts the app logged in (the launcher opens the main screen) and taps the mine tab. */
+    private MinePage openMineTab() {
+        main = nextActivity(Robolectric.buildActivity(LoginActivity.class).setup().get(), MainActivity.class);
+        click(main, R.id.ll_mine);
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MinePage) {
+                return (MinePage) f;
+            }
+        }
+        throw new AssertionError("no mine page");
+    }
+
+    @Test
+    public void showsTheRowsEachRoleSees() {
+        register("13600000001", "pass1", 2, "11010519491231002X");
+        MinePage mine = openMineTab();
+        assertEquals("13600000001", mine.tvPhone.getText().toString());
+        assertEquals("持证救护员", mine.tvIdentity.getText().toString());
+        assertEquals(View.GONE, mine.tvName.getVisibility());
+        assertEquals("0", mine.tvHelpCount.getText().toString());
+        assertEquals("未完善", mine.tvHealStatus.getText().toString());
+        assertEquals("正常模式", mine.tvRescueMode.getText().toString());
+        assertEquals(View.VISIBLE, mine.llRescueSet.getVisibility());
+        assertEquals(View.VISIBLE, mine.llJoinCount.getVisibility());
+        assertEquals(View.GONE, mine.llUp2rescuer.getVisibility());
+
+        UserSession.clear();
+        register("13600000002", "pass2", 1, null);
+        mine = openMineTab();
+        assertEquals("普通用户", mine.tvIdentity.getText().toString());
+        assertEquals(View.GONE, mine.llRescueSet.getVisibility());
+        assertEquals(View.GONE, mine.llJoinCount.getVisibility());
+        assertEquals(View.GONE, mine.llUp2rescuer.getVisibility());
+    }
+
+    @Test
+    public void changesTheAvatarAfterThePermission() throws Exception {
+        register("13600000003", "pass3", 1, null);
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        Bitmap photo = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(new File(pictures, "me.png"))) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        openMineTab();
+
+        click(main, R.id.ll_head);
+        String[] permissions = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        int request = shadowOf(main).getLastRequestedPermission().requestCode;
+        shadowOf(main.getApplication()).grantPermissions(permissions);
+        main.onRequestPermissionsResult(request, permissions, new int[]{0, 0});
+        idle();
+
+        IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+        ImageGridActivity grid = Robolectric.buildActivity(ImageGridActivity.class, pick.intent).setup().get();
+        ViewGroup list = (ViewGroup) ((ViewGroup) ((ViewGroup) grid.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        list.getChildAt(1).performClick();
+        shadowOf(main).receiveResult(pick.intent, shadowOf(grid).getResultCode(), shadowOf(grid).getResultIntent());
+
+        waitUntil(() -> UserSession.icon != null && UserSession.icon.startsWith(server.fileBaseUrl()));
+        assertEquals(UserSession.icon, call(ApiService::getUserInfo).data.optString("icon"));
+        Bitmap avatar = BitmapFactory.decodeStream(new URL(UserSession.icon).openStream());
+        assertEquals(300, avatar.getWidth());
+        assertEquals(Color.TRANSPARENT, avatar.getPixel(0, 0));
+        assertEquals(Color.RED, avatar.getPixel(150, 150));
+    }
+
+    @Test
+    public void logsOutToTheLoginScreen() {
+        register("13600000004", "pass4", 1, null);
+        long uid = UserSession.getUid();
+        String token = UserSession.getToken();
+        openMineTab();
+        waitUntil(() -> SocketClient.getInstance().isLoggedIn());
+
+        click(main, R.id.ll_set);
+        IntentForResult set = shadowOf(main).getNextStartedActivityForResult();
+        SetActivity settings = Robolectric.buildActivity(SetActivity.class, set.intent).setup().get();
+        click(settings, R.id.tv_loginOut);
+        waitUntil(settings::isFinishing);
+        shadowOf(main).receiveResult(set.intent, shadowOf(settings).getResultCode(), null);
+
+        assertTrue(main.isFinishing());
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(SocketClient.getInstance().isLoggedIn());
+        assertEquals("", UserSession.getToken());
+        UserSession.setUid(uid);
+        UserSession.setToken(token);
+        assertEquals(-1, call(ApiService::getUserInfo).code);
+    }
+}
