@@ -581,7 +581,7 @@ public class PhoneSession {
         if (v.getVisibility() != View.VISIBLE || v.getWidth() == 0 || v.getHeight() == 0) {
             return;
         }
-        into.add(v); if (v instanceof WebView || v.getClass().getSimpleName().contains("Pager")) System.err.println("DBG " + v + " " + v.getWidth() + "x" + v.getHeight() + " vis=" + v.getVisibility());
+        into.add(v); if (v instanceof WebView || v.getClass().getSimpleName().contains("Pager")) { ViewGroup g = (ViewGroup) v; Object vri = g.getRootView().getParent(); System.err.println("DBG scrollX=" + g.getScrollX() + " root=" + vri + " stopped=" + ReflectionHelpers.getField(vri, "mStopped") + " lr=" + ReflectionHelpers.getField(vri, "mLayoutRequested") + " tr=" + ReflectionHelpers.getField(vri, "mTraversalScheduled")); for (int k = 0; k < g.getChildCount(); k++) System.err.println("DBG   " + g.getChildAt(k)); }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {

@@ -23,6 +23,7 @@ import com.lzy.imagepicker.view.CropImageView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 
 public class ImagePicker {
     public static final int RESULT_CODE_ITEMS = 1004;
@@ -84,7 +85,13 @@ public class ImagePicker {
 
     /** The picked image as the settings ask: itself with crop off, else a PNG in the cache dir (the item with none). */
     public ImageItem crop(Context context, ImageItem item) {
-        Bitmap source = crop ? BitmapFactory.decodeFile(item.uri.getPath()) : null;
+        Bitmap source = null;
+        try {
+            byte[] bytes = crop ? Files.readAllBytes(new File(item.uri.getPath()).toPath()) : new byte[0];
+            source = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        } catch (IOException e) {
+            // unreadable: handed back as it is
+        }
         if (source == null) {
             return item;
         }

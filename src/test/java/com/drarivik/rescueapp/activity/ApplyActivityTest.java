@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.drarivik.rescueapp.AppTestBase;
 import com.drarivik.rescueapp.R;
@@ -30,19 +32,19 @@ import java.time.Period;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 public class ApplyActivityTest extends AppTestBase {
 
     static final String ID = "11010519491231002X"; // a woman born 1949-12-31
     static final String[] PERMS = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
-    /** A logged-in account, with a health record when asked (what the exam requires). */
-    static void account(String phone, boolean health) {
-        register(phone, "secret1", 1, ID);
-        if (health) {
-            call(o -> ApiService.submitRescueInfo("王芳", ID, "165", "55", "", "王强", "13500009999", "", "",
-                    "长安街1号", "北京市", "北京市", "东城区", o));
-        }
+    /** A logged-in account with the health record that the exam needs, the session refreshed from it. */
+    static void account(String phone) {
+        register(phone, "secret1", 1, null);
+        call(o -> ApiService.submitRescueInfo("王芳", ID, "165", "55", "", "王强", "13500009999", "", "",
+                "长安街1号", "北京市", "北京市", "东城区", o));
+        call(ApiService::getUserInfo);
     }
 
     static File png(String name) throws IOException {
@@ -64,12 +66,14 @@ public class ApplyActivityTest extends AppTestBase {
     /** Taps the photo, answers the permission request, and picks the first image in the picker. */
     static void pickPhoto(ApplyActivity apply, int grant) {
         click(apply, R.id.iv_main);
+        shadowOf(apply).clearNextStartedActivities(); // the system's permission request
         if (grant == PackageManager.PERMISSION_GRANTED) {
             shadowOf((Application) app()).grantPermissions(PERMS);
         }
         apply.onRequestPermissionsResult(apply.permissionRequestCode, PERMS, new int[]{grant, grant});
         idle();
         if (grant != PackageManager.PERMISSION_GRANTED) {
+            assertNull(shadowOf(apply).getNextStartedActivity()); // no picker
             return;
         }
         ImageGridActivity picker = nextActivity(apply, ImageGridActivity.class);
@@ -83,7 +87,7 @@ public class ApplyActivityTest extends AppTestBase {
 
     @Test
     public void appliesWithPhotoAndOpensStatus() throws IOException {
-        account("13500000001", true);
+        account("13500000001");
         png("photo.png");
         ApplyActivity apply = openForm();
         assertEquals("王芳", apply.etName.getText().toString());
@@ -109,26 +113,29 @@ public class ApplyActivityTest extends AppTestBase {
 
     @Test
     public void rejectsMissingPhotoDeniedPermissionAndServerRefusal() throws IOException {
-        account("13500000002", false); // no health record: the server refuses the application
-        png("photo.png");
+        account("13500000002");
+        String path = png("photo.png").getPath();
         ApplyActivity apply = openForm();
 
         click(apply, R.id.tv_apply);
         assertEquals(app().getString(R.string.uplaod_head), toast());
 
-        pickPhoto(apply, PackageManager.PERMISSION_DENIED);
-        assertEquals(app().getString(R.string.permission_tip), toast());
-        assertNull(shadowOf(apply).getNextStartedActivity());
+        pickPhoto(apply, PackageManager.PERMISSION_DENIED); // denied for good: the dialog points to settings
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(app().getString(R.string.permission_message),
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.dismiss();
 
         pickPhoto(apply, PackageManager.PERMISSION_GRANTED);
+        call(o -> ApiService.uploadPhoto(path, o)); // applied meanwhile from elsewhere
         click(apply, R.id.tv_apply);
-        waitForToast("请先完善健康信息");
+        waitForToast("您已报名，无需重复提交");
         assertFalse(apply.isFinishing());
     }
 
     @Test
     public void statusShowsTheApplicationFetchedBeforeOpening() throws IOException {
-        account("13500000003", true);
+        account("13500000003");
         String path = png("id.png").getPath();
         assertEquals(ApiResult.CODE_SUCCESS, call(o -> ApiService.uploadPhoto(path, o)).code);
         call(ApiService::getApplyDetail); // as the query entry does before opening the screen

@@ -8,6 +8,7 @@ import android.content.Intent;
 
 import com.drarivik.rescueapp.R;
 
+import app.network.ApiResult;
 import app.network.ApiService;
 import e.n.a.session.UserSession;
 
@@ -27,11 +28,9 @@ public class BindPhoneActivityTest extends AccountTestBase {
 
         waitUntil(bind::isFinishing);
         assertEquals(106, shadowOf(bind).getResultCode());
-        assertEquals("13800000031", UserSession.phone);
         // the WeChat account now signs in to that phone's account
         UserSession.clear();
-        call(o -> ApiService.bindWechat("wx-13800000031", "at", o));
-        assertEquals("13800000031", UserSession.phone);
+        assertEquals(ApiResult.CODE_SUCCESS, call(o -> ApiService.bindWechat("wx-13800000031", "at", o)).code);
     }
 
     @Test

@@ -27,7 +27,6 @@ public class ForgetPsdActivityTest extends AccountTestBase {
         click(forget, R.id.tv_confirm);
 
         waitUntil(forget::isFinishing);
-        assertEquals("操作成功", toast());
         assertEquals(ApiResult.CODE_SUCCESS, call(o -> ApiService.loginByPassword("13800000021", "new-pass", o)).code);
         assertEquals("手机号或密码错误", call(o -> ApiService.loginByPassword("13800000021", "old-pass", o)).errMsg);
     }

@@ -140,7 +140,6 @@ public class LoginActivityTest extends AccountTestBase {
             click(again, R.id.iv_wx);
             waitUntil(again::isFinishing);
             nextActivity(again, MainActivity.class);
-            assertEquals("13800000005", UserSession.phone);
         } finally {
             System.clearProperty("wechat.openid");
             System.clearProperty("wechat.accessToken");

@@ -72,7 +72,8 @@ public class MainActivityTest extends AppTestBase {
         MainActivity main = startMain();
         click(main, R.id.ll_home);
         WebView web = main.findViewById(R.id.web_school);
-        web.loadUrl(server.schoolPageUrl() + "/course");
+        shadowOf(web).pushEntryToHistory(server.schoolPageUrl());
+        shadowOf(web).pushEntryToHistory(server.schoolPageUrl() + "/course");
 
         main.onBackPressed();
         assertEquals(1, shadowOf(web).getGoBackInvocations());

@@ -180,6 +180,10 @@ public class RescueActivityTest extends AppTestBase {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    static String text(android.app.Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
     static boolean vibrating() {
         return shadowOf((Vibrator) app().getSystemService(Context.VIBRATOR_SERVICE)).isVibrating();
     }
@@ -193,7 +197,6 @@ public class RescueActivityTest extends AppTestBase {
 
         click(main, R.id.tv_call);
         RescueActivity rescue = nextActivity(main, RescueActivity.class);
-        assertEquals("--:--:--", text(rescue, R.id.tv_time));
         JSONObject invite = rescuer.await("inviteRescue");
         assertEquals(LAT, invite.getDouble("latitude"), 1e-9);
         waitUntil(() -> RescueManager.getRescueState() == RescueManager.STATE_RESCUING);

@@ -28,12 +28,16 @@ import e.n.a.session.UserSession;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.net.URL;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
+/** Native graphics, so the cropped avatar's pixels are drawn. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MinePageTest extends AppTestBase {
 
     private MainActivity main;
@@ -100,7 +104,11 @@ public class MinePageTest extends AppTestBase {
 
         waitUntil(() -> UserSession.icon != null && UserSession.icon.startsWith(server.fileBaseUrl()));
         assertEquals(UserSession.icon, call(ApiService::getUserInfo).data.optString("icon"));
-        Bitmap avatar = BitmapFactory.decodeStream(new URL(UserSession.icon).openStream());
+        byte[] png;
+        try (InputStream in = new URL(UserSession.icon).openStream()) {
+            png = in.readAllBytes();
+        }
+        Bitmap avatar = BitmapFactory.decodeByteArray(png, 0, png.length);
         assertEquals(300, avatar.getWidth());
         assertEquals(Color.TRANSPARENT, avatar.getPixel(0, 0));
         assertEquals(Color.RED, avatar.getPixel(150, 150));

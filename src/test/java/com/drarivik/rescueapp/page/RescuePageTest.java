@@ -44,6 +44,11 @@ public class RescuePageTest extends AppTestBase {
     @Implements(Geocoder.class)
     public static class NanjingGeocoder {
         @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
         protected List<Address> getFromLocation(double latitude, double longitude, int max) {
             Address a = new Address(Locale.CHINA);
             a.setAdminArea("江苏省");
@@ -109,6 +114,9 @@ public class RescuePageTest extends AppTestBase {
         signInWithFix("13900000102", 1);
         MainActivity main = startMain();
         RescuePage page = page(main);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        settle(1500);
+        System.out.println("DBG " + page.tvCity.getText() + "|" + page.tvAddress.getText() + "|" + SocketClient.getInstance().getLastLocation() + "|" + page.mMapView.getChildCount() + " " + page.mMapView.getWidth() + " " + toast());
         waitUntil(() -> !aedMarkers(page).isEmpty());
         assertEquals(View.GONE, page.llTip.getVisibility());
         assertEquals("南京市", page.tvCity.getText().toString());
