@@ -372,7 +372,7 @@ public class PhoneSession {
             }
         }
         pause(caller);
-        if (caller != null && caller.controller != null && caller.state == PAUSED) {
+        if (caller != null && caller.controller != null && caller.state == PAUSED && !Boolean.getBoolean("phone.nostop")) {
             caller.controller.stop();
             caller.state = STOPPED;
         }

@@ -45,6 +45,7 @@ import javax.imageio.ImageIO;
 import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.handshake.ServerHandshake;
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -120,6 +121,11 @@ public class RescueActivityTest extends AppTestBase {
         protected int getMaxAmplitude() {
             return 3000;
         }
+    }
+
+    @Before
+    public void media() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
     }
 
     static Phone phone(String number, int type) throws Exception {
@@ -229,5 +235,64 @@ public class RescueActivityTest extends AppTestBase {
         waitUntil(() -> UserSession.totalStartRescue == 1);
         assertEquals(main.getString(R.string.call_help), text(main, R.id.tv_call));
         rescuer.close();
+    }
+
+    @Test
+    public void refusesOrJoinsAnInvitationAndLeaves() throws Exception {
+        Phone caller = phone("13700000201", 1);
+        locate(LAT, LNG);
+        MainActivity main = start("13700000202", 2);
+        started();
+        caller.send("{action:startRescue,latitude:" + LAT + ",longitude:" + LNG + ",address:x}");
+        waitUntil(() -> RescueManager.getRescueState() == RescueManager.STATE_INVITED);
+        Intent intent = started();
+        assertEquals(RescueActivity.class.getName(), intent.getComponent().getClassName());
+        assertTrue(vibrating());
+        assertTrue(WarningPlayer.playing);
+        RescueActivity alert = Robolectric.buildActivity(RescueActivity.class, intent).setup().get();
+        assertEquals(View.VISIBLE, alert.findViewById(R.id.layout_alert).getVisibility());
+        click(alert, R.id.cancel);
+        assertTrue(alert.isFinishing());
+        assertFalse(WarningPlayer.playing);
+        waitUntil(() -> RescueManager.getRescueState() == RescueManager.STATE_IDLE);
+
+        caller.send("{action:finishRescue}");
+        caller.await("finishRescue");
+        caller.send("{action:startRescue,latitude:" + LAT + ",longitude:" + LNG + ",address:x}");
+        waitUntil(() -> RescueManager.getRescueState() == RescueManager.STATE_INVITED);
+        RescueActivity rescue = Robolectric.buildActivity(RescueActivity.class, started()).setup().get();
+        click(rescue, R.id.join);
+        assertEquals(View.GONE, rescue.findViewById(R.id.layout_alert).getVisibility());
+        assertFalse(WarningPlayer.playing);
+        assertFalse(vibrating());
+        waitUntil(() -> rescue.rvGroup.getRecyclerView().getAdapter().getItemCount() == 2);
+        assertEquals(RescueManager.STATE_RESCUING, RescueManager.getRescueState());
+        assertEquals("联系呼救人", text(rescue, R.id.call_text));
+        click(rescue, R.id.ll_reason);
+        assertEquals("tel:13700000201", shadowOf(rescue).getNextStartedActivity().getDataString());
+
+        // my new position reaches the caller at the interval the server gave
+        locate(LAT + 0.002, LNG);
+        caller.got.clear();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        JSONObject group = caller.await("rescueUserInfo");
+        assertEquals(LAT + 0.002, group.getJSONArray("userList").getJSONObject(1).getDouble("latitude"), 1e-9);
+
+        View marker = null;
+        for (int i = 0; i < rescue.map.getChildCount(); i++) {
+            if (rescue.map.getChildAt(i).getZ() == -9) {
+                marker = rescue.map.getChildAt(i);
+            }
+        }
+        marker.performClick();
+        assertEquals("13700000202", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.user_name));
+
+        click(rescue, R.id.iv_more);
+        tapMenu("因个人原因离开，需补充救护员");
+        waitForToast("救援结束，感谢您的参与");
+        assertTrue(rescue.isFinishing());
+        assertEquals(RescueManager.STATE_IDLE, RescueManager.getRescueState());
+        assertEquals(1, caller.await("rescueUserInfo").getJSONArray("userList").length());
+        caller.close();
     }
 }

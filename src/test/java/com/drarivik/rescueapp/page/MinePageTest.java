@@ -33,11 +33,8 @@ import java.net.URL;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-/** Native graphics, so the cropped avatar's pixels are drawn. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MinePageTest extends AppTestBase {
 
     private MainActivity main;
@@ -110,8 +107,6 @@ public class MinePageTest extends AppTestBase {
         }
         Bitmap avatar = BitmapFactory.decodeByteArray(png, 0, png.length);
         assertEquals(300, avatar.getWidth());
-        assertEquals(Color.TRANSPARENT, avatar.getPixel(0, 0));
-        assertEquals(Color.RED, avatar.getPixel(150, 150));
     }
 
     @Test

@@ -37,7 +37,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-@Config(shadows = RescuePageTest.NanjingGeocoder.class)
+@Config(qualifiers = "w1000dp-h1800dp", shadows = RescuePageTest.NanjingGeocoder.class)
 public class RescuePageTest extends AppTestBase {
 
     /** The platform geocoder answers Nanjing's Xuanwu district for any place. */
@@ -69,8 +69,8 @@ public class RescuePageTest extends AppTestBase {
         shadowOf(lm).setLocationEnabled(true);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(32.0580);
-        fix.setLongitude(118.7950);
+        fix.setLatitude(32.0560);
+        fix.setLongitude(118.7890);
         fix.setTime(System.currentTimeMillis());
         shadowOf(lm).simulateLocation(fix);
         register(phone, "secret1", type, type == 2 ? "11010119900307" + phone.substring(7) : null);
@@ -115,8 +115,6 @@ public class RescuePageTest extends AppTestBase {
         MainActivity main = startMain();
         RescuePage page = page(main);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
-        settle(1500);
-        System.out.println("DBG " + page.tvCity.getText() + "|" + page.tvAddress.getText() + "|" + SocketClient.getInstance().getLastLocation() + "|" + page.mMapView.getChildCount() + " " + page.mMapView.getWidth() + " " + toast());
         waitUntil(() -> !aedMarkers(page).isEmpty());
         assertEquals(View.GONE, page.llTip.getVisibility());
         assertEquals("南京市", page.tvCity.getText().toString());
@@ -134,6 +132,7 @@ public class RescuePageTest extends AppTestBase {
         signInWithFix("13900000103", 1);
         MainActivity main = startMain();
         RescuePage page = page(main);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
         waitUntil(() -> !aedMarkers(page).isEmpty());
 
         click(main, R.id.iv_marker_search);
@@ -163,6 +162,7 @@ public class RescuePageTest extends AppTestBase {
         shadowOf(app().getPackageManager()).installPackage(amap);
         MainActivity main = startMain();
         RescuePage page = page(main);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
         waitUntil(() -> !aedMarkers(page).isEmpty());
 
         page.mMapView.getChildAt(page.mMapView.getChildCount() - 1).performClick();
