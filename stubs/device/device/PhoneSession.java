@@ -73,17 +73,19 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = PhoneSession.Microphone.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {PhoneSession.Microphone.class, PhoneSession.Web.class})
 public class PhoneSession {
     static final String HELP = "commands: screen | shot FILE | tap ID|TEXT|#N | type ID|TEXT|#N TEXT | back"
             + " | wait SECONDS | start ACTIVITY [key=value ...] | link URL | location LAT LNG | allow | deny"
@@ -822,6 +824,20 @@ public class PhoneSession {
         @Implementation
         protected int getMaxAmplitude() {
             return 3000;
+        }
+    }
+
+    /** The web view takes its room on the screen (Robolectric's measures nothing, so it was never laid out). */
+    @Implements(WebView.class)
+    public static class Web extends ShadowWebView {
+        @RealObject
+        private WebView real;
+
+        @Implementation
+        protected void onMeasure(int widthSpec, int heightSpec) {
+            ReflectionHelpers.callInstanceMethod(View.class, real, "setMeasuredDimension",
+                    ReflectionHelpers.ClassParameter.from(int.class, View.getDefaultSize(0, widthSpec)),
+                    ReflectionHelpers.ClassParameter.from(int.class, View.getDefaultSize(0, heightSpec)));
         }
     }
 }

@@ -138,15 +138,15 @@ public class MapNavigator {
             case "百度地图":
                 //点击的是百度地图
                 double[] destCenter = CoordinateConverter.gcj02ToBd09Raw(latitude, longitude);
-                MapNavigator.openBaiduMap(App.getInstance(), destCenter, title);
+                MapNavigator.openBaiduMap(context, destCenter, title);
                 break;
             case "高德地图":
                 //点击的是高德地图
-                MapNavigator.openAmap(App.getInstance(), new double[]{latitude, longitude}, title);
+                MapNavigator.openAmap(context, new double[]{latitude, longitude}, title);
                 break;
             case "腾讯地图":
                 //点击的是腾讯地图
-                MapNavigator.openTencentMap(App.getInstance(), new double[]{latitude, longitude}, title);
+                MapNavigator.openTencentMap(context, new double[]{latitude, longitude}, title);
                 break;
         }
     }

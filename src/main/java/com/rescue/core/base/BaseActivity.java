@@ -49,6 +49,15 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
     }
 
+    /** The layouts carry their own title view, so the action bar shows none. */
+    @Override
+    public void setSupportActionBar(@Nullable Toolbar toolbar) {
+        super.setSupportActionBar(toolbar);
+        if (toolbar != null) {
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+        }
+    }
+
     public void initToolbar(Toolbar toolbar) {
         setSupportActionBar(toolbar);
         initToolBar(this);

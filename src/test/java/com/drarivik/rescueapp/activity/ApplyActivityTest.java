@@ -45,6 +45,7 @@ public class ApplyActivityTest extends AppTestBase {
         call(o -> ApiService.submitRescueInfo("王芳", ID, "165", "55", "", "王强", "13500009999", "", "",
                 "长安街1号", "北京市", "北京市", "东城区", o));
         call(ApiService::getUserInfo);
+        UserSession.applyDetail = null; // the session's clear() keeps it: start as the app starts
     }
 
     static File png(String name) throws IOException {

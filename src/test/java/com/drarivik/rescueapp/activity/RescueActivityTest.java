@@ -295,4 +295,63 @@ public class RescueActivityTest extends AppTestBase {
         assertEquals(1, caller.await("rescueUserInfo").getJSONArray("userList").length());
         caller.close();
     }
+
+    @Test
+    public void sendsPhotoAndVoice() throws Exception {
+        locate(LAT + 1, LNG);
+        MainActivity main = start("13700000301", 1);
+        click(main, R.id.tv_call);
+        RescueActivity rescue = nextActivity(main, RescueActivity.class);
+        waitUntil(() -> RescueManager.getRescueState() == RescueManager.STATE_RESCUING);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", new File(pictures, "me.png"));
+        click(rescue, R.id.iv_add);
+        Intent pick = shadowOf(rescue).getNextStartedActivity();
+        ImageGridActivity grid = Robolectric.buildActivity(ImageGridActivity.class, pick).setup().get();
+        ((ViewGroup) ((ViewGroup) ((ViewGroup) grid.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0)).getChildAt(1).performClick();
+        shadowOf(rescue).receiveResult(pick, shadowOf(grid).getResultCode(), shadowOf(grid).getResultIntent());
+        Intent preview = shadowOf(rescue).getNextStartedActivity();
+        SnedPictureActivity send = Robolectric.buildActivity(SnedPictureActivity.class, preview).setup().get();
+        click(send, R.id.tv_cancel);
+        shadowOf(rescue).receiveResult(preview, shadowOf(send).getResultCode(), shadowOf(send).getResultIntent());
+        assertEquals(ImageGridActivity.class.getName(), shadowOf(rescue).getNextStartedActivity().getComponent().getClassName());
+        send = Robolectric.buildActivity(SnedPictureActivity.class, preview).setup().get();
+        click(send, R.id.tv_send);
+        shadowOf(rescue).receiveResult(preview, shadowOf(send).getResultCode(), shadowOf(send).getResultIntent());
+        waitUntil(() -> chats(rescue) == 1);
+        String url = RescueManager.getRescueChats().getList().get(0).content;
+        assertTrue(url, url.startsWith(server.fileBaseUrl()));
+        chat(rescue, 0).findViewById(R.id.iv_main).performClick();
+        Intent full = shadowOf(rescue).getNextStartedActivity();
+        assertEquals(url, full.getStringExtra("url"));
+        ImageDetailActivity detail = Robolectric.buildActivity(ImageDetailActivity.class, full).setup().get();
+        click(detail, R.id.iv_main);
+        assertTrue(detail.isFinishing());
+
+        rescue.ivVoice.performClick();
+        assertEquals(View.VISIBLE, rescue.llVoice.getVisibility());
+        click(rescue, R.id.iv_start);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertEquals("00:01", text(rescue, R.id.tv_second));
+        click(rescue, R.id.iv_start);
+        assertEquals(View.VISIBLE, rescue.llBottom.getVisibility());
+        click(rescue, R.id.iv_start);
+        click(rescue, R.id.tv_commit);
+        waitUntil(() -> chats(rescue) == 2);
+        assertEquals("00:01", text(chat(rescue, 1), R.id.tv_time));
+        chat(rescue, 1).findViewById(R.id.ll_voice).performClick();
+        assertNotNull(chat(rescue, 1).findViewById(R.id.iv_voice).getAnimation());
+
+        rescue.ivVoice.performClick();
+        click(rescue, R.id.iv_start);
+        click(rescue, R.id.iv_start);
+        click(rescue, R.id.tv_cancel);
+        assertEquals(View.GONE, rescue.llVoice.getVisibility());
+        settle(300);
+        assertEquals(2, chats(rescue));
+    }
 }
