@@ -579,11 +579,12 @@ public class PhoneSession {
     }
 
     private static void walk(View v, List<View> into) {
-        if (v instanceof WebView) System.err.println("DBG0 " + v + " " + v.getWidth() + "x" + v.getHeight() + " vis=" + v.getVisibility() + " " + v.getParent());
+        if (Boolean.getBoolean("phone.dbg") && v instanceof WebView) { try { System.err.println("DBG2 measured " + v.getMeasuredWidth() + "x" + v.getMeasuredHeight()); v.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY)); System.err.println("DBG2 after " + v.getMeasuredWidth() + "x" + v.getMeasuredHeight()); v.layout(0, 0, 720, 900); System.err.println("DBG2 laid " + v); } catch (Throwable t) { t.printStackTrace(); } }
+        if (Boolean.getBoolean("phone.dbg")) System.err.println("DBG0 " + v + " " + v.getWidth() + "x" + v.getHeight() + " vis=" + v.getVisibility() + " " + v.getParent());
         if (v.getVisibility() != View.VISIBLE || v.getWidth() == 0 || v.getHeight() == 0) {
             return;
         }
-        into.add(v); if (v instanceof WebView || v.getClass().getSimpleName().contains("Pager")) { ViewGroup g = (ViewGroup) v; Object vri = g.getRootView().getParent(); System.err.println("DBG scrollX=" + g.getScrollX() + " root=" + vri + " stopped=" + ReflectionHelpers.getField(vri, "mStopped") + " lr=" + ReflectionHelpers.getField(vri, "mLayoutRequested") + " tr=" + ReflectionHelpers.getField(vri, "mTraversalScheduled")); for (int k = 0; k < g.getChildCount(); k++) System.err.println("DBG   " + g.getChildAt(k)); }
+        into.add(v); if (Boolean.getBoolean("phone.dbg") && v instanceof ViewGroup) { ViewGroup g = (ViewGroup) v; for (int k = 0; k < g.getChildCount(); k++) { View c = g.getChildAt(k); if (c instanceof WebView) { System.err.println("DBG1   " + c + " " + c.getMeasuredWidth() + " " + c.getLayoutParams() + " shadow=" + Shadow.extract(c).getClass()); try { c.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY)); System.err.println("DBG2 after " + c.getMeasuredWidth() + "x" + c.getMeasuredHeight()); } catch (Throwable t) { t.printStackTrace(); } } } }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
@@ -827,7 +828,10 @@ public class PhoneSession {
         }
     }
 
-    /** The web view takes its room on the screen (Robolectric's measures nothing, so it was never laid out). */
+    /**
+     * The web view takes its room on the screen: Robolectric's hands its size and frame to a browser engine that
+     * isn't there, so it stayed unmeasured and unplaced; here a plain view's code does both.
+     */
     @Implements(WebView.class)
     public static class Web extends ShadowWebView {
         @RealObject
@@ -835,9 +839,15 @@ public class PhoneSession {
 
         @Implementation
         protected void onMeasure(int widthSpec, int heightSpec) {
-            ReflectionHelpers.callInstanceMethod(View.class, real, "setMeasuredDimension",
-                    ReflectionHelpers.ClassParameter.from(int.class, View.getDefaultSize(0, widthSpec)),
-                    ReflectionHelpers.ClassParameter.from(int.class, View.getDefaultSize(0, heightSpec)));
+            Shadow.directlyOn(real, View.class, "onMeasure", ReflectionHelpers.ClassParameter.from(int.class, widthSpec),
+                    ReflectionHelpers.ClassParameter.from(int.class, heightSpec));
+        }
+
+        @Implementation
+        protected boolean setFrame(int left, int top, int right, int bottom) {
+            return Shadow.directlyOn(real, View.class, "setFrame", ReflectionHelpers.ClassParameter.from(int.class, left),
+                    ReflectionHelpers.ClassParameter.from(int.class, top), ReflectionHelpers.ClassParameter.from(int.class, right),
+                    ReflectionHelpers.ClassParameter.from(int.class, bottom));
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.drarivik.rescueapp.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +9,6 @@ import android.app.Dialog;
 import android.view.ViewGroup;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
 
 import com.drarivik.rescueapp.AppTestBase;
 import com.drarivik.rescueapp.R;
@@ -75,11 +75,9 @@ public class HealthyRecordActivityTest extends AppTestBase {
         waitForToast("操作成功");
         assertTrue(form.isFinishing());
         main.resume();
-        for (Fragment f : main.get().getSupportFragmentManager().getFragments()) {
-            if (f instanceof MinePage) {
-                assertEquals("已完善", ((MinePage) f).tvHealStatus.getText().toString());
-            }
-        }
+        MinePage mine = (MinePage) main.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MinePage).findFirst().get();
+        assertEquals("已完善", mine.tvHealStatus.getText().toString());
         assertEquals("张三", UserSession.name);
         JSONObject saved = call(ApiService::getAreaList).data;
         assertEquals("高血压,冠心病 严重精神障碍 22 北京市北京市东城区 长安街1号",
@@ -112,7 +110,7 @@ public class HealthyRecordActivityTest extends AppTestBase {
                 fixes[i].run();
             }
         }
-        assertTrue(!form.isFinishing());
+        assertFalse(form.isFinishing());
     }
 
     @Test

@@ -47,6 +47,8 @@ public class MainActivityTest extends AppTestBase {
         UserSession.typeName = "";
         MainActivity main = startMain();
         waitUntil(() -> !UserSession.typeName.isEmpty());
+        assertTrue(nextStarted(main, Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS) != null);
+        assertEquals(View.GONE, main.findViewById(R.id.p_tip).getVisibility());
 
         assertEquals(1, main.vpMain.getCurrentItem());
         assertTrue(main.tvSuce.isSelected() && main.ivResuce.isSelected());
@@ -101,6 +103,7 @@ public class MainActivityTest extends AppTestBase {
         click(main, R.id.p_tip);
         Intent open = nextStarted(main, "PermissionActivity");
         PermissionActivity p = Robolectric.buildActivity(PermissionActivity.class, open).setup().get();
+        assertEquals("权限设置", p.tvTitle.getText().toString());
         assertTrue(((TextView) p.findViewById(R.id.p_tip1)).getText().toString().contains("自启动"));
 
         click(p, R.id.go_setting);

@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Dialog;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -27,6 +27,7 @@ import com.drarivik.rescueapp.AppTestBase;
 import com.drarivik.rescueapp.R;
 import com.lzy.imagepicker.ui.ImageGridActivity;
 
+import app.network.ApiService;
 import app.socket.SocketClient;
 import app.util.WarningPlayer;
 import e.n.a.rescue.RescueManager;
@@ -44,6 +45,7 @@ import javax.imageio.ImageIO;
 
 import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.handshake.ServerHandshake;
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -55,58 +57,60 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
-import org.robolectric.shadows.util.DataSource;
 
+/** The rescue jobs on this phone (the app) with a second phone (a plain socket) where a job needs one. */
 @Config(shadows = RescueActivityTest.Microphone.class)
 public class RescueActivityTest extends AppTestBase {
 
-    static final double LAT = 32.0600, LNG = 118.7900;
+    static final double LAT = 32.06, LNG = 118.79;
     static final String ID_CARD = "11010519491231002X";
 
-    /** The second phone: a plain socket logged in with another account's session. */
+    /** The second phone: a plain socket logged in with another account's session, located near LAT/LNG. */
     static class Phone extends WebSocketClient {
         final List<JSONObject> got = new CopyOnWriteArrayList<>();
 
-        Phone(String uid, String token) throws Exception {
+        Phone(String number, int type) throws Exception {
             super(new URI(server.wsUrl()));
+            register(number, "secret1", type, type == 2 ? ID_CARD : null);
+            String login = "{action:login,uid:" + UserSession.getUid() + ",token:'" + UserSession.getToken() + "'}";
+            UserSession.clear();
             connectBlocking();
-            send("{action:login,uid:" + uid + ",token:'" + token + "'}");
+            send(login);
             await("login");
             send("{action:updateLocation,latitude:" + (LAT + 0.001) + ",longitude:" + LNG + ",address:x}");
             await("updateLocation");
         }
 
+        /** Sends a message written in relaxed JSON (unquoted keys and words). */
         @Override
-        public void send(String text) {
-            super.send(text.replace('\'', '"').replaceAll("([{,])(\\w+):", "$1\"$2\":").replaceAll(":([a-z]\\w*)([,}])", ":\"$1\"$2"));
+        public void send(String relaxed) {
+            super.send(json(relaxed));
         }
 
         JSONObject await(String action) {
             JSONObject[] found = new JSONObject[1];
-            waitUntil(() -> {
-                for (JSONObject o : got) {
-                    if (o.optString("action").equals(action)) {
-                        got.remove(o);
-                        found[0] = o;
-                        return true;
-                    }
-                }
-                return false;
-            });
+            waitUntil(() -> got.stream().filter(o -> o.optString("action").equals(action)).findFirst()
+                    .map(o -> got.remove(found[0] = o)).orElse(false));
             return found[0];
         }
 
-        @Override public void onOpen(ServerHandshake h) { }
         @Override public void onMessage(String m) {
-            try { got.add(new JSONObject(m)); } catch (Exception e) { throw new RuntimeException(e); }
+            try {
+                got.add(new JSONObject(m));
+            } catch (JSONException e) {
+                throw new RuntimeException(e);
+            }
         }
+        @Override public void onOpen(ServerHandshake h) { }
         @Override public void onClose(int c, String r, boolean remote) { }
         @Override public void onError(Exception e) { }
     }
 
-    /** The phone's microphone: MediaRecorder writes its file and hears a steady sound. */
+    /** The phone's microphone: the recorder writes its file and hears a steady sound; failStop = too short to keep. */
     @Implements(MediaRecorder.class)
     public static class Microphone extends ShadowMediaRecorder {
+        static boolean failStop;
+
         @Implementation
         protected void start() {
             super.start();
@@ -118,35 +122,54 @@ public class RescueActivityTest extends AppTestBase {
         }
 
         @Implementation
+        protected void stop() {
+            if (failStop) {
+                throw new RuntimeException("stop failed");
+            }
+            super.stop();
+        }
+
+        @Implementation
         protected int getMaxAmplitude() {
             return 3000;
         }
     }
 
+    static String json(String relaxed) {
+        try {
+            return new JSONObject(relaxed).toString();
+        } catch (JSONException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** A message from the server, as the socket hands it on. */
+    static void fromServer(String relaxed) {
+        RescueManager.getInstance().onMessage(json(relaxed));
+        idle();
+    }
+
     @Before
     public void media() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        Microphone.failStop = false;
     }
 
-    static Phone phone(String number, int type) throws Exception {
-        register(number, "secret1", type, type == 2 ? ID_CARD : null);
-        String uid = String.valueOf(UserSession.getUid()), token = UserSession.getToken();
-        UserSession.clear();
-        return new Phone(uid, token);
+    static LocationManager locationManager() {
+        return (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
     }
 
     static void locate(double lat, double lng) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(lat);
         fix.setLongitude(lng);
         fix.setTime(System.currentTimeMillis());
-        shadowOf(lm).simulateLocation(fix);
+        shadowOf(locationManager()).simulateLocation(fix);
     }
 
-    /** Registers this phone's account, then starts the app as after a login; waits for the socket. */
+    /** Registers this phone's account, then starts the app as after a login and waits for the socket. */
     static MainActivity start(String number, int type) {
         register(number, "secret1", type, type == 2 ? ID_CARD : null);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -156,13 +179,24 @@ public class RescueActivityTest extends AppTestBase {
         return main;
     }
 
-    static Intent started() {
+    static RescueActivity callForHelp(MainActivity main) {
+        click(main, R.id.tv_call);
+        RescueActivity rescue = nextActivity(main, RescueActivity.class);
+        waitUntil(() -> RescueManager.getRescueState() == RescueManager.STATE_RESCUING);
+        return rescue;
+    }
+
+    /** What the app started from outside an activity (the invitation). */
+    static Intent appStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
+    static View dialog() {
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
     static void tapMenu(String text) {
-        ViewGroup list = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
-        list = (ViewGroup) list.getChildAt(0);
+        ViewGroup list = (ViewGroup) ((ViewGroup) dialog().findViewById(android.R.id.content)).getChildAt(0);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (((TextView) list.getChildAt(i)).getText().toString().equals(text)) {
                 list.getChildAt(i).performClick();
@@ -171,23 +205,38 @@ public class RescueActivityTest extends AppTestBase {
         idle();
     }
 
-    static int chats(RescueActivity rescue) {
-        return rescue.rvMain.getRecyclerView().getAdapter().getItemCount();
+    static void tap(View v) {
+        v.performClick();
+        idle();
     }
 
-    static View chat(RescueActivity rescue, int position) {
+    static int count(com.jude.easyrecyclerview.EasyRecyclerView list) {
+        return list.getRecyclerView().getAdapter().getItemCount();
+    }
+
+    static RecyclerView.ViewHolder chat(RescueActivity rescue, int position) {
         RecyclerView rv = rescue.rvMain.getRecyclerView();
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 20000);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
+        return rv.findViewHolderForAdapterPosition(position);
     }
 
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    static String text(android.app.Activity a, int id) {
+    static String text(Activity a, int id) {
         return text(a.getWindow().getDecorView(), id);
+    }
+
+    static View markerAt(RescueActivity rescue, float z) {
+        for (int i = 0; i < rescue.map.getChildCount(); i++) {
+            if (rescue.map.getChildAt(i).getZ() == z) {
+                return rescue.map.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     static boolean vibrating() {
@@ -195,21 +244,74 @@ public class RescueActivityTest extends AppTestBase {
     }
 
     @Test
-    public void callsForHelpChatsAndDissolves() throws Exception {
-        Phone rescuer = phone("13700000101", 2);
-        locate(LAT, LNG);
-        MainActivity main = start("13700000102", 1);
+    public void staysConnectedAndLogsOutWhenTheServerRejectsTheLogin() {
+        MainActivity main = start("13700000101", 1);
         assertEquals(View.GONE, main.findViewById(R.id.p_connecting).getVisibility());
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.tv_connecting).getVisibility());
 
+        // the session ends on the server (a logout elsewhere); the socket's next login is refused
+        call(ApiService::getRoles);
+        SocketClient.getInstance().disconnect();
+        idle();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.p_connecting).getVisibility());
+        SocketClient.getInstance().refreshLocation();
+        waitUntil(main::isFinishing);
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("", UserSession.getToken());
+        assertFalse(SocketClient.getInstance().isLoggedIn());
+
+        // the same on HTTP
+        MainActivity again = start("13700000102", 1);
+        call(ApiService::getRoles);
+        call(ApiService::getUserInfo);
+        waitUntil(again::isFinishing);
+        assertEquals(LoginActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("", UserSession.getToken());
+    }
+
+    @Test
+    public void callForHelpChecksLocationFixAndSocket() {
+        locate(LAT, LNG);
+        MainActivity main = start("13700000201", 1);
+        shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         click(main, R.id.tv_call);
-        RescueActivity rescue = nextActivity(main, RescueActivity.class);
+        assertEquals(main.getString(R.string.call_message), text(dialog(), android.R.id.message));
+
+        shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        SocketClient.getInstance().updateLocation();
+        ShadowDialog.reset();
+        click(main, R.id.tv_call);
+        assertEquals(main.getString(R.string.call_message), text(dialog(), android.R.id.message));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(locationManager()).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        SocketClient.getInstance().updateLocation();
+        click(main, R.id.tv_call);
+        assertEquals("未能获取到您的定位信息，请检查定位功能以及定位权限是否开启", toast());
+
+        locate(LAT, LNG);
+        SocketClient.getInstance().updateLocation();
+        SocketClient.getInstance().disconnect();
+        idle();
+        click(main, R.id.tv_call);
+        assertEquals("网络连接中，请检查您的网络设置后重试", toast());
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void callsForHelpChatsAndDissolves() throws Exception {
+        Phone rescuer = new Phone("13700000301", 2);
+        locate(LAT, LNG);
+        MainActivity main = start("13700000302", 1);
+        RescueActivity rescue = callForHelp(main);
         JSONObject invite = rescuer.await("inviteRescue");
         assertEquals(LAT, invite.getDouble("latitude"), 1e-9);
-        waitUntil(() -> RescueManager.getRescueState() == RescueManager.STATE_RESCUING);
         assertEquals(main.getString(R.string.rescuing), text(main, R.id.tv_call));
+        assertNotNull(markerAt(rescue, -99));
 
         rescuer.send("{action:joinRescue,gid:" + invite.getString("gid") + ",latitude:" + LAT + ",longitude:" + LNG + ",address:x}");
-        waitUntil(() -> rescue.rvGroup.getRecyclerView().getAdapter().getItemCount() == 2);
+        waitUntil(() -> count(rescue.rvGroup) == 2);
         settle(1100);
         assertTrue(text(rescue, R.id.tv_time).matches("00:00:0[1-9]"));
         assertEquals("联系呼救人", text(rescue, R.id.call_text));
@@ -217,13 +319,13 @@ public class RescueActivityTest extends AppTestBase {
         click(rescue, R.id.iv_send);
         rescue.etContent.setText("hello");
         click(rescue, R.id.iv_send);
-        rescuer.await("onRescueChat");
+        assertEquals("hello", rescuer.await("onRescueChat").getString("content"));
         rescuer.send("{action:rescueChat,type:text,content:hi,extra:''}");
-        waitUntil(() -> chats(rescue) == 2);
-        assertEquals("hello", text(chat(rescue, 0), R.id.tv_content));
-        assertEquals(0, rescue.rvMain.getRecyclerView().getAdapter().getItemViewType(0));
-        assertEquals("hi", text(chat(rescue, 1), R.id.tv_content));
-        assertEquals(1, rescue.rvMain.getRecyclerView().getAdapter().getItemViewType(1));
+        waitUntil(() -> count(rescue.rvMain) == 2);
+        assertEquals("hello", text(chat(rescue, 0).itemView, R.id.tv_content));
+        assertEquals(0, chat(rescue, 0).getItemViewType());
+        assertEquals("hi", text(chat(rescue, 1).itemView, R.id.tv_content));
+        assertEquals(1, chat(rescue, 1).getItemViewType());
 
         click(rescue, R.id.iv_more);
         tapMenu("解散救援组");
@@ -231,25 +333,25 @@ public class RescueActivityTest extends AppTestBase {
         assertTrue(rescue.isFinishing());
         assertEquals(RescueManager.STATE_IDLE, RescueManager.getRescueState());
         assertTrue(RescueManager.getRescueChats().getList().isEmpty());
-        rescuer.await("finishRescue");
+        assertTrue(rescuer.await("finishRescue").getBoolean("notify"));
         waitUntil(() -> UserSession.totalStartRescue == 1);
         assertEquals(main.getString(R.string.call_help), text(main, R.id.tv_call));
         rescuer.close();
     }
 
     @Test
-    public void refusesOrJoinsAnInvitationAndLeaves() throws Exception {
-        Phone caller = phone("13700000201", 1);
+    public void refusesOrJoinsAnInvitationFollowsAndLeaves() throws Exception {
+        Phone caller = new Phone("13700000401", 1);
         locate(LAT, LNG);
-        MainActivity main = start("13700000202", 2);
-        started();
+        start("13700000402", 2);
+        appStarted();
         caller.send("{action:startRescue,latitude:" + LAT + ",longitude:" + LNG + ",address:x}");
         waitUntil(() -> RescueManager.getRescueState() == RescueManager.STATE_INVITED);
-        Intent intent = started();
-        assertEquals(RescueActivity.class.getName(), intent.getComponent().getClassName());
+        Intent invited = appStarted();
+        assertEquals(RescueActivity.class.getName(), invited.getComponent().getClassName());
         assertTrue(vibrating());
         assertTrue(WarningPlayer.playing);
-        RescueActivity alert = Robolectric.buildActivity(RescueActivity.class, intent).setup().get();
+        RescueActivity alert = Robolectric.buildActivity(RescueActivity.class, invited).setup().get();
         assertEquals(View.VISIBLE, alert.findViewById(R.id.layout_alert).getVisibility());
         click(alert, R.id.cancel);
         assertTrue(alert.isFinishing());
@@ -260,32 +362,29 @@ public class RescueActivityTest extends AppTestBase {
         caller.await("finishRescue");
         caller.send("{action:startRescue,latitude:" + LAT + ",longitude:" + LNG + ",address:x}");
         waitUntil(() -> RescueManager.getRescueState() == RescueManager.STATE_INVITED);
-        RescueActivity rescue = Robolectric.buildActivity(RescueActivity.class, started()).setup().get();
+        RescueActivity rescue = Robolectric.buildActivity(RescueActivity.class, appStarted()).setup().get();
         click(rescue, R.id.join);
         assertEquals(View.GONE, rescue.findViewById(R.id.layout_alert).getVisibility());
         assertFalse(WarningPlayer.playing);
         assertFalse(vibrating());
-        waitUntil(() -> rescue.rvGroup.getRecyclerView().getAdapter().getItemCount() == 2);
+        waitUntil(() -> count(rescue.rvGroup) == 2);
         assertEquals(RescueManager.STATE_RESCUING, RescueManager.getRescueState());
+        assertEquals(2, caller.await("rescueUserInfo").getJSONArray("userList").length());
         assertEquals("联系呼救人", text(rescue, R.id.call_text));
         click(rescue, R.id.ll_reason);
-        assertEquals("tel:13700000201", shadowOf(rescue).getNextStartedActivity().getDataString());
+        assertEquals("tel:13700000401", shadowOf(rescue).getNextStartedActivity().getDataString());
 
-        // my new position reaches the caller at the interval the server gave
+        // my new position reaches the caller at the interval the server gave (15 s)
         locate(LAT + 0.002, LNG);
         caller.got.clear();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
         JSONObject group = caller.await("rescueUserInfo");
         assertEquals(LAT + 0.002, group.getJSONArray("userList").getJSONObject(1).getDouble("latitude"), 1e-9);
 
-        View marker = null;
-        for (int i = 0; i < rescue.map.getChildCount(); i++) {
-            if (rescue.map.getChildAt(i).getZ() == -9) {
-                marker = rescue.map.getChildAt(i);
-            }
-        }
-        marker.performClick();
-        assertEquals("13700000202", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.user_name));
+        tap(markerAt(rescue, -9));
+        assertEquals("13700000402", text(dialog(), R.id.user_name));
+        tap(dialog().findViewById(R.id.btn_tel));
+        assertEquals("tel:13700000402", shadowOf(rescue).getNextStartedActivity().getDataString());
 
         click(rescue, R.id.iv_more);
         tapMenu("因个人原因离开，需补充救护员");
@@ -299,10 +398,7 @@ public class RescueActivityTest extends AppTestBase {
     @Test
     public void sendsPhotoAndVoice() throws Exception {
         locate(LAT + 1, LNG);
-        MainActivity main = start("13700000301", 1);
-        click(main, R.id.tv_call);
-        RescueActivity rescue = nextActivity(main, RescueActivity.class);
-        waitUntil(() -> RescueManager.getRescueState() == RescueManager.STATE_RESCUING);
+        RescueActivity rescue = callForHelp(start("13700000501", 1));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
 
@@ -312,7 +408,8 @@ public class RescueActivityTest extends AppTestBase {
         click(rescue, R.id.iv_add);
         Intent pick = shadowOf(rescue).getNextStartedActivity();
         ImageGridActivity grid = Robolectric.buildActivity(ImageGridActivity.class, pick).setup().get();
-        ((ViewGroup) ((ViewGroup) ((ViewGroup) grid.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0)).getChildAt(1).performClick();
+        ViewGroup rows = (ViewGroup) ((ViewGroup) ((ViewGroup) grid.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        tap(rows.getChildAt(1));
         shadowOf(rescue).receiveResult(pick, shadowOf(grid).getResultCode(), shadowOf(grid).getResultIntent());
         Intent preview = shadowOf(rescue).getNextStartedActivity();
         SnedPictureActivity send = Robolectric.buildActivity(SnedPictureActivity.class, preview).setup().get();
@@ -322,17 +419,17 @@ public class RescueActivityTest extends AppTestBase {
         send = Robolectric.buildActivity(SnedPictureActivity.class, preview).setup().get();
         click(send, R.id.tv_send);
         shadowOf(rescue).receiveResult(preview, shadowOf(send).getResultCode(), shadowOf(send).getResultIntent());
-        waitUntil(() -> chats(rescue) == 1);
+        waitUntil(() -> count(rescue.rvMain) == 1);
         String url = RescueManager.getRescueChats().getList().get(0).content;
         assertTrue(url, url.startsWith(server.fileBaseUrl()));
-        chat(rescue, 0).findViewById(R.id.iv_main).performClick();
+        tap(chat(rescue, 0).itemView.findViewById(R.id.iv_main));
         Intent full = shadowOf(rescue).getNextStartedActivity();
         assertEquals(url, full.getStringExtra("url"));
         ImageDetailActivity detail = Robolectric.buildActivity(ImageDetailActivity.class, full).setup().get();
         click(detail, R.id.iv_main);
         assertTrue(detail.isFinishing());
 
-        rescue.ivVoice.performClick();
+        tap(rescue.ivVoice);
         assertEquals(View.VISIBLE, rescue.llVoice.getVisibility());
         click(rescue, R.id.iv_start);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
@@ -340,18 +437,76 @@ public class RescueActivityTest extends AppTestBase {
         click(rescue, R.id.iv_start);
         assertEquals(View.VISIBLE, rescue.llBottom.getVisibility());
         click(rescue, R.id.iv_start);
+        assertEquals("play", rescue.ivStart.getTag());
         click(rescue, R.id.tv_commit);
-        waitUntil(() -> chats(rescue) == 2);
-        assertEquals("00:01", text(chat(rescue, 1), R.id.tv_time));
-        chat(rescue, 1).findViewById(R.id.ll_voice).performClick();
-        assertNotNull(chat(rescue, 1).findViewById(R.id.iv_voice).getAnimation());
+        waitUntil(() -> count(rescue.rvMain) == 2);
+        View voice = chat(rescue, 1).itemView;
+        assertEquals("00:01", text(voice, R.id.tv_time));
+        tap(voice.findViewById(R.id.ll_voice));
+        assertNotNull(voice.findViewById(R.id.iv_voice).getAnimation());
 
-        rescue.ivVoice.performClick();
+        tap(rescue.ivVoice);
         click(rescue, R.id.iv_start);
         click(rescue, R.id.iv_start);
+        File[] recorded = Environment.getExternalStorageDirectory().listFiles((d, n) -> n.endsWith(".aac"));
         click(rescue, R.id.tv_cancel);
         assertEquals(View.GONE, rescue.llVoice.getVisibility());
+        assertEquals(recorded.length - 1, Environment.getExternalStorageDirectory().listFiles((d, n) -> n.endsWith(".aac")).length);
         settle(300);
-        assertEquals(2, chats(rescue));
+        assertEquals(2, count(rescue.rvMain));
+    }
+
+    @Test
+    public void chatListKeepsOrderSidesAndTimeHeaders() {
+        register("13700000601", "secret1", 1, null);
+        long me = UserSession.getUid();
+        fromServer("{action:rescueUserInfo,code:1,isCreator:true,startTime:'2024-05-01 10:00:00',latitude:32.06,longitude:118.79,type:user,userList:[]}");
+        RescueActivity rescue = Robolectric.buildActivity(RescueActivity.class).setup().get();
+        String[][] chats = {{"" + me, "10:00:00", "text"}, {"2", "10:01:00", "text"}, {"2", "10:02:01", "text"}, {"" + me, "10:02:30", "file"}};
+        for (String[] c : chats) {
+            fromServer("{action:onRescueChat,code:1,uid:" + c[0] + ",userName:'13700000699',type:" + c[2]
+                    + ",content:'at " + c[1] + "',extra:'',createTime:'2024-05-01 " + c[1] + "'}");
+        }
+        assertEquals(4, count(rescue.rvMain));
+        int[] sides = {0, 1, 1, 0};
+        String[] headers = {"10:00:00", null, "10:02:01", null};
+        for (int i = 0; i < 4; i++) {
+            View item = chat(rescue, i).itemView;
+            assertEquals(sides[i], chat(rescue, i).getItemViewType());
+            assertEquals(headers[i] == null ? View.GONE : View.VISIBLE, item.findViewById(R.id.tv_chat_time).getVisibility());
+            if (headers[i] != null) {
+                assertEquals(headers[i], text(item, R.id.tv_chat_time));
+            }
+        }
+        assertEquals("at 10:01:00", text(chat(rescue, 1).itemView, R.id.tv_content));
+        assertEquals(View.GONE, chat(rescue, 3).itemView.findViewById(R.id.tv_content).getVisibility());
+        tap(chat(rescue, 1).itemView.findViewById(R.id.tv_name));
+        assertEquals("tel:13700000699", shadowOf(rescue).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void closesOnTheServersErrorAnswers() {
+        register("13700000701", "secret1", 1, null);
+        fromServer("{action:rescueUserInfo,code:1,isCreator:true,startTime:'2024-05-01 10:00:00',latitude:32.06,longitude:118.79,type:user,userList:[]}");
+        RescueActivity rescue = Robolectric.buildActivity(RescueActivity.class).setup().get();
+        SocketClient.getInstance().refreshLocation();
+        waitUntil(() -> RescueManager.getRescueState() == RescueManager.STATE_IDLE);
+        fromServer("{action:rescueUserInfo,code:1,isCreator:true,startTime:'2024-05-01 10:00:00',latitude:32.06,longitude:118.79,type:user,userList:[]}");
+        rescue.etContent.setText("hello");
+        click(rescue, R.id.iv_send);
+        waitUntil(rescue::isFinishing);
+        assertEquals("您不在救援中", toast());
+
+        String[][] answers = {{"{action:startRescue,code:0,errMsg:busy}", "busy"},
+                {"{action:err,code:99}", "服务器异常，请稍候再试"}, {"{action:joinRescue,code:0,errMsg:expired}", "expired"}};
+        for (String[] answer : answers) {
+            RescueActivity screen = Robolectric.buildActivity(RescueActivity.class).setup().get();
+            fromServer("{action:err,code:98}");
+            assertFalse(screen.isFinishing());
+            fromServer(answer[0]);
+            assertEquals(answer[1], toast());
+            assertTrue(screen.isFinishing());
+        }
+        assertEquals(RescueManager.STATE_IDLE, RescueManager.getRescueState());
     }
 }

@@ -13,8 +13,6 @@ import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.Fragment;
-
 import com.drarivik.rescueapp.AppTestBase;
 import com.drarivik.rescueapp.R;
 import com.drarivik.rescueapp.activity.LoginActivity;
@@ -43,12 +41,8 @@ public class MinePageTest extends AppTestBase {
     private MinePage openMineTab() {
         main = nextActivity(Robolectric.buildActivity(LoginActivity.class).setup().get(), MainActivity.class);
         click(main, R.id.ll_mine);
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MinePage) {
-                return (MinePage) f;
-            }
-        }
-        throw new AssertionError("no mine page");
+        return (MinePage) main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MinePage).findFirst().get();
     }
 
     @Test

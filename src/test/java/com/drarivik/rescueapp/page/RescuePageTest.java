@@ -85,6 +85,8 @@ public class RescuePageTest extends AppTestBase {
         fix.setLongitude(118.7890);
         fix.setTime(System.currentTimeMillis());
         shadowOf(lm).simulateLocation(fix);
+        // the socket client reads it (its state outlives the earlier tests of this JVM)
+        SocketClient.getInstance().updateLocation();
         return lm;
     }
 
@@ -131,6 +133,7 @@ public class RescuePageTest extends AppTestBase {
         assertEquals(View.VISIBLE, page.llTip.getVisibility());
         assertEquals("南京市", page.tvCity.getText().toString());
         assertEquals("南京市政府", page.tvAddress.getText().toString());
+        assertTrue(nextStarted(main, "REQUEST_PERMISSIONS") != null);
 
         click(main, R.id.iv_marker_aed);
         click(main, R.id.iv_marker_aed);
@@ -145,6 +148,7 @@ public class RescuePageTest extends AppTestBase {
         click(main, R.id.tv_open);
         assertEquals(View.VISIBLE, page.llTip.getVisibility());
         ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
         Intent settings = nextStarted(main, Settings.ACTION_LOCATION_SOURCE_SETTINGS);
         // back from the settings with GPS on: the check runs again
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
