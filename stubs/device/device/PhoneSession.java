@@ -115,6 +115,7 @@ public class PhoneSession {
     private Application app;
     private LocationManager locationManager;
     private int toastsShown;
+    private boolean busy; // a command runs: its screen, printed after it, ends with any permission question
     private final java.util.Map<View, String> windowNames = new IdentityHashMap<>();
 
     @Test
@@ -175,6 +176,7 @@ public class PhoneSession {
             if (line.equals("quit")) {
                 break;
             }
+            busy = true;
             try {
                 command(line);
             } catch (Throwable e) {
@@ -183,6 +185,7 @@ public class PhoneSession {
             }
             settle(300);
             printScreen();
+            busy = false;
             shown = top();
         }
         out.println(stack.isEmpty() ? "the app has closed" : "quit");
@@ -325,7 +328,7 @@ public class PhoneSession {
                 answer(true); // granted before: the system answers at once
             } else {
                 pause(caller);
-                if (requests.size() == 1) {
+                if (requests.size() == 1 && !busy) {
                     ask();
                 }
             }
@@ -374,7 +377,7 @@ public class PhoneSession {
             }
         }
         pause(caller);
-        if (caller != null && caller.controller != null && caller.state == PAUSED && !Boolean.getBoolean("phone.nostop")) {
+        if (caller != null && caller.controller != null && caller.state == PAUSED) {
             caller.controller.stop();
             caller.state = STOPPED;
         }
@@ -455,7 +458,7 @@ public class PhoneSession {
                     new Intent().putExtra(NAMES, perms).putExtra(NAMES.replace("NAMES", "RESULTS"), results));
             resume(r.caller);
         }
-        if (!requests.isEmpty()) {
+        if (!requests.isEmpty() && !busy) {
             ask();
         }
     }
@@ -579,12 +582,10 @@ public class PhoneSession {
     }
 
     private static void walk(View v, List<View> into) {
-        if (Boolean.getBoolean("phone.dbg") && v instanceof WebView) { try { System.err.println("DBG2 measured " + v.getMeasuredWidth() + "x" + v.getMeasuredHeight()); v.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY)); System.err.println("DBG2 after " + v.getMeasuredWidth() + "x" + v.getMeasuredHeight()); v.layout(0, 0, 720, 900); System.err.println("DBG2 laid " + v); } catch (Throwable t) { t.printStackTrace(); } }
-        if (Boolean.getBoolean("phone.dbg")) System.err.println("DBG0 " + v + " " + v.getWidth() + "x" + v.getHeight() + " vis=" + v.getVisibility() + " " + v.getParent());
         if (v.getVisibility() != View.VISIBLE || v.getWidth() == 0 || v.getHeight() == 0) {
             return;
         }
-        into.add(v); if (Boolean.getBoolean("phone.dbg") && v instanceof ViewGroup) { ViewGroup g = (ViewGroup) v; for (int k = 0; k < g.getChildCount(); k++) { View c = g.getChildAt(k); if (c instanceof WebView) { System.err.println("DBG1   " + c + " " + c.getMeasuredWidth() + " " + c.getLayoutParams() + " shadow=" + Shadow.extract(c).getClass()); try { c.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY)); System.err.println("DBG2 after " + c.getMeasuredWidth() + "x" + c.getMeasuredHeight()); } catch (Throwable t) { t.printStackTrace(); } } } }
+        into.add(v);
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
@@ -603,13 +604,17 @@ public class PhoneSession {
         if (top == null) {
             return;
         }
+        if (top.controller == null) {
+            out.println("== outside the app: " + describe(top.intent) + " (back returns)");
+        } else {
+            printWindows(top);
+        }
         if (!requests.isEmpty()) {
             ask();
         }
-        if (top.controller == null) {
-            out.println("== outside the app: " + describe(top.intent) + " (back returns)");
-            return;
-        }
+    }
+
+    private void printWindows(Entry top) {
         out.println("== " + top.activity().getClass().getSimpleName());
         List<View> windows = windows();
         for (int i = 0; i < windows.size(); i++) {

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -25,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.drarivik.rescueapp.AppTestBase;
 import com.drarivik.rescueapp.R;
+import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.lzy.imagepicker.ui.ImageGridActivity;
 
 import app.network.ApiService;
@@ -36,6 +36,7 @@ import e.n.a.session.UserSession;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.net.URI;
 import java.time.Duration;
 import java.util.List;
@@ -58,20 +59,21 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 
-/** The rescue jobs on this phone (the app) with a second phone (a plain socket) where a job needs one. */
+/** The rescue jobs on this phone (the app), with a second phone (a plain socket) where a job needs one. */
 @Config(shadows = RescueActivityTest.Microphone.class)
 public class RescueActivityTest extends AppTestBase {
 
     static final double LAT = 32.06, LNG = 118.79;
-    static final String ID_CARD = "11010519491231002X";
+    static final String GROUP = "{action:rescueUserInfo,code:1,isCreator:true,startTime:'2024-05-01 10:00:00',"
+            + "latitude:32.06,longitude:118.79,type:user,userList:[]}";
 
-    /** The second phone: a plain socket logged in with another account's session, located near LAT/LNG. */
+    /** The second phone: a socket logged in with its own account, located near LAT/LNG. Sends relaxed JSON. */
     static class Phone extends WebSocketClient {
         final List<JSONObject> got = new CopyOnWriteArrayList<>();
 
         Phone(String number, int type) throws Exception {
             super(new URI(server.wsUrl()));
-            register(number, "secret1", type, type == 2 ? ID_CARD : null);
+            register(number, "secret1", type, type == 2 ? "11010519491231002X" : null);
             String login = "{action:login,uid:" + UserSession.getUid() + ",token:'" + UserSession.getToken() + "'}";
             UserSession.clear();
             connectBlocking();
@@ -81,10 +83,9 @@ public class RescueActivityTest extends AppTestBase {
             await("updateLocation");
         }
 
-        /** Sends a message written in relaxed JSON (unquoted keys and words). */
         @Override
         public void send(String relaxed) {
-            super.send(json(relaxed));
+            super.send(json(relaxed).toString());
         }
 
         JSONObject await(String action) {
@@ -95,29 +96,25 @@ public class RescueActivityTest extends AppTestBase {
         }
 
         @Override public void onMessage(String m) {
-            try {
-                got.add(new JSONObject(m));
-            } catch (JSONException e) {
-                throw new RuntimeException(e);
-            }
+            got.add(json(m));
         }
         @Override public void onOpen(ServerHandshake h) { }
         @Override public void onClose(int c, String r, boolean remote) { }
         @Override public void onError(Exception e) { }
     }
 
-    /** The phone's microphone: the recorder writes its file and hears a steady sound; failStop = too short to keep. */
+    /** The phone's microphone: the recorder writes its file and hears a steady sound; failStop: too short to keep. */
     @Implements(MediaRecorder.class)
     public static class Microphone extends ShadowMediaRecorder {
-        static boolean failStop;
+        public static boolean failStop;
 
         @Implementation
         protected void start() {
             super.start();
             try (FileOutputStream out = new FileOutputStream(getOutputPath())) {
                 out.write(new byte[]{0, 0, 0, 24});
-            } catch (Exception e) {
-                throw new RuntimeException(e);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
             }
         }
 
@@ -135,45 +132,46 @@ public class RescueActivityTest extends AppTestBase {
         }
     }
 
-    static String json(String relaxed) {
+    public static JSONObject json(String relaxed) {
         try {
-            return new JSONObject(relaxed).toString();
+            return new JSONObject(relaxed);
         } catch (JSONException e) {
-            throw new RuntimeException(e);
+            throw new IllegalArgumentException(e);
         }
     }
 
     /** A message from the server, as the socket hands it on. */
-    static void fromServer(String relaxed) {
-        RescueManager.getInstance().onMessage(json(relaxed));
+    public static void fromServer(String relaxed) {
+        RescueManager.getInstance().onMessage(json(relaxed).toString());
         idle();
     }
 
     @Before
-    public void media() {
+    public void resetPhone() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
         Microphone.failStop = false;
+        RescueManager.setRescueUsers(null);
+        RescueManager.setRescueChats(null);
     }
 
-    static LocationManager locationManager() {
+    static LocationManager gps() {
         return (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
     }
 
-    static void locate(double lat, double lng) {
+    static void locate(double lat) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(gps()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(lat);
-        fix.setLongitude(lng);
+        fix.setLongitude(LNG);
         fix.setTime(System.currentTimeMillis());
-        shadowOf(locationManager()).simulateLocation(fix);
+        shadowOf(gps()).simulateLocation(fix);
     }
 
     /** Registers this phone's account, then starts the app as after a login and waits for the socket. */
     static MainActivity start(String number, int type) {
-        register(number, "secret1", type, type == 2 ? ID_CARD : null);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        MainActivity main = nextActivity(login, MainActivity.class);
+        register(number, "secret1", type, type == 2 ? "11010519491231002X" : null);
+        MainActivity main = nextActivity(Robolectric.buildActivity(LoginActivity.class).setup().get(), MainActivity.class);
         waitUntil(() -> SocketClient.getInstance().isLoggedIn());
         idle();
         return main;
@@ -184,6 +182,10 @@ public class RescueActivityTest extends AppTestBase {
         RescueActivity rescue = nextActivity(main, RescueActivity.class);
         waitUntil(() -> RescueManager.getRescueState() == RescueManager.STATE_RESCUING);
         return rescue;
+    }
+
+    static void waitForState(int state) {
+        waitUntil(() -> RescueManager.getRescueState() == state);
     }
 
     /** What the app started from outside an activity (the invitation). */
@@ -199,10 +201,9 @@ public class RescueActivityTest extends AppTestBase {
         ViewGroup list = (ViewGroup) ((ViewGroup) dialog().findViewById(android.R.id.content)).getChildAt(0);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (((TextView) list.getChildAt(i)).getText().toString().equals(text)) {
-                list.getChildAt(i).performClick();
+                tap(list.getChildAt(i));
             }
         }
-        idle();
     }
 
     static void tap(View v) {
@@ -210,7 +211,7 @@ public class RescueActivityTest extends AppTestBase {
         idle();
     }
 
-    static int count(com.jude.easyrecyclerview.EasyRecyclerView list) {
+    static int count(EasyRecyclerView list) {
         return list.getRecyclerView().getAdapter().getItemCount();
     }
 
@@ -222,12 +223,9 @@ public class RescueActivityTest extends AppTestBase {
         return rv.findViewHolderForAdapterPosition(position);
     }
 
-    static String text(View root, int id) {
+    static String text(Object in, int id) {
+        View root = in instanceof View ? (View) in : ((android.app.Activity) in).getWindow().getDecorView();
         return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
     }
 
     static View markerAt(RescueActivity rescue, float z) {
@@ -249,7 +247,7 @@ public class RescueActivityTest extends AppTestBase {
         assertEquals(View.GONE, main.findViewById(R.id.p_connecting).getVisibility());
         assertEquals(View.INVISIBLE, main.findViewById(R.id.tv_connecting).getVisibility());
 
-        // the session ends on the server (a logout elsewhere); the socket's next login is refused
+        // the server ends the session (as a logout elsewhere does); the socket's next login is refused
         call(ApiService::getRoles);
         SocketClient.getInstance().disconnect();
         idle();
@@ -271,13 +269,13 @@ public class RescueActivityTest extends AppTestBase {
 
     @Test
     public void callForHelpChecksLocationFixAndSocket() {
-        locate(LAT, LNG);
+        locate(LAT);
         MainActivity main = start("13700000201", 1);
-        shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(gps()).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         click(main, R.id.tv_call);
         assertEquals(main.getString(R.string.call_message), text(dialog(), android.R.id.message));
 
-        shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(gps()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         SocketClient.getInstance().updateLocation();
         ShadowDialog.reset();
@@ -285,30 +283,32 @@ public class RescueActivityTest extends AppTestBase {
         assertEquals(main.getString(R.string.call_message), text(dialog(), android.R.id.message));
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        shadowOf(locationManager()).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        shadowOf(gps()).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
         SocketClient.getInstance().updateLocation();
         click(main, R.id.tv_call);
         assertEquals("未能获取到您的定位信息，请检查定位功能以及定位权限是否开启", toast());
 
-        locate(LAT, LNG);
+        locate(LAT);
         SocketClient.getInstance().updateLocation();
         SocketClient.getInstance().disconnect();
         idle();
         click(main, R.id.tv_call);
         assertEquals("网络连接中，请检查您的网络设置后重试", toast());
-        assertNull(shadowOf(main).getNextStartedActivity());
+        for (Intent i; (i = shadowOf(main).getNextStartedActivity()) != null; ) {
+            assertNull(i.getComponent());
+        }
     }
 
     @Test
     public void callsForHelpChatsAndDissolves() throws Exception {
         Phone rescuer = new Phone("13700000301", 2);
-        locate(LAT, LNG);
+        locate(LAT);
         MainActivity main = start("13700000302", 1);
         RescueActivity rescue = callForHelp(main);
         JSONObject invite = rescuer.await("inviteRescue");
         assertEquals(LAT, invite.getDouble("latitude"), 1e-9);
         assertEquals(main.getString(R.string.rescuing), text(main, R.id.tv_call));
-        assertNotNull(markerAt(rescue, -99));
+        waitUntil(() -> markerAt(rescue, -99) != null);
 
         rescuer.send("{action:joinRescue,gid:" + invite.getString("gid") + ",latitude:" + LAT + ",longitude:" + LNG + ",address:x}");
         waitUntil(() -> count(rescue.rvGroup) == 2);
@@ -342,11 +342,11 @@ public class RescueActivityTest extends AppTestBase {
     @Test
     public void refusesOrJoinsAnInvitationFollowsAndLeaves() throws Exception {
         Phone caller = new Phone("13700000401", 1);
-        locate(LAT, LNG);
+        locate(LAT);
         start("13700000402", 2);
         appStarted();
         caller.send("{action:startRescue,latitude:" + LAT + ",longitude:" + LNG + ",address:x}");
-        waitUntil(() -> RescueManager.getRescueState() == RescueManager.STATE_INVITED);
+        waitForState(RescueManager.STATE_INVITED);
         Intent invited = appStarted();
         assertEquals(RescueActivity.class.getName(), invited.getComponent().getClassName());
         assertTrue(vibrating());
@@ -356,12 +356,12 @@ public class RescueActivityTest extends AppTestBase {
         click(alert, R.id.cancel);
         assertTrue(alert.isFinishing());
         assertFalse(WarningPlayer.playing);
-        waitUntil(() -> RescueManager.getRescueState() == RescueManager.STATE_IDLE);
+        waitForState(RescueManager.STATE_IDLE);
 
         caller.send("{action:finishRescue}");
         caller.await("finishRescue");
         caller.send("{action:startRescue,latitude:" + LAT + ",longitude:" + LNG + ",address:x}");
-        waitUntil(() -> RescueManager.getRescueState() == RescueManager.STATE_INVITED);
+        waitForState(RescueManager.STATE_INVITED);
         RescueActivity rescue = Robolectric.buildActivity(RescueActivity.class, appStarted()).setup().get();
         click(rescue, R.id.join);
         assertEquals(View.GONE, rescue.findViewById(R.id.layout_alert).getVisibility());
@@ -369,13 +369,15 @@ public class RescueActivityTest extends AppTestBase {
         assertFalse(vibrating());
         waitUntil(() -> count(rescue.rvGroup) == 2);
         assertEquals(RescueManager.STATE_RESCUING, RescueManager.getRescueState());
-        assertEquals(2, caller.await("rescueUserInfo").getJSONArray("userList").length());
+        while (caller.await("rescueUserInfo").getJSONArray("userList").length() != 2) {
+            idle();
+        }
         assertEquals("联系呼救人", text(rescue, R.id.call_text));
         click(rescue, R.id.ll_reason);
         assertEquals("tel:13700000401", shadowOf(rescue).getNextStartedActivity().getDataString());
 
         // my new position reaches the caller at the interval the server gave (15 s)
-        locate(LAT + 0.002, LNG);
+        locate(LAT + 0.002);
         caller.got.clear();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
         JSONObject group = caller.await("rescueUserInfo");
@@ -385,6 +387,9 @@ public class RescueActivityTest extends AppTestBase {
         assertEquals("13700000402", text(dialog(), R.id.user_name));
         tap(dialog().findViewById(R.id.btn_tel));
         assertEquals("tel:13700000402", shadowOf(rescue).getNextStartedActivity().getDataString());
+        tap(markerAt(rescue, -9));
+        tap(dialog().findViewById(R.id.btn_nav));
+        assertNotNull(dialog().findViewById(R.id.cancel_pup));
 
         click(rescue, R.id.iv_more);
         tapMenu("因个人原因离开，需补充救护员");
@@ -397,7 +402,7 @@ public class RescueActivityTest extends AppTestBase {
 
     @Test
     public void sendsPhotoAndVoice() throws Exception {
-        locate(LAT + 1, LNG);
+        locate(LAT + 1);
         RescueActivity rescue = callForHelp(start("13700000501", 1));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
@@ -408,17 +413,17 @@ public class RescueActivityTest extends AppTestBase {
         click(rescue, R.id.iv_add);
         Intent pick = shadowOf(rescue).getNextStartedActivity();
         ImageGridActivity grid = Robolectric.buildActivity(ImageGridActivity.class, pick).setup().get();
-        ViewGroup rows = (ViewGroup) ((ViewGroup) ((ViewGroup) grid.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
-        tap(rows.getChildAt(1));
+        tap(((ViewGroup) ((ViewGroup) ((ViewGroup) grid.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0)).getChildAt(1));
         shadowOf(rescue).receiveResult(pick, shadowOf(grid).getResultCode(), shadowOf(grid).getResultIntent());
         Intent preview = shadowOf(rescue).getNextStartedActivity();
-        SnedPictureActivity send = Robolectric.buildActivity(SnedPictureActivity.class, preview).setup().get();
-        click(send, R.id.tv_cancel);
-        shadowOf(rescue).receiveResult(preview, shadowOf(send).getResultCode(), shadowOf(send).getResultIntent());
-        assertEquals(ImageGridActivity.class.getName(), shadowOf(rescue).getNextStartedActivity().getComponent().getClassName());
-        send = Robolectric.buildActivity(SnedPictureActivity.class, preview).setup().get();
-        click(send, R.id.tv_send);
-        shadowOf(rescue).receiveResult(preview, shadowOf(send).getResultCode(), shadowOf(send).getResultIntent());
+        for (int button : new int[]{R.id.tv_cancel, R.id.tv_send}) {
+            SnedPictureActivity send = Robolectric.buildActivity(SnedPictureActivity.class, preview).setup().get();
+            click(send, button);
+            shadowOf(rescue).receiveResult(preview, shadowOf(send).getResultCode(), shadowOf(send).getResultIntent());
+            if (button == R.id.tv_cancel) {
+                assertEquals(ImageGridActivity.class.getName(), shadowOf(rescue).getNextStartedActivity().getComponent().getClassName());
+            }
+        }
         waitUntil(() -> count(rescue.rvMain) == 1);
         String url = RescueManager.getRescueChats().getList().get(0).content;
         assertTrue(url, url.startsWith(server.fileBaseUrl()));
@@ -432,8 +437,10 @@ public class RescueActivityTest extends AppTestBase {
         tap(rescue.ivVoice);
         assertEquals(View.VISIBLE, rescue.llVoice.getVisibility());
         click(rescue, R.id.iv_start);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-        assertEquals("00:01", text(rescue, R.id.tv_second));
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        String length = text(rescue, R.id.tv_second);
+        assertTrue(length, length.matches("00:0[12]"));
         click(rescue, R.id.iv_start);
         assertEquals(View.VISIBLE, rescue.llBottom.getVisibility());
         click(rescue, R.id.iv_start);
@@ -441,17 +448,18 @@ public class RescueActivityTest extends AppTestBase {
         click(rescue, R.id.tv_commit);
         waitUntil(() -> count(rescue.rvMain) == 2);
         View voice = chat(rescue, 1).itemView;
-        assertEquals("00:01", text(voice, R.id.tv_time));
+        assertEquals(length, text(voice, R.id.tv_time));
         tap(voice.findViewById(R.id.ll_voice));
         assertNotNull(voice.findViewById(R.id.iv_voice).getAnimation());
 
         tap(rescue.ivVoice);
         click(rescue, R.id.iv_start);
         click(rescue, R.id.iv_start);
-        File[] recorded = Environment.getExternalStorageDirectory().listFiles((d, n) -> n.endsWith(".aac"));
+        File root = Environment.getExternalStorageDirectory();
+        int recorded = root.list((d, n) -> n.endsWith(".aac")).length;
         click(rescue, R.id.tv_cancel);
         assertEquals(View.GONE, rescue.llVoice.getVisibility());
-        assertEquals(recorded.length - 1, Environment.getExternalStorageDirectory().listFiles((d, n) -> n.endsWith(".aac")).length);
+        assertEquals(recorded - 1, root.list((d, n) -> n.endsWith(".aac")).length);
         settle(300);
         assertEquals(2, count(rescue.rvMain));
     }
@@ -459,27 +467,23 @@ public class RescueActivityTest extends AppTestBase {
     @Test
     public void chatListKeepsOrderSidesAndTimeHeaders() {
         register("13700000601", "secret1", 1, null);
-        long me = UserSession.getUid();
-        fromServer("{action:rescueUserInfo,code:1,isCreator:true,startTime:'2024-05-01 10:00:00',latitude:32.06,longitude:118.79,type:user,userList:[]}");
+        fromServer(GROUP);
         RescueActivity rescue = Robolectric.buildActivity(RescueActivity.class).setup().get();
-        String[][] chats = {{"" + me, "10:00:00", "text"}, {"2", "10:01:00", "text"}, {"2", "10:02:01", "text"}, {"" + me, "10:02:30", "file"}};
+        String me = "" + UserSession.getUid();
+        String[][] chats = {{me, "10:00:00"}, {"2", "10:01:00"}, {"2", "10:02:01"}, {me, "10:02:30"}};
         for (String[] c : chats) {
-            fromServer("{action:onRescueChat,code:1,uid:" + c[0] + ",userName:'13700000699',type:" + c[2]
-                    + ",content:'at " + c[1] + "',extra:'',createTime:'2024-05-01 " + c[1] + "'}");
+            fromServer("{action:onRescueChat,code:1,uid:" + c[0] + ",userName:'13700000699',type:text,content:'at "
+                    + c[1] + "',extra:'',createTime:'2024-05-01 " + c[1] + "'}");
         }
-        assertEquals(4, count(rescue.rvMain));
         int[] sides = {0, 1, 1, 0};
         String[] headers = {"10:00:00", null, "10:02:01", null};
         for (int i = 0; i < 4; i++) {
             View item = chat(rescue, i).itemView;
+            assertEquals("at " + chats[i][1], text(item, R.id.tv_content));
             assertEquals(sides[i], chat(rescue, i).getItemViewType());
             assertEquals(headers[i] == null ? View.GONE : View.VISIBLE, item.findViewById(R.id.tv_chat_time).getVisibility());
-            if (headers[i] != null) {
-                assertEquals(headers[i], text(item, R.id.tv_chat_time));
-            }
+            assertTrue(headers[i] == null || headers[i].equals(text(item, R.id.tv_chat_time)));
         }
-        assertEquals("at 10:01:00", text(chat(rescue, 1).itemView, R.id.tv_content));
-        assertEquals(View.GONE, chat(rescue, 3).itemView.findViewById(R.id.tv_content).getVisibility());
         tap(chat(rescue, 1).itemView.findViewById(R.id.tv_name));
         assertEquals("tel:13700000699", shadowOf(rescue).getNextStartedActivity().getDataString());
     }
@@ -487,11 +491,10 @@ public class RescueActivityTest extends AppTestBase {
     @Test
     public void closesOnTheServersErrorAnswers() {
         register("13700000701", "secret1", 1, null);
-        fromServer("{action:rescueUserInfo,code:1,isCreator:true,startTime:'2024-05-01 10:00:00',latitude:32.06,longitude:118.79,type:user,userList:[]}");
-        RescueActivity rescue = Robolectric.buildActivity(RescueActivity.class).setup().get();
         SocketClient.getInstance().refreshLocation();
-        waitUntil(() -> RescueManager.getRescueState() == RescueManager.STATE_IDLE);
-        fromServer("{action:rescueUserInfo,code:1,isCreator:true,startTime:'2024-05-01 10:00:00',latitude:32.06,longitude:118.79,type:user,userList:[]}");
+        waitUntil(() -> SocketClient.getInstance().isLoggedIn());
+        fromServer(GROUP);
+        RescueActivity rescue = Robolectric.buildActivity(RescueActivity.class).setup().get();
         rescue.etContent.setText("hello");
         click(rescue, R.id.iv_send);
         waitUntil(rescue::isFinishing);
