@@ -16,6 +16,8 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -27,7 +29,9 @@ import android.location.LocationManager;
 import android.media.MediaRecorder;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.Gravity;
@@ -41,6 +45,7 @@ import android.widget.AdapterView;
 import android.widget.CheckedTextView;
 import android.widget.Checkable;
 import android.widget.CompoundButton;
+import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 import android.widget.Space;
 import android.widget.TextView;
@@ -77,7 +82,6 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowWebView;
@@ -87,7 +91,7 @@ import org.robolectric.util.ReflectionHelpers;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {PhoneSession.Microphone.class, PhoneSession.Web.class})
 public class PhoneSession {
-    static final String HELP = "commands: screen | shot FILE | tap ID|TEXT|#N | type ID|TEXT|#N TEXT | back"
+    static final String HELP = "commands: screen | shot FILE | tap ID|TEXT|#N | type ID|TEXT|#N TEXT (a field, or a wheel) | back"
             + " | wait SECONDS | start ACTIVITY [key=value ...] | link URL | location LAT LNG | allow | deny"
             + " | photo FILE | quit";
     private static final int RESUMED = 0, PAUSED = 1, STOPPED = 2;
@@ -114,6 +118,8 @@ public class PhoneSession {
     private final java.util.Deque<Entry> requests = new java.util.ArrayDeque<>();
     private Application app;
     private LocationManager locationManager;
+    private double latitude, longitude; // where the phone is: its GPS reports it every few seconds
+    private long fixedAt;
     private int toastsShown;
     private boolean busy; // a command runs: its screen, printed after it, ends with any permission question
     private final java.util.Map<View, String> windowNames = new IdentityHashMap<>();
@@ -123,8 +129,12 @@ public class PhoneSession {
         app = RuntimeEnvironment.getApplication();
         SystemClock.setCurrentTimeMillis(new Date().getTime()); // the app takes this clock for the date
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
-        if (Boolean.getBoolean("phone.log")) {
-            ShadowLog.stream = System.err;
+        for (String p : new String[] {"com.autonavi.minimap", "com.baidu.BaiduMap", "com.tencent.map"}) {
+            PackageInfo map = new PackageInfo(); // the map apps the phone has, for navigation
+            map.packageName = p;
+            map.applicationInfo = new ApplicationInfo();
+            map.applicationInfo.packageName = p;
+            shadowOf(app.getPackageManager()).installPackage(map);
         }
         locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).setLocationEnabled(true);
@@ -213,7 +223,9 @@ public class PhoneSession {
             case "type": {
                 String[] a = arg.split("\\s+", 2);
                 View v = find(a[0]);
-                if (v instanceof TextView) {
+                if (v != null && v.getParent() instanceof NumberPicker) {
+                    turn((NumberPicker) v.getParent(), a.length > 1 ? a[1] : "");
+                } else if (v instanceof TextView) {
                     v.requestFocus();
                     ((TextView) v).setText(a.length > 1 ? a[1] : "");
                 } else {
@@ -240,7 +252,7 @@ public class PhoneSession {
             }
             case "allow":
             case "deny":
-                answer(w[0].equals("allow"));
+                answer(requests.poll(), w[0].equals("allow"));
                 break;
             case "photo": {
                 File from = new File(arg);
@@ -273,6 +285,9 @@ public class PhoneSession {
 
     private void tick() {
         try {
+            if (new Date().getTime() - fixedAt >= 5000) {
+                locate(latitude, longitude);
+            }
             long behind = new Date().getTime() - SystemClock.uptimeMillis();
             if (behind > 0) {
                 shadowOf(Looper.getMainLooper()).idleFor(behind, TimeUnit.MILLISECONDS);
@@ -321,12 +336,12 @@ public class PhoneSession {
         e.requestCode = requestCode;
         e.caller = caller;
         ComponentName cn = intent.getComponent();
-        if (REQUEST_PERMISSIONS.equals(intent.getAction())) { // the system's permission dialog
-            requests.add(e);
-            if (Arrays.stream(intent.getStringArrayExtra(NAMES)).allMatch(
-                    p -> app.checkSelfPermission(p) == PackageManager.PERMISSION_GRANTED)) {
-                answer(true); // granted before: the system answers at once
-            } else {
+        if (REQUEST_PERMISSIONS.equals(intent.getAction())
+                || Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS.equals(intent.getAction())) {
+            if (granted(e)) {
+                answer(e, true); // granted before: the system answers at once
+            } else { // the system's dialog over the screen
+                requests.add(e);
                 pause(caller);
                 if (requests.size() == 1 && !busy) {
                     ask();
@@ -431,21 +446,34 @@ public class PhoneSession {
         }
     }
 
-    private void ask() {
-        out.println("permission? " + String.join(", ", requests.peek().intent.getStringArrayExtra(NAMES))
-                + " (allow / deny)");
+    /** The permissions a request asks for; for the battery question, its action. */
+    private static String[] asked(Entry r) {
+        return REQUEST_PERMISSIONS.equals(r.intent.getAction()) ? r.intent.getStringArrayExtra(NAMES)
+                : new String[] {r.intent.getAction()};
     }
 
-    private void answer(boolean allow) {
-        Entry r = requests.poll();
+    private boolean granted(Entry r) {
+        return REQUEST_PERMISSIONS.equals(r.intent.getAction())
+                ? Arrays.stream(asked(r)).allMatch(p -> app.checkSelfPermission(p) == PackageManager.PERMISSION_GRANTED)
+                : app.getSystemService(PowerManager.class).isIgnoringBatteryOptimizations(app.getPackageName());
+    }
+
+    private void ask() {
+        out.println("permission? " + String.join(", ", asked(requests.peek())) + " (allow / deny)");
+    }
+
+    private void answer(Entry r, boolean allow) {
         if (r == null) {
             out.println("no permission request");
             return;
         }
-        String[] perms = r.intent.getStringArrayExtra(NAMES);
+        String[] perms = asked(r);
         int[] results = new int[perms.length];
         Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
-        if (allow) {
+        Intent data = new Intent().putExtra(NAMES, perms).putExtra(NAMES.replace("NAMES", "RESULTS"), results);
+        if (!REQUEST_PERMISSIONS.equals(r.intent.getAction())) {
+            shadowOf(app.getSystemService(PowerManager.class)).setIgnoringBatteryOptimizations(app.getPackageName(), allow);
+        } else if (allow) {
             shadowOf(app).grantPermissions(perms);
         } else {
             shadowOf(app).denyPermissions(perms);
@@ -454,8 +482,9 @@ public class PhoneSession {
             }
         }
         if (stack.contains(r.caller)) {
-            shadowOf(r.caller.activity()).receiveResult(r.intent, Activity.RESULT_OK,
-                    new Intent().putExtra(NAMES, perms).putExtra(NAMES.replace("NAMES", "RESULTS"), results));
+            if (r.requestCode >= 0) {
+                shadowOf(r.caller.activity()).receiveResult(r.intent, allow ? Activity.RESULT_OK : Activity.RESULT_CANCELED, data);
+            }
             resume(r.caller);
         }
         if (!requests.isEmpty() && !busy) {
@@ -469,7 +498,7 @@ public class PhoneSession {
             return;
         }
         if (!requests.isEmpty()) {
-            answer(false);
+            answer(requests.poll(), false);
             return;
         }
         List<View> windows = windows();
@@ -516,6 +545,18 @@ public class PhoneSession {
         app.startActivity(intent);
     }
 
+    /** Turns a wheel to the value that shows the text (or to that number), as a swipe would. */
+    private void turn(NumberPicker wheel, String text) {
+        String[] shown = wheel.getDisplayedValues();
+        int value = shown == null ? Integer.parseInt(text) : wheel.getMinValue() + Arrays.asList(shown).indexOf(text);
+        if (value < wheel.getMinValue() || value > wheel.getMaxValue()) {
+            out.println("the wheel has no " + text);
+            return;
+        }
+        ReflectionHelpers.callInstanceMethod(wheel, "setValueInternal", ReflectionHelpers.ClassParameter.from(int.class, value),
+                ReflectionHelpers.ClassParameter.from(boolean.class, true));
+    }
+
     /** A tap on a link of the web page on the screen. */
     private void link(String url) {
         for (View v : visible()) {
@@ -532,6 +573,9 @@ public class PhoneSession {
     }
 
     private void locate(double lat, double lng) {
+        latitude = lat;
+        longitude = lng;
+        fixedAt = new Date().getTime();
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(lat);
         fix.setLongitude(lng);
@@ -647,6 +691,9 @@ public class PhoneSession {
             s.append(" \"").append(shorten(text)).append('"');
         } else if (v instanceof TextView && ((TextView) v).getHint() != null) {
             s.append(" hint=\"").append(shorten(((TextView) v).getHint())).append('"');
+        }
+        if (!hasText && v.getContentDescription() != null) {
+            s.append(" desc=\"").append(shorten(v.getContentDescription())).append('"');
         }
         if (v instanceof WebView) {
             s.append(" url=").append(((WebView) v).getUrl());
