@@ -54,16 +54,21 @@ import android.widget.Toast;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.Deque;
 import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -111,18 +116,18 @@ public class PhoneSession {
         }
     }
 
-    private final java.io.PrintStream out = System.out;
+    private final PrintStream out = System.out;
     private final List<Entry> stack = new ArrayList<>();
     private final List<View> listed = new ArrayList<>();
     /** Permission requests waiting for allow or deny (intent: the system's request; caller: who asked). */
-    private final java.util.Deque<Entry> requests = new java.util.ArrayDeque<>();
+    private final Deque<Entry> requests = new ArrayDeque<>();
     private Application app;
     private LocationManager locationManager;
     private double latitude, longitude; // where the phone is: its GPS reports it every few seconds
     private long fixedAt;
     private int toastsShown;
     private boolean busy; // a command runs: its screen, printed after it, ends with any permission question
-    private final java.util.Map<View, String> windowNames = new IdentityHashMap<>();
+    private final Map<View, String> windowNames = new IdentityHashMap<>();
 
     @Test
     public void session() throws Exception {
@@ -828,6 +833,7 @@ public class PhoneSession {
                     canvas.drawColor(Color.argb((int) (lp.dimAmount * 255), 0, 0, 0));
                 }
                 Gravity.apply(lp.gravity, w.getWidth(), w.getHeight(), screen, lp.x, lp.y, at);
+                Gravity.applyDisplay(lp.gravity, screen, at); // the window manager keeps it on the screen
             }
             canvas.save();
             canvas.translate(at.left, at.top);
@@ -869,7 +875,7 @@ public class PhoneSession {
                 for (long i = 0; i < frames; i++) {
                     os.write(SILENT_FRAME);
                 }
-            } catch (java.io.IOException e) {
+            } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
         }
