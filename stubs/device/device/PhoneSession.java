@@ -94,7 +94,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {PhoneSession.Microphone.class, PhoneSession.Web.class})
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {PhoneSession.Microphone.class, PhoneSession.Web.class, PhoneGeocoder.class})
 public class PhoneSession {
     static final String HELP = "commands: screen | shot FILE | tap ID|TEXT|#N | type ID|TEXT|#N TEXT (a field, or a wheel) | back"
             + " | wait SECONDS | start ACTIVITY [key=value ...] | link URL | location LAT LNG | allow | deny"

@@ -14,8 +14,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -30,6 +28,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.drarivik.rescueapp.AppTestBase;
 import com.drarivik.rescueapp.R;
+import device.PhoneGeocoder;
 import com.drarivik.rescueapp.activity.MainActivity;
 
 import app.network.ApiService;
@@ -38,37 +37,15 @@ import e.n.a.session.UserSession;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
-import java.util.Locale;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-@Config(qualifiers = "w1000dp-h1800dp", shadows = RescuePageTest.NanjingGeocoder.class)
+@Config(qualifiers = "w1000dp-h1800dp", shadows = PhoneGeocoder.class)
 public class RescuePageTest extends AppTestBase {
-
-    /** The platform geocoder answers Nanjing's Xuanwu district for any place. */
-    @Implements(Geocoder.class)
-    public static class NanjingGeocoder {
-        @Implementation
-        protected static boolean isPresent() {
-            return true;
-        }
-
-        @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int max) {
-            Address a = new Address(Locale.CHINA);
-            a.setAdminArea("江苏省");
-            a.setLocality("南京市");
-            a.setSubLocality("玄武区");
-            return Collections.singletonList(a);
-        }
-    }
 
     private static RescuePage page(MainActivity main) {
         return (RescuePage) ((MainActivity.MainPagerAdapter) main.vpMain.getAdapter()).fragments.get(1);
