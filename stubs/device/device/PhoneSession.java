@@ -35,6 +35,7 @@ import android.provider.Settings;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -131,6 +132,9 @@ public class PhoneSession {
 
     @Test
     public void session() throws Exception {
+        // windows take the size their views ask for and stay on the screen, as a phone's window manager does
+        // (a dialog placed below the screen otherwise lies off it, and its content gets no width)
+        System.setProperty("robolectric.windowManager.useRequestedSize", "true");
         app = RuntimeEnvironment.getApplication();
         SystemClock.setCurrentTimeMillis(new Date().getTime()); // the app takes this clock for the date
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
@@ -783,6 +787,24 @@ public class PhoneSession {
         if (v == null) {
             out.println("nothing to tap: " + key);
             return;
+        }
+        // a window on top (a dialog) takes a touch outside it, and may close on it; only one that lets touches
+        // through (a plain popup) hands it on to the window below
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; i >= 0 && windows.get(i) != v.getRootView(); i--) {
+            View w = windows.get(i);
+            int flags = w.getLayoutParams() instanceof WindowManager.LayoutParams
+                    ? ((WindowManager.LayoutParams) w.getLayoutParams()).flags : 0;
+            if ((flags & WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL) == 0
+                    || (flags & WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH) != 0) {
+                MotionEvent outside = MotionEvent.obtain(0, 0, MotionEvent.ACTION_OUTSIDE, -1, -1, 0);
+                w.dispatchTouchEvent(outside);
+                outside.recycle();
+            }
+            if ((flags & WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL) == 0) {
+                out.println("the " + windowNames.get(w) + " on top takes the touch, not " + key);
+                return;
+            }
         }
         CharSequence text = v instanceof TextView ? ((TextView) v).getText() : null;
         if (text instanceof Spanned && text.toString().contains(key)) {
