@@ -17,6 +17,8 @@ import org.robolectric.annotation.Implements;
 
 @Implements(Geocoder.class)
 public class PhoneGeocoder {
+    static final double XUANWU_LATITUDE = 32.0603;
+    static final double XUANWU_LONGITUDE = 118.7969;
 
     @Implementation
     protected static boolean isPresent() {
@@ -26,7 +28,7 @@ public class PhoneGeocoder {
     @Implementation
     protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
         float[] metres = new float[1];
-        Location.distanceBetween(latitude, longitude, 32.0603, 118.7969, metres);
+        Location.distanceBetween(latitude, longitude, XUANWU_LATITUDE, XUANWU_LONGITUDE, metres);
         if (metres[0] > 30000) {
             return Collections.emptyList();
         }

@@ -52,6 +52,8 @@ import android.widget.Space;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import app.util.MapNavigator;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -103,6 +105,7 @@ public class PhoneSession {
     private static final int RESUMED = 0, PAUSED = 1, STOPPED = 2;
     private static final String REQUEST_PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";
     private static final String NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
+    private static final String RESULTS = "android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS";
 
     /** An activity of the back stack, or (no controller) a screen outside the app that an intent opened. */
     private static class Entry {
@@ -138,7 +141,8 @@ public class PhoneSession {
         app = RuntimeEnvironment.getApplication();
         SystemClock.setCurrentTimeMillis(new Date().getTime()); // the app takes this clock for the date
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
-        for (String p : new String[] {"com.autonavi.minimap", "com.baidu.BaiduMap", "com.tencent.map"}) {
+        for (String p : new String[] {MapNavigator.AUTONAVI_MAP_PACKAGE, MapNavigator.BAIDU_MAP_PACKAGE,
+                MapNavigator.TENCENT_MAP_PACKAGE}) {
             PackageInfo map = new PackageInfo(); // the map apps the phone has, for navigation
             map.packageName = p;
             map.applicationInfo = new ApplicationInfo();
@@ -149,8 +153,11 @@ public class PhoneSession {
         shadowOf(locationManager).setLocationEnabled(true);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         String first = System.getProperty("phone.location", "");
-        String[] fix = (first.isBlank() ? "32.0603,118.7969" : first).split(",");
-        locate(Double.parseDouble(fix[0].trim()), Double.parseDouble(fix[1].trim()));
+        if (first.isBlank()) {
+            locate(PhoneGeocoder.XUANWU_LATITUDE, PhoneGeocoder.XUANWU_LONGITUDE);
+        } else {
+            locate(first);
+        }
 
         BlockingQueue<String> input = new LinkedBlockingQueue<>();
         Thread reader = new Thread(() -> {
@@ -254,11 +261,9 @@ public class PhoneSession {
             case "link":
                 link(arg);
                 break;
-            case "location": {
-                String[] a = arg.split("[\\s,]+");
-                locate(Double.parseDouble(a[0]), Double.parseDouble(a[1]));
+            case "location":
+                locate(arg);
                 break;
-            }
             case "allow":
             case "deny":
                 answer(requests.poll(), w[0].equals("allow"));
@@ -283,13 +288,11 @@ public class PhoneSession {
     /** Lets the main looper run while real time passes (network replies, Rx deliveries, timers). */
     private void settle(long millis) throws InterruptedException {
         long end = new Date().getTime() + millis;
-        do {
-            tick();
-            if (millis > 0) {
-                Thread.sleep(20);
-            }
-        } while (new Date().getTime() < end);
         tick();
+        while (new Date().getTime() < end) {
+            Thread.sleep(20);
+            tick();
+        }
     }
 
     private void tick() {
@@ -300,10 +303,8 @@ public class PhoneSession {
             long behind = new Date().getTime() - SystemClock.uptimeMillis();
             if (behind > 0) {
                 shadowOf(Looper.getMainLooper()).idleFor(behind, TimeUnit.MILLISECONDS);
-            } else {
-                shadowOf(Looper.getMainLooper()).idle();
             }
-            sync();
+            sync(); // idles the main looper
         } catch (RuntimeException e) {
             out.println("app error: " + e);
             e.printStackTrace();
@@ -479,7 +480,7 @@ public class PhoneSession {
         String[] perms = asked(r);
         int[] results = new int[perms.length];
         Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
-        Intent data = new Intent().putExtra(NAMES, perms).putExtra(NAMES.replace("NAMES", "RESULTS"), results);
+        Intent data = new Intent().putExtra(NAMES, perms).putExtra(RESULTS, results);
         if (!REQUEST_PERMISSIONS.equals(r.intent.getAction())) {
             shadowOf(app.getSystemService(PowerManager.class)).setIgnoringBatteryOptimizations(app.getPackageName(), allow);
         } else if (allow) {
@@ -579,6 +580,12 @@ public class PhoneSession {
             }
         }
         out.println("no web page on the screen");
+    }
+
+    /** "LAT LNG" or "LAT,LNG". */
+    private void locate(String latLng) {
+        String[] a = latLng.trim().split("[\\s,]+");
+        locate(Double.parseDouble(a[0]), Double.parseDouble(a[1]));
     }
 
     private void locate(double lat, double lng) {
