@@ -48,6 +48,10 @@ public class BackendServer {
     static final Gson GSON = new Gson();
     private static final double DEFAULT_DISTANCE = 5000; // metres, when a query gives none
     private static final String[] TYPE_NAMES = {"", "普通用户", "持证救护员"};
+    private static final String CODE_WRONG = "验证码错误或已失效";
+    /** The health record's text fields, apart from idCard and updateTime. */
+    private static final String[] HEALTH_TEXT = {"address", "area", "city", "linkName", "province", "medicalHistory",
+            "linkPhone", "familyHistory"};
 
     private HttpServer http;
     private ExecutorService executor;
@@ -58,14 +62,13 @@ public class BackendServer {
     final Map<Long, User> users = new LinkedHashMap<>();
     private final Map<String, SmsCode> codes = new HashMap<>();
     private final Map<String, Upload> files = new ConcurrentHashMap<>();
-    private final List<JsonObject> feedback = new ArrayList<>();
     private final List<JsonObject> aeds = new ArrayList<>();
     private long nextUid = 10001;
     private long nextId = 1;
 
     static class User {
         long uid;
-        String token = "", phone, password, openid, cid;
+        String token = "", phone, password, openid;
         int type, mode;
         String name = "", sex = "", idCard = "", icon = "";
         String excludeStart = "", excludeEnd = "";
@@ -75,7 +78,6 @@ public class BackendServer {
         org.java_websocket.WebSocket conn;
         boolean located;
         double latitude, longitude;
-        String address = "";
         RescueSocket.Group group;
         String inviteGid;
 
@@ -260,20 +262,18 @@ public class BackendServer {
             }
             case "/user/logon":
             case "/user/logonThird": {
-                String err = checkCode(b);
                 boolean third = path.equals("/user/logonThird");
                 int userType = num(b, "type") == 2 ? 2 : 1;
-                if (err == null && byPhone(str(b, "phone")) != null) {
-                    err = "该手机号已注册";
-                } else if (err == null && str(b, "password").isEmpty()) {
-                    err = "请输入密码";
-                } else if (err == null && userType == 2 && str(b, "idCard").isEmpty()) {
-                    err = "请输入身份证号码";
-                } else if (err == null && third && (str(b, "openid").isEmpty() || byOpenid(str(b, "openid")) != null)) {
-                    err = "微信账号无效或已绑定";
-                }
-                if (err != null) {
-                    return fail(err);
+                if (!codeOk(b)) {
+                    return fail(CODE_WRONG);
+                } else if (byPhone(str(b, "phone")) != null) {
+                    return fail("该手机号已注册");
+                } else if (str(b, "password").isEmpty()) {
+                    return fail("请输入密码");
+                } else if (userType == 2 && str(b, "idCard").isEmpty()) {
+                    return fail("请输入身份证号码");
+                } else if (third && (str(b, "openid").isEmpty() || byOpenid(str(b, "openid")) != null)) {
+                    return fail("微信账号无效或已绑定");
                 }
                 codes.remove(str(b, "phone"));
                 User u = new User();
@@ -302,30 +302,26 @@ public class BackendServer {
                 return u == null ? result(-2, "该微信尚未绑定账号", null) : login(u);
             }
             case "/user/bindPhone": {
-                String err = checkCode(b);
                 User u = byPhone(str(b, "phone"));
-                if (err == null && u == null) {
-                    err = "该手机号未注册";
-                } else if (err == null && (str(b, "openid").isEmpty() || byOpenid(str(b, "openid")) != null)) {
-                    err = "微信账号无效或已绑定";
-                }
-                if (err != null) {
-                    return fail(err);
+                if (!codeOk(b)) {
+                    return fail(CODE_WRONG);
+                } else if (u == null) {
+                    return fail("该手机号未注册");
+                } else if (str(b, "openid").isEmpty() || byOpenid(str(b, "openid")) != null) {
+                    return fail("微信账号无效或已绑定");
                 }
                 codes.remove(u.phone);
                 u.openid = str(b, "openid");
                 return login(u);
             }
             case "/user/resetPassword": {
-                String err = checkCode(b);
                 User u = byPhone(str(b, "phone"));
-                if (err == null && u == null) {
-                    err = "该手机号未注册";
-                } else if (err == null && str(b, "password").isEmpty()) {
-                    err = "请输入新密码";
-                }
-                if (err != null) {
-                    return fail(err);
+                if (!codeOk(b)) {
+                    return fail(CODE_WRONG);
+                } else if (u == null) {
+                    return fail("该手机号未注册");
+                } else if (str(b, "password").isEmpty()) {
+                    return fail("请输入新密码");
                 }
                 codes.remove(u.phone);
                 u.password = str(b, "password");
@@ -355,7 +351,6 @@ public class BackendServer {
             case "/user/info":
                 return ok(u.toJson());
             case "/user/updateCid":
-                u.cid = str(b, "cid");
                 return ok(null);
             case "/user/updatePassword":
                 if (str(b, "password").isEmpty()) {
@@ -368,10 +363,10 @@ public class BackendServer {
                     return fail("请填写姓名、身份证号码和紧急联系人");
                 }
                 JsonObject h = healthJson(u);
-                for (String k : new String[]{"address", "area", "city", "linkName", "province", "medicalHistory",
-                        "linkPhone", "familyHistory", "idCard"}) {
+                for (String k : HEALTH_TEXT) {
                     h.addProperty(k, str(b, k));
                 }
+                h.addProperty("idCard", str(b, "idCard"));
                 h.addProperty("height", num(b, "height"));
                 h.addProperty("weight", num(b, "weight"));
                 h.addProperty("bmi", num(b, "bmi"));
@@ -439,11 +434,6 @@ public class BackendServer {
                 if (str(b, "content").isEmpty()) {
                     return fail("请输入反馈内容");
                 }
-                JsonObject f = new JsonObject();
-                f.addProperty("uid", u.uid);
-                f.addProperty("content", str(b, "content"));
-                f.addProperty("createTime", LocalDateTime.now().format(TIME));
-                feedback.add(f);
                 System.out.println("Feedback from " + u.phone + ": " + str(b, "content"));
                 return ok(null);
             }
@@ -573,14 +563,11 @@ public class BackendServer {
         return null;
     }
 
-    /** Null when the request carries the phone's latest SMS code with its timestamp and sign. */
-    private String checkCode(JsonObject b) {
+    /** Whether the request carries the phone's latest SMS code with its timestamp and sign. */
+    private boolean codeOk(JsonObject b) {
         SmsCode c = codes.get(str(b, "phone"));
-        if (c == null || !c.code.equals(str(b, "code")) || c.timestamp != (long) num(b, "timestamp")
-                || !c.sign.equals(str(b, "sign"))) {
-            return "验证码错误或已失效";
-        }
-        return null;
+        return c != null && c.code.equals(str(b, "code")) && c.timestamp == (long) num(b, "timestamp")
+                && c.sign.equals(str(b, "sign"));
     }
 
     private JsonObject healthJson(User u) {
@@ -589,10 +576,10 @@ public class BackendServer {
         }
         JsonObject h = new JsonObject();
         h.addProperty("uid", u.uid);
-        for (String k : new String[]{"address", "area", "city", "linkName", "province", "medicalHistory",
-                "linkPhone", "familyHistory", "updateTime"}) {
+        for (String k : HEALTH_TEXT) {
             h.addProperty(k, "");
         }
+        h.addProperty("updateTime", "");
         h.addProperty("idCard", u.idCard);
         h.addProperty("height", 0);
         h.addProperty("weight", 0);

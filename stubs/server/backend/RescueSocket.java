@@ -47,7 +47,6 @@ class RescueSocket extends WebSocketServer {
         BackendServer.User creator;
         final List<BackendServer.User> members = new ArrayList<>(); // creator first
         final Set<Long> invited = new HashSet<>(); // never invited again: members, refusers, leavers
-        final List<JsonObject> chats = new ArrayList<>();
     }
 
     RescueSocket(BackendServer server, InetSocketAddress address) {
@@ -164,7 +163,6 @@ class RescueSocket extends WebSocketServer {
                 u.located = true;
                 u.latitude = num(m, "latitude");
                 u.longitude = num(m, "longitude");
-                u.address = str(m, "address");
                 JsonObject r = reply(action, 1, "");
                 r.addProperty("interval", LOCATION_INTERVAL);
                 send(u, r);
@@ -214,7 +212,6 @@ class RescueSocket extends WebSocketServer {
                         u.located = true;
                         u.latitude = num(m, "latitude");
                         u.longitude = num(m, "longitude");
-                        u.address = str(m, "address");
                     }
                     u.inviteGid = null;
                     u.group = target;
@@ -251,7 +248,6 @@ class RescueSocket extends WebSocketServer {
                     chat.addProperty("userName", u.phone);
                     chat.addProperty("userIcon", u.icon);
                     chat.addProperty("createTime", LocalDateTime.now().format(TIME));
-                    g.chats.add(chat);
                     for (BackendServer.User member : g.members) {
                         send(member, chat);
                     }

@@ -34,6 +34,8 @@ import okhttp3.WebSocketListener;
 
 import org.json.JSONObject;
 
+import cn.hutool.core.text.CharSequenceUtil;
+
 /**
  * The rescue WebSocket (ApiUrls.wsUrl) and the device's location.
  * <p>
@@ -65,7 +67,6 @@ public class SocketClient {
     private WebSocket webSocket;
     private boolean connected;
     private volatile boolean loggedIn;
-    private boolean closed;
     private int locationInterval = 30;
 
     private boolean locating;
@@ -119,7 +120,6 @@ public class SocketClient {
      * Closes the socket for good (logout, login invalid); a later refreshLocation connects again.
      */
     public void disconnect() {
-        closed = true;
         handler.removeCallbacks(reconnectTask);
         handler.removeCallbacks(reportTask);
         if (webSocket != null) {
@@ -159,7 +159,6 @@ public class SocketClient {
     }
 
     private void connect() {
-        closed = false;
         handler.removeCallbacks(reconnectTask);
         if (webSocket != null) {
             return;
@@ -219,7 +218,7 @@ public class SocketClient {
         webSocket = null;
         handler.removeCallbacks(reportTask);
         setState(false, false);
-        if (!closed && hasSession()) {
+        if (hasSession()) {
             handler.postDelayed(reconnectTask, RECONNECT_DELAY);
         }
     }
@@ -333,19 +332,15 @@ public class SocketClient {
                 List<Address> addresses = new Geocoder(context).getFromLocation(fix.getLatitude(), fix.getLongitude(), 1);
                 if (addresses != null && !addresses.isEmpty()) {
                     Address address = addresses.get(0);
-                    location.setProvince(valueOr(address.getAdminArea(), ""));
-                    location.setCity(valueOr(address.getLocality(), ""));
-                    location.setDistrict(valueOr(address.getSubLocality(), ""));
-                    location.setAddress(valueOr(address.getAddressLine(0), ""));
+                    location.setProvince(CharSequenceUtil.nullToEmpty(address.getAdminArea()));
+                    location.setCity(CharSequenceUtil.nullToEmpty(address.getLocality()));
+                    location.setDistrict(CharSequenceUtil.nullToEmpty(address.getSubLocality()));
+                    location.setAddress(CharSequenceUtil.nullToEmpty(address.getAddressLine(0)));
                 }
             }
         } catch (Exception e) {
             LogUtil.logError("geocode: " + e);
         }
         lastLocation = location;
-    }
-
-    private static String valueOr(String value, String other) {
-        return value != null ? value : other;
     }
 }
