@@ -23,7 +23,6 @@ import com.lzy.imagepicker.view.CropImageView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.file.Files;
 
 public class ImagePicker {
     public static final int RESULT_CODE_ITEMS = 1004;
@@ -85,14 +84,11 @@ public class ImagePicker {
 
     /** The picked image as the settings ask: itself with crop off, else a PNG in the cache dir (the item with none). */
     public ImageItem crop(Context context, ImageItem item) {
-        Bitmap source = null;
-        try {
-            byte[] bytes = crop ? Files.readAllBytes(new File(item.uri.getPath()).toPath()) : new byte[0];
-            source = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-        } catch (IOException e) {
-            // unreadable: handed back as it is
+        if (!crop) {
+            return item;
         }
-        if (source == null) {
+        Bitmap source = BitmapFactory.decodeFile(item.uri.getPath());
+        if (source == null) { // unreadable: handed back as it is
             return item;
         }
         Bitmap out = Bitmap.createBitmap(outPutX, outPutY, Bitmap.Config.ARGB_8888);

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the AMap 3D map SDK's AMap: the real SDK is a native OpenGL renderer that does
  * not load here and goes online, so the app's map runs on this small Java replacement. It keeps
- * the markers, circles, camera and listeners; each marker's view is put on the MapView where the
+ * the markers, camera and listeners; each marker's view is put on the MapView where the
  * camera projects it, and a tap on it goes to the marker click listener. My location comes from
  * the platform LocationManager's GPS provider.
  */
@@ -20,6 +20,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.amap.api.location.AMapLocation;
 import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.Circle;
 import com.amap.api.maps.model.CircleOptions;
@@ -32,12 +33,10 @@ import com.autonavi.amap.mapcore.Inner_3dMap_location;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 public class AMap {
     /** Error code of a location that could not be had for want of the location permission. */
-    private static final int ERROR_NO_PERMISSION = 12;
 
     public interface OnMarkerClickListener {
         boolean onMarkerClick(Marker marker);
@@ -62,7 +61,6 @@ public class AMap {
     private final UiSettings uiSettings = new UiSettings();
     /** Each marker with its view (null for a marker without icon). */
     private final Map<Marker, View> markers = new LinkedHashMap<>();
-    private final List<Circle> circles = new ArrayList<>();
     private CameraPosition camera = new CameraPosition(new LatLng(39.924, 116.398), 10);
     private OnMarkerClickListener markerClickListener;
     private InfoWindowAdapter infoWindowAdapter;
@@ -123,9 +121,7 @@ public class AMap {
     }
 
     public Circle addCircle(CircleOptions options) {
-        Circle circle = new Circle(options);
-        circles.add(circle);
-        return circle;
+        return new Circle(options);
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
@@ -187,7 +183,7 @@ public class AMap {
     }
 
     private void noPermission() {
-        handler.post(() -> deliver(new Location(LocationManager.GPS_PROVIDER), ERROR_NO_PERMISSION));
+        handler.post(() -> deliver(new Location(LocationManager.GPS_PROVIDER), AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION));
     }
 
     private void stopLocating() {
@@ -297,6 +293,5 @@ public class AMap {
         for (Marker marker : new ArrayList<>(markers.keySet())) {
             marker.remove();
         }
-        circles.clear();
     }
 }
