@@ -1,10 +1,11 @@
 package app.base;
 
 import android.app.Activity;
-import android.app.ProgressDialog;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
+
+import com.rescue.core.base.LoadingIndicator;
 
 import pub.devrel.easypermissions.EasyPermissions;
 
@@ -14,7 +15,7 @@ import pub.devrel.easypermissions.EasyPermissions;
  */
 public class BaseFragment extends Fragment {
 
-    private ProgressDialog loadingDialog;
+    private final LoadingIndicator loading = new LoadingIndicator();
 
     private boolean loaded;
 
@@ -39,25 +40,11 @@ public class BaseFragment extends Fragment {
      * showing or once the activity is finishing.
      */
     public void showLoading(Activity activity) {
-        if (activity == null || activity.isFinishing() || activity.isDestroyed()
-                || (loadingDialog != null && loadingDialog.isShowing())) {
-            return;
-        }
-        loadingDialog = new ProgressDialog(activity);
-        loadingDialog.setCancelable(false);
-        loadingDialog.setCanceledOnTouchOutside(false);
-        loadingDialog.show();
+        loading.show(activity);
     }
 
     public void hideLoading() {
-        if (loadingDialog != null && loadingDialog.isShowing()) {
-            loadingDialog.dismiss();
-        }
-        loadingDialog = null;
-    }
-
-    public void hideLoadingIfActive(Activity activity) {
-        hideLoading();
+        loading.hide(true);
     }
 
     @Override

@@ -12,6 +12,8 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import cn.hutool.core.io.IoUtil;
+
 /**
  * Turns a picked Uri into the path of a readable file for an upload.
  */
@@ -51,11 +53,7 @@ public class FilePathUtils {
             if (in == null) {
                 return null;
             }
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
+            IoUtil.copy(in, out);
             return file.getAbsolutePath();
         } catch (Exception e) {
             LogUtil.logError("copy " + uri + ": " + e);

@@ -1,7 +1,6 @@
 package com.rescue.core.base;
 
 import android.app.Activity;
-import android.app.ProgressDialog;
 import android.os.Bundle;
 
 import androidx.annotation.NonNull;
@@ -23,7 +22,7 @@ import pub.devrel.easypermissions.EasyPermissions;
  */
 public abstract class BaseActivity extends AppCompatActivity {
 
-    private ProgressDialog loadingDialog;
+    private final LoadingIndicator loading = new LoadingIndicator();
 
     public abstract int getLayoutId();
 
@@ -37,15 +36,11 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void initViews(@Nullable Bundle savedInstanceState) {
     }
 
-    /**
-     * Shows the back arrow on the support action bar, whose title stays empty as the layouts
-     * carry their own title view.
-     */
+    /** Shows the back arrow on the support action bar. */
     public void initToolBar(Activity activity) {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
-            actionBar.setDisplayShowTitleEnabled(false);
         }
     }
 
@@ -72,13 +67,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * is finishing.
      */
     public void showLoading(Activity activity) {
-        if (isFinishing() || isDestroyed() || (loadingDialog != null && loadingDialog.isShowing())) {
-            return;
-        }
-        loadingDialog = new ProgressDialog(this);
-        loadingDialog.setCancelable(false);
-        loadingDialog.setCanceledOnTouchOutside(false);
-        loadingDialog.show();
+        loading.show(this);
     }
 
     public void showLoadingDialog(Activity activity) {
@@ -90,10 +79,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public void hideLoading() {
-        if (loadingDialog != null && loadingDialog.isShowing() && !isDestroyed()) {
-            loadingDialog.dismiss();
-        }
-        loadingDialog = null;
+        loading.hide(!isDestroyed());
     }
 
     public void hideLoadingIfActive(Activity activity) {

@@ -1,6 +1,6 @@
 package lib.core.text.util;
 
-import cn.hutool.core.util.IdcardUtil;
+import app.util.PhoneUtils;
 
 public class ValidationHelper {
 
@@ -8,6 +8,6 @@ public class ValidationHelper {
      * Whether the text is a valid 18-digit resident ID card number.
      */
     public static boolean check(String idNumber) {
-        return idNumber != null && IdcardUtil.isValidCard18(idNumber);
+        return PhoneUtils.isValidNumber(idNumber);
     }
 }
