@@ -17,6 +17,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.function.Function;
+import java.util.regex.MatchResult;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
@@ -34,8 +36,8 @@ import java.util.zip.ZipInputStream;
  *       <builddir>/aar-files-test (test-only) into <builddir>/aar/NAME;
  *   <li>extracts each AAR's classes.jar and libs/*.jar into <builddir>/classes (test AARs: <builddir>/test-classes), so
  *       javac, surefire and exec see the library classes;
- *   <li>copies each AAR's res/ to <builddir>/aar-res/NAME and rewrites the few aapt2-only constructs that
- *       Debian's aapt (v1, framework-res of API 29) rejects;
+ *   <li>rewrites in each unpacked AAR's res/ the few aapt2-only constructs that Debian's aapt (v1,
+ *       framework-res of API 29) rejects;
  *   <li>runs aapt once: the resource apk <builddir>/app-resources.ap_ (resources.arsc, compiled XML, the
  *       manifest and src/main/assets) that Robolectric loads through test_config.properties, and R.txt;
  *   <li>writes R.java for the app package (all symbols) and for every AAR package (the symbols of its own
@@ -44,9 +46,8 @@ import java.util.zip.ZipInputStream;
  * Skips all work when nothing it reads changed since the last run.
  */
 public class AndroidPrep {
-  static final String FRAMEWORK = System.getProperty("android.framework",
-      "/usr/share/android-framework-res/framework-res.apk");
-  static final String AAPT = System.getProperty("aapt", "aapt");
+  static final String FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk";
+  static final String AAPT = "aapt";
   static final Map<String, Integer> stats = new java.util.TreeMap<>();
 
   public static void main(String[] args) throws Exception {
@@ -73,10 +74,7 @@ public class AndroidPrep {
 
     Files.deleteIfExists(stamp); // a failed run below must not leave a valid stamp behind
     Path aarDir = target.resolve("aar");
-    Path fixedRes = target.resolve("aar-res");
     deleteTree(aarDir);
-    deleteTree(fixedRes);
-    Files.createDirectories(fixedRes);
 
     // remove the library classes a previous run extracted (an AAR may have been dropped or changed)
     Path extractedList = target.resolve("aar-extracted.lst");
@@ -96,9 +94,7 @@ public class AndroidPrep {
       extractClasses(dir, target.resolve("classes"), extracted);
       Path res = dir.resolve("res");
       if (Files.isDirectory(res) && !isEmpty(res)) {
-        Path copy = fixedRes.resolve(name);
-        copyTree(res, copy);
-        resDirs.add(copy);
+        resDirs.add(res); // fixed in place below
       }
       Path m = dir.resolve("AndroidManifest.xml");
       String pkg = Files.exists(m) ? attr(Files.readString(m), "package") : null;
@@ -124,7 +120,7 @@ public class AndroidPrep {
     }
     // aapt v1 does not accept a forward reference "@id/x" to an id that a later element of the same
     // layout declares with "@+id/x" (aapt2 does); declaring all such ids up front avoids that.
-    Path idsDir = fixedRes.resolve("zz-declared-ids");
+    Path idsDir = aarDir.resolve("zz-declared-ids");
     Files.createDirectories(idsDir.resolve("values"));
     Files.writeString(idsDir.resolve("values/ids.xml"), ids.stream()
         .map(i -> "  <item type=\"id\" name=\"" + i + "\"/>\n")
@@ -246,9 +242,7 @@ public class AndroidPrep {
     Matcher nm = STYLEABLE_NAME.matcher(block);
     String styleable = nm.find() ? nm.group(1) : "?";
     Set<String> seen = new HashSet<>();
-    Matcher m = STYLEABLE_ATTR.matcher(block);
-    StringBuilder sb = new StringBuilder();
-    while (m.find()) {
+    return STYLEABLE_ATTR.matcher(block).replaceAll(m -> {
       String name = m.group(1);
       String rep = m.group();
       if (!seen.add(name)) {
@@ -264,10 +258,8 @@ public class AndroidPrep {
           rep = rep.replaceFirst("<attr format=\"[^\"]*\" name=", "<attr name=");
         }
       }
-      m.appendReplacement(sb, Matcher.quoteReplacement(rep));
-    }
-    m.appendTail(sb);
-    return sb.toString();
+      return Matcher.quoteReplacement(rep);
+    });
   }
 
   static Map<String, String> collectMacros(List<Path> resDirs) throws IOException {
@@ -313,26 +305,13 @@ public class AndroidPrep {
     return attrs;
   }
 
-  interface Rep {
-    String apply(Matcher m);
-  }
-
-  static String replace(String s, Pattern p, Rep r, String stat) {
-    Matcher m = p.matcher(s);
-    StringBuilder sb = new StringBuilder();
-    boolean any = false;
-    while (m.find()) {
-      any = true;
+  static String replace(String s, Pattern p, Function<MatchResult, String> r, String stat) {
+    return p.matcher(s).replaceAll(m -> {
       if (stat != null) {
         count(stat);
       }
-      m.appendReplacement(sb, Matcher.quoteReplacement(r.apply(m)));
-    }
-    if (!any) {
-      return s;
-    }
-    m.appendTail(sb);
-    return sb.toString();
+      return Matcher.quoteReplacement(r.apply(m));
+    });
   }
 
   static void count(String k) {
@@ -537,19 +516,6 @@ public class AndroidPrep {
           if (!keep.contains(f)) {
             Files.delete(f);
           }
-        }
-      }
-    }
-  }
-
-  static void copyTree(Path src, Path dest) throws IOException {
-    try (Stream<Path> s = Files.walk(src)) {
-      for (Path f : (Iterable<Path>) s::iterator) {
-        Path d = dest.resolve(src.relativize(f).toString());
-        if (Files.isDirectory(f)) {
-          Files.createDirectories(d);
-        } else {
-          Files.copy(f, d, StandardCopyOption.REPLACE_EXISTING);
         }
       }
     }
