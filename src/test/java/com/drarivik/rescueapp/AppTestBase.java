@@ -1,11 +1,24 @@
 package com.drarivik.rescueapp;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+
+import com.drarivik.rescueapp.activity.LoginActivity;
+import com.drarivik.rescueapp.activity.MainActivity;
+import com.lzy.imagepicker.ui.ImageGridActivity;
 
 import app.network.ApiResult;
 import app.network.ApiService;
@@ -16,14 +29,25 @@ import e.n.a.rescue.RescueManager;
 import e.n.a.session.UserSession;
 import io.reactivex.disposables.Disposable;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.URI;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.handshake.ServerHandshake;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -32,6 +56,8 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
+
+    protected static final String ID_CARD = "11010519491231002X"; // a woman born 1949-12-31
 
     protected static BackendServer server;
 
@@ -52,6 +78,9 @@ public abstract class AppTestBase {
         RescueManager.setRescueState(RescueManager.STATE_IDLE);
         UserSession.clear();
         idle();
+        UserSession.applyDetail = null; // the session's clear() keeps it: start as the app starts
+        RescueManager.setRescueUsers(null);
+        RescueManager.setRescueChats(null);
     }
 
     /** Runs the main looper until the condition holds, while the network threads work. */
@@ -102,12 +131,143 @@ public abstract class AppTestBase {
         idle();
     }
 
-    protected static <T extends Activity> T nextActivity(Activity from, Class<T> cls) {
+    protected static void assertToast(int resId) {
+        assertEquals(app().getString(resId), toast());
+    }
+
+    protected static <T extends Activity> ActivityController<T> nextController(Activity from, Class<T> cls) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         if (intent == null || !cls.getName().equals(intent.getComponent().getClassName())) {
             throw new AssertionError("expected " + cls.getSimpleName() + ", got " + intent);
         }
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        return Robolectric.buildActivity(cls, intent).setup();
+    }
+
+    protected static <T extends Activity> T nextActivity(Activity from, Class<T> cls) {
+        return nextController(from, cls).get();
+    }
+
+    /** The next started activity whose intent (action, data, class) holds the key; skips the others. */
+    protected static Intent nextStarted(Activity from, String key) {
+        for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
+            if (i.toUri(0).contains(key)) {
+                return i;
+            }
+        }
+        return null;
+    }
+
+    /** Hands the finished child's result back to the parent that started it with this intent. */
+    protected static void returnResult(Activity parent, Intent started, Activity child) {
+        assertEquals(true, child.isFinishing());
+        shadowOf(parent).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        idle();
+    }
+
+    /** Starts the app as its launcher does, on the login screen. */
+    protected static LoginActivity startLogin() {
+        return Robolectric.buildActivity(LoginActivity.class).setup().get();
+    }
+
+    /** Starts the app logged in: the login screen goes on to the main screen. */
+    protected static MainActivity startLoggedIn() {
+        return nextActivity(startLogin(), MainActivity.class);
+    }
+
+    protected static MainActivity startMain() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        return main;
+    }
+
+    /** The main screen's tab page of this class. */
+    protected static <T> T tab(MainActivity main, Class<T> page) {
+        return page.cast(((MainActivity.MainPagerAdapter) main.vpMain.getAdapter()).fragments.stream()
+                .filter(page::isInstance).findFirst().get());
+    }
+
+    /** Writes a small picture of this name into the phone's pictures folder, where the image picker lists it. */
+    protected static File picture(String name) throws IOException {
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        dir.mkdirs();
+        File file = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** Taps the first picture in the image picker (its rows follow the title). */
+    protected static void pickFirstPicture(ImageGridActivity picker) {
+        ViewGroup scroll = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        ((ViewGroup) scroll.getChildAt(0)).getChildAt(1).performClick();
+        idle();
+    }
+
+    protected static LocationManager gps() {
+        return (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+    }
+
+    /** Grants location, turns GPS on and gives a fix there. */
+    protected static void locate(double lat, double lng) {
+        shadowOf((Application) app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(gps()).setLocationEnabled(true);
+        shadowOf(gps()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(gps()).simulateLocation(fix);
+    }
+
+    protected static JSONObject json(String relaxed) {
+        try {
+            return new JSONObject(relaxed);
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    /** A message from the server, as the socket hands it on. */
+    protected static void fromServer(String relaxed) {
+        RescueManager.getInstance().onMessage(json(relaxed).toString());
+        idle();
+    }
+
+    /** A second phone: a socket logged in with its own account, located at lat/lng. Sends relaxed JSON. */
+    protected static class Phone extends WebSocketClient {
+        public final List<JSONObject> got = new CopyOnWriteArrayList<>();
+
+        public Phone(String number, int type, double lat, double lng) throws Exception {
+            super(new URI(server.wsUrl()));
+            register(number, "secret1", type, type == 2 ? ID_CARD : null);
+            String login = "{action:login,uid:" + UserSession.getUid() + ",token:'" + UserSession.getToken() + "'}";
+            UserSession.clear();
+            connectBlocking();
+            send(login);
+            await("login");
+            send("{action:updateLocation,latitude:" + lat + ",longitude:" + lng + ",address:x}");
+            await("updateLocation");
+        }
+
+        @Override
+        public void send(String relaxed) {
+            super.send(json(relaxed).toString());
+        }
+
+        public JSONObject await(String action) {
+            JSONObject[] found = new JSONObject[1];
+            waitUntil(() -> got.stream().filter(o -> o.optString("action").equals(action)).findFirst()
+                    .map(o -> got.remove(found[0] = o)).orElse(false));
+            return found[0];
+        }
+
+        @Override public void onMessage(String m) {
+            got.add(json(m));
+        }
+        @Override public void onOpen(ServerHandshake h) { }
+        @Override public void onClose(int c, String r, boolean remote) { }
+        @Override public void onError(Exception e) { }
     }
 
     /** Calls an ApiService method and waits for its answer. */
@@ -137,7 +297,7 @@ public abstract class AppTestBase {
         }
     }
 
-    protected static android.content.Context app() {
+    protected static Context app() {
         return RuntimeEnvironment.getApplication();
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.widget.TextView;
@@ -16,7 +15,7 @@ import app.network.ApiUrls;
 
 import java.util.Map;
 
-/** Helpers for the account screens: typing into fields, SMS codes and results handed back. */
+/** Helpers for the account screens: typing into fields, SMS codes and the agreement links. */
 abstract class AccountTestBase extends AppTestBase {
 
     static void type(Activity a, int id, String text) {
@@ -31,17 +30,6 @@ abstract class AccountTestBase extends AppTestBase {
         waitUntil(() -> "59S".equals(button.getText().toString()));
         assertEquals("操作成功", toast());
         return server.smsCode(phone);
-    }
-
-    static void assertToast(int resId) {
-        assertEquals(app().getString(resId), toast());
-    }
-
-    /** Hands the finished child's result back to the parent that started it with this intent. */
-    static void returnResult(Activity parent, Intent started, Activity child) {
-        assertEquals(true, child.isFinishing());
-        shadowOf(parent).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        idle();
     }
 
     /** Taps each link in the text: each must cover its document's name and open that document. */

@@ -11,9 +11,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
-import android.os.Environment;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.drarivik.rescueapp.AppTestBase;
@@ -24,8 +21,6 @@ import app.network.ApiResult;
 import app.network.ApiService;
 import e.n.a.session.UserSession;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.LocalDate;
 import java.time.Period;
@@ -36,26 +31,14 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class ApplyActivityTest extends AppTestBase {
 
-    static final String ID = "11010519491231002X"; // a woman born 1949-12-31
     static final String[] PERMS = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
     /** A logged-in account with the health record that the exam needs, the session refreshed from it. */
     static void account(String phone) {
         register(phone, "secret1", 1, null);
-        call(o -> ApiService.submitRescueInfo("王芳", ID, "165", "55", "", "王强", "13500009999", "", "",
+        call(o -> ApiService.submitRescueInfo("王芳", ID_CARD, "165", "55", "", "王强", "13500009999", "", "",
                 "长安街1号", "北京市", "北京市", "东城区", o));
         call(ApiService::getUserInfo);
-        UserSession.applyDetail = null; // the session's clear() keeps it: start as the app starts
-    }
-
-    static File png(String name) throws IOException {
-        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        dir.mkdirs();
-        File file = new File(dir, name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
     }
 
     static ApplyActivity openForm() {
@@ -78,18 +61,14 @@ public class ApplyActivityTest extends AppTestBase {
             return;
         }
         ImageGridActivity picker = nextActivity(apply, ImageGridActivity.class);
-        ViewGroup scroll = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
-        ((ViewGroup) scroll.getChildAt(0)).getChildAt(1).performClick(); // the first row, under the title
-        assertTrue(picker.isFinishing());
-        shadowOf(apply).receiveResult(new Intent(apply, ImageGridActivity.class),
-                shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        idle();
+        pickFirstPicture(picker);
+        returnResult(apply, new Intent(apply, ImageGridActivity.class), picker);
     }
 
     @Test
     public void appliesWithPhotoAndOpensStatus() throws IOException {
         account("13500000001");
-        png("photo.png");
+        picture("photo.png");
         ApplyActivity apply = openForm();
         assertEquals("王芳", apply.etName.getText().toString());
         assertEquals("13500000001", apply.tvPhone.getText().toString());
@@ -115,11 +94,11 @@ public class ApplyActivityTest extends AppTestBase {
     @Test
     public void rejectsMissingPhotoDeniedPermissionAndServerRefusal() throws IOException {
         account("13500000002");
-        String path = png("photo.png").getPath();
+        String path = picture("photo.png").getPath();
         ApplyActivity apply = openForm();
 
         click(apply, R.id.tv_apply);
-        assertEquals(app().getString(R.string.uplaod_head), toast());
+        assertToast(R.string.uplaod_head);
 
         pickPhoto(apply, PackageManager.PERMISSION_DENIED); // denied for good: the dialog points to settings
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -137,7 +116,7 @@ public class ApplyActivityTest extends AppTestBase {
     @Test
     public void statusShowsTheApplicationFetchedBeforeOpening() throws IOException {
         account("13500000003");
-        String path = png("id.png").getPath();
+        String path = picture("id.png").getPath();
         assertEquals(ApiResult.CODE_SUCCESS, call(o -> ApiService.uploadPhoto(path, o)).code);
         call(ApiService::getApplyDetail); // as the query entry does before opening the screen
 
@@ -146,7 +125,7 @@ public class ApplyActivityTest extends AppTestBase {
         assertEquals(UserSession.applyDetail.createTime, detail.tvTime.getText().toString());
         assertEquals("王芳", detail.tvName.getText().toString());
         assertEquals("13500000003", detail.tvPhone.getText().toString());
-        assertEquals(ID, detail.tvId.getText().toString());
+        assertEquals(ID_CARD, detail.tvId.getText().toString());
         assertEquals("女", detail.tvSex.getText().toString());
         assertEquals("北京市-北京市-东城区", detail.tvLocation.getText().toString());
         assertEquals("审核中", detail.tvStatus.getText().toString());

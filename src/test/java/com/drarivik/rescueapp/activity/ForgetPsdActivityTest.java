@@ -18,7 +18,7 @@ public class ForgetPsdActivityTest extends AccountTestBase {
     public void resetsForgottenPassword() {
         register("13800000021", "old-pass", 1, null);
         UserSession.clear();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = startLogin();
         click(login, R.id.tv_for_psd);
         ForgetPsdActivity forget = nextActivity(login, ForgetPsdActivity.class);
         type(forget, R.id.et_cap, getCode(forget, "13800000021"));

@@ -3,7 +3,6 @@ package com.drarivik.rescueapp.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.ViewGroup;
@@ -25,8 +24,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class HealthyRecordActivityTest extends AppTestBase {
 
-    static final String ID_CARD = "11010519491231002X";
-
     /** Ticks the given items of the open multi-choice dialog and confirms. */
     private static void choose(int... items) {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -37,24 +34,26 @@ public class HealthyRecordActivityTest extends AppTestBase {
         idle();
     }
 
-    /** A form opened the way the mine tab opens it, once the record has loaded. */
-    private HealthyRecordActivity openForm() {
-        HealthyRecordActivity form = Robolectric.buildActivity(HealthyRecordActivity.class).setup().get();
+    /** Waits until the form shows the record loaded from the server. */
+    private static HealthyRecordActivity loaded(HealthyRecordActivity form) {
         waitUntil(() -> ID_CARD.equals(form.etIdCard.getText().toString()));
         return form;
+    }
+
+    /** A form opened the way the mine tab opens it, once the record has loaded. */
+    private HealthyRecordActivity openForm() {
+        return loaded(Robolectric.buildActivity(HealthyRecordActivity.class).setup().get());
     }
 
     @Test
     public void savesTheRecordAndTheMineTabShowsItComplete() throws Exception {
         register("13600000011", "pass11", 2, ID_CARD);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
-                shadowOf(login).getNextStartedActivity()).setup();
+        ActivityController<MainActivity> main = nextController(startLogin(), MainActivity.class);
         click(main.get(), R.id.ll_mine);
         click(main.get(), R.id.ll_healthy_record);
         HealthyRecordActivity form = nextActivity(main.get(), HealthyRecordActivity.class);
         main.pause();
-        waitUntil(() -> ID_CARD.equals(form.etIdCard.getText().toString()));
+        loaded(form);
 
         form.etUserName.setText("张三");
         form.etHeight.setText("170");
@@ -75,8 +74,7 @@ public class HealthyRecordActivityTest extends AppTestBase {
         waitForToast("操作成功");
         assertTrue(form.isFinishing());
         main.resume();
-        MinePage mine = (MinePage) main.get().getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof MinePage).findFirst().get();
+        MinePage mine = tab(main.get(), MinePage.class);
         assertEquals("已完善", mine.tvHealStatus.getText().toString());
         assertEquals("张三", UserSession.name);
         JSONObject saved = call(ApiService::getAreaList).data;
@@ -95,21 +93,19 @@ public class HealthyRecordActivityTest extends AppTestBase {
     public void checksTheFieldsInOrder() {
         register("13600000012", "pass12", 2, ID_CARD);
         HealthyRecordActivity form = openForm();
-        String[] toasts = {"请输入姓名", "请输入有效的身份证号码", "请输入紧急联系人", "请输入正确的紧急联系人电话"};
-        Runnable[] fixes = {
-            () -> form.etUserName.setText("张三"),
-            () -> form.etIdCard.setText(ID_CARD),
-            () -> form.etName.setText("李四"),
-        };
         form.etIdCard.setText("110105194912310021");
         form.etPhone.setText("12345");
-        for (int i = 0; i < toasts.length; i++) {
-            click(form, R.id.tv_save);
-            assertEquals(toasts[i], toast());
-            if (i < fixes.length) {
-                fixes[i].run();
-            }
-        }
+        click(form, R.id.tv_save);
+        assertEquals("请输入姓名", toast());
+        form.etUserName.setText("张三");
+        click(form, R.id.tv_save);
+        assertEquals("请输入有效的身份证号码", toast());
+        form.etIdCard.setText(ID_CARD);
+        click(form, R.id.tv_save);
+        assertEquals("请输入紧急联系人", toast());
+        form.etName.setText("李四");
+        click(form, R.id.tv_save);
+        assertEquals("请输入正确的紧急联系人电话", toast());
         assertFalse(form.isFinishing());
     }
 

@@ -18,22 +18,17 @@ import e.n.a.rescue.RescueManager;
 import e.n.a.session.UserSession;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 public class LoginActivityTest extends AccountTestBase {
-
-    private static LoginActivity start() {
-        return Robolectric.buildActivity(LoginActivity.class).setup().get();
-    }
 
     @Test
     public void logsInWithPhoneAndPassword() {
         register("13800000001", "secret1", 1, null);
         UserSession.clear();
 
-        LoginActivity login = start();
+        LoginActivity login = startLogin();
         login.etPhone.setText("13800000001");
         login.etPsd.setText("secret1");
         login.cbCheck.setChecked(true);
@@ -48,7 +43,7 @@ public class LoginActivityTest extends AccountTestBase {
     public void loginChecksInOrderThenServerMessage() {
         register("13800000002", "secret2", 1, null);
         UserSession.clear();
-        LoginActivity login = start();
+        LoginActivity login = startLogin();
         login.etPhone.setText("1380000000");
         click(login, R.id.tv_login3);
         assertToast(R.string.agree);
@@ -63,19 +58,19 @@ public class LoginActivityTest extends AccountTestBase {
         waitForToast("手机号或密码错误");
         assertFalse(login.isFinishing());
         // the consent given with the tap is kept for the next start
-        assertTrue(start().cbCheck.isChecked());
+        assertTrue(startLogin().cbCheck.isChecked());
     }
 
     @Test
     public void resumesSavedSession() {
         register("13800000003", "secret3", 1, null);
-        LoginActivity login = start();
+        LoginActivity login = startLogin();
         assertTrue(login.isFinishing());
         nextActivity(login, MainActivity.class);
 
         // while invited to a rescue, the rescue screen opens instead
         RescueManager.setRescueState(RescueManager.STATE_INVITED);
-        assertTrue(start().isFinishing());
+        assertTrue(startLogin().isFinishing());
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(RescueActivity.class.getName(), next.getComponent().getClassName());
     }
@@ -88,7 +83,7 @@ public class LoginActivityTest extends AccountTestBase {
         call(o -> ApiService.loginByPassword("13800000004", "secret4", o));
         UserSession.setToken(token);
 
-        MainActivity main = nextActivity(start(), MainActivity.class);
+        MainActivity main = nextActivity(startLogin(), MainActivity.class);
         waitUntil(main::isFinishing);
         nextActivity(main, LoginActivity.class);
         assertEquals("", UserSession.getToken());
@@ -97,18 +92,18 @@ public class LoginActivityTest extends AccountTestBase {
     @Test
     public void consentAndAgreementLinks() {
         // first start asks for consent; declining closes the screen, agreeing is remembered
-        LoginActivity login = start();
+        LoginActivity login = startLogin();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
         assertTrue(login.isFinishing());
-        login = start();
+        login = startLogin();
         dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertFalse(login.isFinishing());
         ShadowDialog.reset();
-        login = start();
+        login = startLogin();
         assertNull(ShadowDialog.getLatestDialog());
 
         assertLinks(login, login.tvTip);
@@ -120,7 +115,7 @@ public class LoginActivityTest extends AccountTestBase {
         System.setProperty("wechat.accessToken", "at-13800000005");
         try {
             // not linked yet: registration opens in bind mode
-            LoginActivity login = start();
+            LoginActivity login = startLogin();
             click(login, R.id.iv_wx);
             waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
             Intent started = shadowOf(login).peekNextStartedActivity();
@@ -136,7 +131,7 @@ public class LoginActivityTest extends AccountTestBase {
 
             // linked now: WeChat login goes to the main screen
             UserSession.clear();
-            LoginActivity again = start();
+            LoginActivity again = startLogin();
             click(again, R.id.iv_wx);
             waitUntil(again::isFinishing);
             nextActivity(again, MainActivity.class);

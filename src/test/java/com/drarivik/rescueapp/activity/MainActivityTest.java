@@ -25,22 +25,6 @@ import org.robolectric.shadows.ShadowBuild;
 
 public class MainActivityTest extends AppTestBase {
 
-    public static MainActivity startMain() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
-        return main;
-    }
-
-    /** The next started activity whose intent (action, data, class) holds the key; skips the others. */
-    public static Intent nextStarted(android.app.Activity from, String key) {
-        for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
-            if (i.toUri(0).contains(key)) {
-                return i;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void opensOnRescueTabSwitchesTabsAndRefreshesUser() {
         register("13900000001", "secret1", 1, null);

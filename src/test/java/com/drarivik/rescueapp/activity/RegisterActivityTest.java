@@ -16,11 +16,9 @@ import org.robolectric.Robolectric;
 
 public class RegisterActivityTest extends AccountTestBase {
 
-    private static final String ID_CARD = "11010519491231002X";
-
     @Test
     public void registersRescuerWithSmsCode() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = startLogin();
         click(login, R.id.tv_register);
         Intent started = shadowOf(login).peekNextStartedActivity();
         RegisterActivity reg = nextActivity(login, RegisterActivity.class);

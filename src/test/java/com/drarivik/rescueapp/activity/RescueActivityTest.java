@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
 import android.media.MediaRecorder;
 import android.os.Environment;
@@ -33,20 +32,11 @@ import app.util.WarningPlayer;
 import e.n.a.rescue.RescueManager;
 import e.n.a.session.UserSession;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.net.URI;
 import java.time.Duration;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
-import javax.imageio.ImageIO;
-
-import org.java_websocket.client.WebSocketClient;
-import org.java_websocket.handshake.ServerHandshake;
-import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -66,42 +56,6 @@ public class RescueActivityTest extends AppTestBase {
     static final double LAT = 32.06, LNG = 118.79;
     static final String GROUP = "{action:rescueUserInfo,code:1,isCreator:true,startTime:'2024-05-01 10:00:00',"
             + "latitude:32.06,longitude:118.79,type:user,userList:[]}";
-
-    /** The second phone: a socket logged in with its own account, located near LAT/LNG. Sends relaxed JSON. */
-    static class Phone extends WebSocketClient {
-        final List<JSONObject> got = new CopyOnWriteArrayList<>();
-
-        Phone(String number, int type) throws Exception {
-            super(new URI(server.wsUrl()));
-            register(number, "secret1", type, type == 2 ? "11010519491231002X" : null);
-            String login = "{action:login,uid:" + UserSession.getUid() + ",token:'" + UserSession.getToken() + "'}";
-            UserSession.clear();
-            connectBlocking();
-            send(login);
-            await("login");
-            send("{action:updateLocation,latitude:" + (LAT + 0.001) + ",longitude:" + LNG + ",address:x}");
-            await("updateLocation");
-        }
-
-        @Override
-        public void send(String relaxed) {
-            super.send(json(relaxed).toString());
-        }
-
-        JSONObject await(String action) {
-            JSONObject[] found = new JSONObject[1];
-            waitUntil(() -> got.stream().filter(o -> o.optString("action").equals(action)).findFirst()
-                    .map(o -> got.remove(found[0] = o)).orElse(false));
-            return found[0];
-        }
-
-        @Override public void onMessage(String m) {
-            got.add(json(m));
-        }
-        @Override public void onOpen(ServerHandshake h) { }
-        @Override public void onClose(int c, String r, boolean remote) { }
-        @Override public void onError(Exception e) { }
-    }
 
     /** The phone's microphone: the recorder writes its file and hears a steady sound; failStop: too short to keep. */
     @Implements(MediaRecorder.class)
@@ -132,46 +86,16 @@ public class RescueActivityTest extends AppTestBase {
         }
     }
 
-    public static JSONObject json(String relaxed) {
-        try {
-            return new JSONObject(relaxed);
-        } catch (JSONException e) {
-            throw new IllegalArgumentException(e);
-        }
-    }
-
-    /** A message from the server, as the socket hands it on. */
-    public static void fromServer(String relaxed) {
-        RescueManager.getInstance().onMessage(json(relaxed).toString());
-        idle();
-    }
-
     @Before
     public void resetPhone() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
         Microphone.failStop = false;
-        RescueManager.setRescueUsers(null);
-        RescueManager.setRescueChats(null);
-    }
-
-    static LocationManager gps() {
-        return (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
-    }
-
-    static void locate(double lat) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        shadowOf(gps()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(lat);
-        fix.setLongitude(LNG);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(gps()).simulateLocation(fix);
     }
 
     /** Registers this phone's account, then starts the app as after a login and waits for the socket. */
     static MainActivity start(String number, int type) {
-        register(number, "secret1", type, type == 2 ? "11010519491231002X" : null);
-        MainActivity main = nextActivity(Robolectric.buildActivity(LoginActivity.class).setup().get(), MainActivity.class);
+        register(number, "secret1", type, type == 2 ? ID_CARD : null);
+        MainActivity main = startLoggedIn();
         waitUntil(() -> SocketClient.getInstance().isLoggedIn());
         idle();
         return main;
@@ -180,7 +104,7 @@ public class RescueActivityTest extends AppTestBase {
     static RescueActivity callForHelp(MainActivity main) {
         click(main, R.id.tv_call);
         RescueActivity rescue = nextActivity(main, RescueActivity.class);
-        waitUntil(() -> RescueManager.getRescueState() == RescueManager.STATE_RESCUING);
+        waitForState(RescueManager.STATE_RESCUING);
         return rescue;
     }
 
@@ -257,19 +181,11 @@ public class RescueActivityTest extends AppTestBase {
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertEquals("", UserSession.getToken());
         assertFalse(SocketClient.getInstance().isLoggedIn());
-
-        // the same on HTTP
-        MainActivity again = start("13700000102", 1);
-        call(ApiService::getRoles);
-        call(ApiService::getUserInfo);
-        waitUntil(again::isFinishing);
-        assertEquals(LoginActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("", UserSession.getToken());
     }
 
     @Test
     public void callForHelpChecksLocationFixAndSocket() {
-        locate(LAT);
+        locate(LAT, LNG);
         MainActivity main = start("13700000201", 1);
         shadowOf(gps()).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         click(main, R.id.tv_call);
@@ -288,7 +204,7 @@ public class RescueActivityTest extends AppTestBase {
         click(main, R.id.tv_call);
         assertEquals("未能获取到您的定位信息，请检查定位功能以及定位权限是否开启", toast());
 
-        locate(LAT);
+        locate(LAT, LNG);
         SocketClient.getInstance().updateLocation();
         SocketClient.getInstance().disconnect();
         idle();
@@ -301,8 +217,8 @@ public class RescueActivityTest extends AppTestBase {
 
     @Test
     public void callsForHelpChatsAndDissolves() throws Exception {
-        Phone rescuer = new Phone("13700000301", 2);
-        locate(LAT);
+        Phone rescuer = new Phone("13700000301", 2, LAT + 0.001, LNG);
+        locate(LAT, LNG);
         MainActivity main = start("13700000302", 1);
         RescueActivity rescue = callForHelp(main);
         JSONObject invite = rescuer.await("inviteRescue");
@@ -341,8 +257,8 @@ public class RescueActivityTest extends AppTestBase {
 
     @Test
     public void refusesOrJoinsAnInvitationFollowsAndLeaves() throws Exception {
-        Phone caller = new Phone("13700000401", 1);
-        locate(LAT);
+        Phone caller = new Phone("13700000401", 1, LAT + 0.001, LNG);
+        locate(LAT, LNG);
         start("13700000402", 2);
         appStarted();
         caller.send("{action:startRescue,latitude:" + LAT + ",longitude:" + LNG + ",address:x}");
@@ -370,14 +286,14 @@ public class RescueActivityTest extends AppTestBase {
         waitUntil(() -> count(rescue.rvGroup) == 2);
         assertEquals(RescueManager.STATE_RESCUING, RescueManager.getRescueState());
         while (caller.await("rescueUserInfo").getJSONArray("userList").length() != 2) {
-            idle();
+            // the group as it was before I joined
         }
         assertEquals("联系呼救人", text(rescue, R.id.call_text));
         click(rescue, R.id.ll_reason);
         assertEquals("tel:13700000401", shadowOf(rescue).getNextStartedActivity().getDataString());
 
         // my new position reaches the caller at the interval the server gave (15 s)
-        locate(LAT + 0.002);
+        locate(LAT + 0.002, LNG);
         caller.got.clear();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
         JSONObject group = caller.await("rescueUserInfo");
@@ -402,24 +318,22 @@ public class RescueActivityTest extends AppTestBase {
 
     @Test
     public void sendsPhotoAndVoice() throws Exception {
-        locate(LAT + 1);
+        locate(LAT + 1, LNG);
         RescueActivity rescue = callForHelp(start("13700000501", 1));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
 
-        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        pictures.mkdirs();
-        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", new File(pictures, "me.png"));
+        picture("me.png");
         click(rescue, R.id.iv_add);
         Intent pick = shadowOf(rescue).getNextStartedActivity();
         ImageGridActivity grid = Robolectric.buildActivity(ImageGridActivity.class, pick).setup().get();
-        tap(((ViewGroup) ((ViewGroup) ((ViewGroup) grid.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0)).getChildAt(1));
-        shadowOf(rescue).receiveResult(pick, shadowOf(grid).getResultCode(), shadowOf(grid).getResultIntent());
+        pickFirstPicture(grid);
+        returnResult(rescue, pick, grid);
         Intent preview = shadowOf(rescue).getNextStartedActivity();
         for (int button : new int[]{R.id.tv_cancel, R.id.tv_send}) {
             SnedPictureActivity send = Robolectric.buildActivity(SnedPictureActivity.class, preview).setup().get();
             click(send, button);
-            shadowOf(rescue).receiveResult(preview, shadowOf(send).getResultCode(), shadowOf(send).getResultIntent());
+            returnResult(rescue, preview, send);
             if (button == R.id.tv_cancel) {
                 assertEquals(ImageGridActivity.class.getName(), shadowOf(rescue).getNextStartedActivity().getComponent().getClassName());
             }

@@ -34,8 +34,8 @@ public class RescueSetActivityTest extends AppTestBase {
 
     @Test
     public void savesTheNoInviteWindowInOrder() throws Exception {
-        register("13600000031", "pass31", 2, HealthyRecordActivityTest.ID_CARD);
-        MainActivity main = nextActivity(Robolectric.buildActivity(LoginActivity.class).setup().get(), MainActivity.class);
+        register("13600000031", "pass31", 2, ID_CARD);
+        MainActivity main = startLoggedIn();
         click(main, R.id.ll_mine);
         click(main, R.id.ll_rescue_set);
         RescueSetActivity screen = nextActivity(main, RescueSetActivity.class);

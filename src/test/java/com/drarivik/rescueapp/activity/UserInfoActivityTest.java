@@ -17,8 +17,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class UserInfoActivityTest extends AppTestBase {
 
-    static final String ID = "11010519491231002X";
-
     static void chooseSex(UserInfoActivity info, int which) {
         click(info, R.id.ll_sex);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -31,7 +29,7 @@ public class UserInfoActivityTest extends AppTestBase {
         register("13500000201", "secret1", 1, null);
         UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
         info.etName.setText("王芳");
-        info.etNumber.setText(ID);
+        info.etNumber.setText(ID_CARD);
         chooseSex(info, 1);
         assertEquals("女", info.tvSex.getText().toString());
 
@@ -41,7 +39,7 @@ public class UserInfoActivityTest extends AppTestBase {
         JSONObject user = call(ApiService::getUserInfo).data;
         assertEquals("王芳", user.optString("name"));
         assertEquals("女", user.optString("sex"));
-        assertEquals(ID, user.optString("idCard"));
+        assertEquals(ID_CARD, user.optString("idCard"));
     }
 
     @Test
@@ -54,14 +52,14 @@ public class UserInfoActivityTest extends AppTestBase {
 
         info.etName.setText("");
         click(info, R.id.tv_save);
-        assertEquals(app().getString(R.string.name_null), toast());
+        assertToast(R.string.name_null);
         info.etName.setText("王芳");
         info.etNumber.setText("110105194912310021"); // wrong check digit
         click(info, R.id.tv_save);
-        assertEquals(app().getString(R.string.input_number), toast());
-        info.etNumber.setText(ID);
+        assertToast(R.string.input_number);
+        info.etNumber.setText(ID_CARD);
         click(info, R.id.tv_save);
-        assertEquals(app().getString(R.string.select_sex), toast());
+        assertToast(R.string.select_sex);
 
         chooseSex(info, 0);
         click(info, R.id.tv_save);

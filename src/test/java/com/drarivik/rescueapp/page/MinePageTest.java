@@ -8,10 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Color;
-import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.drarivik.rescueapp.AppTestBase;
 import com.drarivik.rescueapp.R;
@@ -24,8 +21,6 @@ import app.network.ApiService;
 import app.socket.SocketClient;
 import e.n.a.session.UserSession;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 
@@ -39,15 +34,14 @@ public class MinePageTest extends AppTestBase {
 
     /** Starts the app logged in (the launcher opens the main screen) and taps the mine tab. */
     private MinePage openMineTab() {
-        main = nextActivity(Robolectric.buildActivity(LoginActivity.class).setup().get(), MainActivity.class);
+        main = startLoggedIn();
         click(main, R.id.ll_mine);
-        return (MinePage) main.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof MinePage).findFirst().get();
+        return tab(main, MinePage.class);
     }
 
     @Test
     public void showsTheRowsEachRoleSees() {
-        register("13600000001", "pass1", 2, "11010519491231002X");
+        register("13600000001", "pass1", 2, ID_CARD);
         MinePage mine = openMineTab();
         assertEquals("13600000001", mine.tvPhone.getText().toString());
         assertEquals("持证救护员", mine.tvIdentity.getText().toString());
@@ -71,13 +65,7 @@ public class MinePageTest extends AppTestBase {
     @Test
     public void changesTheAvatarAfterThePermission() throws Exception {
         register("13600000003", "pass3", 1, null);
-        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        pictures.mkdirs();
-        Bitmap photo = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(Color.RED);
-        try (FileOutputStream out = new FileOutputStream(new File(pictures, "me.png"))) {
-            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        picture("me.png");
         openMineTab();
 
         click(main, R.id.ll_head);
@@ -89,9 +77,8 @@ public class MinePageTest extends AppTestBase {
 
         IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
         ImageGridActivity grid = Robolectric.buildActivity(ImageGridActivity.class, pick.intent).setup().get();
-        ViewGroup list = (ViewGroup) ((ViewGroup) ((ViewGroup) grid.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
-        list.getChildAt(1).performClick();
-        shadowOf(main).receiveResult(pick.intent, shadowOf(grid).getResultCode(), shadowOf(grid).getResultIntent());
+        pickFirstPicture(grid);
+        returnResult(main, pick.intent, grid);
 
         waitUntil(() -> UserSession.icon != null && UserSession.icon.startsWith(server.fileBaseUrl()));
         assertEquals(UserSession.icon, call(ApiService::getUserInfo).data.optString("icon"));
@@ -116,7 +103,7 @@ public class MinePageTest extends AppTestBase {
         SetActivity settings = Robolectric.buildActivity(SetActivity.class, set.intent).setup().get();
         click(settings, R.id.tv_loginOut);
         waitUntil(settings::isFinishing);
-        shadowOf(main).receiveResult(set.intent, shadowOf(settings).getResultCode(), null);
+        returnResult(main, set.intent, settings);
 
         assertTrue(main.isFinishing());
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());

@@ -1,20 +1,14 @@
 package com.drarivik.rescueapp.page;
 
-import static com.drarivik.rescueapp.activity.MainActivityTest.nextStarted;
-import static com.drarivik.rescueapp.activity.MainActivityTest.startMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -33,7 +27,6 @@ import com.drarivik.rescueapp.activity.MainActivity;
 
 import app.network.ApiService;
 import app.socket.SocketClient;
-import e.n.a.session.UserSession;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -47,30 +40,20 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "w1000dp-h1800dp", shadows = PhoneGeocoder.class)
 public class RescuePageTest extends AppTestBase {
 
-    private static RescuePage page(MainActivity main) {
-        return (RescuePage) ((MainActivity.MainPagerAdapter) main.vpMain.getAdapter()).fragments.get(1);
-    }
+    private static final double LAT = 32.0560, LNG = 118.7890; // near Nanjing's city hall
 
     /** Grants location and gives a GPS fix near Nanjing's city hall. */
     private static LocationManager giveFix() {
-        shadowOf((Application) app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setLocationEnabled(true);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(32.0560);
-        fix.setLongitude(118.7890);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(lm).simulateLocation(fix);
+        locate(LAT, LNG);
         // the socket client reads it (its state outlives the earlier tests of this JVM)
         SocketClient.getInstance().updateLocation();
-        return lm;
+        return gps();
     }
 
-    /** With a fix, signs in; as after a login, the socket client connects and locates. */
-    private static void signInWithFix(String phone, int type) {
+    /** With a fix, signs in a user; as after a login, the socket client connects and locates. */
+    private static void signInWithFix(String phone) {
         giveFix();
-        register(phone, "secret1", type, type == 2 ? "11010119900307" + phone.substring(7) : null);
+        register(phone, "secret1", 1, null);
         SocketClient.getInstance().refreshLocation();
     }
 
@@ -78,7 +61,7 @@ public class RescuePageTest extends AppTestBase {
     private static MainActivity startMap() {
         MainActivity main = startMain();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        waitUntil(() -> !markers(page(main)).isEmpty());
+        waitUntil(() -> !markers(tab(main, RescuePage.class)).isEmpty());
         return main;
     }
 
@@ -106,7 +89,7 @@ public class RescuePageTest extends AppTestBase {
     public void withoutPermissionShowsTipDefaultCityAndAsksForLocation() {
         register("13900000101", "secret1", 1, null);
         MainActivity main = startMain();
-        RescuePage page = page(main);
+        RescuePage page = tab(main, RescuePage.class);
         assertEquals(View.VISIBLE, page.llTip.getVisibility());
         assertEquals("南京市", page.tvCity.getText().toString());
         assertEquals("南京市政府", page.tvAddress.getText().toString());
@@ -137,9 +120,9 @@ public class RescuePageTest extends AppTestBase {
 
     @Test
     public void withFixShowsPlaceAndNearbyAedsThatToggle() {
-        signInWithFix("13900000102", 1);
+        signInWithFix("13900000102");
         MainActivity main = startMap();
-        RescuePage page = page(main);
+        RescuePage page = tab(main, RescuePage.class);
         assertEquals(View.GONE, page.llTip.getVisibility());
         assertEquals("南京市", page.tvCity.getText().toString());
         assertEquals("玄武区", page.tvAddress.getText().toString());
@@ -154,9 +137,9 @@ public class RescuePageTest extends AppTestBase {
 
     @Test
     public void searchesAedsByAddress() {
-        signInWithFix("13900000103", 1);
+        signInWithFix("13900000103");
         MainActivity main = startMap();
-        RescuePage page = page(main);
+        RescuePage page = tab(main, RescuePage.class);
 
         click(main, R.id.iv_marker_search);
         Dialog search = dialog();
@@ -177,14 +160,14 @@ public class RescuePageTest extends AppTestBase {
 
     @Test
     public void aedDetailsAndNavigationInBaiduMap() {
-        signInWithFix("13900000104", 1);
+        signInWithFix("13900000104");
         for (String name : new String[]{"com.baidu.BaiduMap", "com.autonavi.minimap"}) {
             PackageInfo p = new PackageInfo();
             p.packageName = name;
             shadowOf(app().getPackageManager()).installPackage(p);
         }
         MainActivity main = startMap();
-        RescuePage page = page(main);
+        RescuePage page = tab(main, RescuePage.class);
 
         // the fourth nearest: AED-NJ-002
         page.mMapView.getChildAt(page.mMapView.getChildCount() - 1).performClick();
@@ -212,28 +195,24 @@ public class RescuePageTest extends AppTestBase {
     }
 
     @Test
-    public void showsAndHidesNearbyRescuers() {
-        signInWithFix("13900000105", 2);
-        waitUntil(() -> SocketClient.getInstance().isLoggedIn());
-        settle(300);
-        SocketClient.getInstance().disconnect();
-        UserSession.clear();
-
-        signInWithFix("13900000106", 1);
+    public void showsAndHidesNearbyRescuers() throws Exception {
+        Phone rescuer = new Phone("13900000105", 2, LAT, LNG);
+        signInWithFix("13900000106");
         MainActivity main = startMap();
-        RescuePage page = page(main);
+        RescuePage page = tab(main, RescuePage.class);
         click(main, R.id.iv_marker_rescuer);
         waitForToast("附近共发现1个救护员");
         assertEquals(5, markers(page).size());
         click(main, R.id.iv_marker_rescuer);
         assertEquals(4, markers(page).size());
+        rescuer.close();
     }
 
     @Test
     public void switchesRescueModeFromMapAndMineTab() {
         register("13900000107", "secret1", 1, null);
         MainActivity main = startMain();
-        RescuePage page = page(main);
+        RescuePage page = tab(main, RescuePage.class);
         page.tvRescueMode.performClick();
         dialog().findViewById(R.id.tv_mode_play).performClick();
         waitForToast("操作成功");
@@ -242,7 +221,7 @@ public class RescuePageTest extends AppTestBase {
 
         ShadowToast.reset();
         click(main, R.id.ll_mine);
-        View mine = ((MainActivity.MainPagerAdapter) main.vpMain.getAdapter()).fragments.get(2).getView();
+        View mine = tab(main, MinePage.class).getView();
         mine.findViewById(R.id.ll_mode).performClick();
         ((ViewGroup) ((ViewGroup) dialog().findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0).performClick();
         waitForToast("操作成功");

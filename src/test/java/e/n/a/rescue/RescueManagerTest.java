@@ -1,6 +1,5 @@
 package e.n.a.rescue;
 
-import static com.drarivik.rescueapp.activity.RescueActivityTest.fromServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

@@ -15,7 +15,7 @@ public class UserSessionTest extends AppTestBase {
 
     @Test
     public void keepsTheUserInPrefsUntilCleared() {
-        register("13600000041", "pass41", 2, "11010519491231002X");
+        register("13600000041", "pass41", 2, ID_CARD);
         assertEquals(UserSession.getUid(), SpUtil.get("sp_uid", 0L));
         assertEquals(UserSession.getToken(), SpUtil.get("sp_token", ""));
 
