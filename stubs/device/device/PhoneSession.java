@@ -27,6 +27,7 @@ import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
 import android.media.MediaRecorder;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.PowerManager;
@@ -51,6 +52,9 @@ import android.widget.PopupWindow;
 import android.widget.Space;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 
 import app.util.MapNavigator;
 
@@ -100,12 +104,13 @@ import org.robolectric.util.ReflectionHelpers;
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {PhoneSession.Microphone.class, PhoneSession.Web.class, PhoneGeocoder.class})
 public class PhoneSession {
     static final String HELP = "commands: screen | shot FILE | tap ID|TEXT|#N | type ID|TEXT|#N TEXT (a field, or a wheel) | back"
-            + " | wait SECONDS | start ACTIVITY [key=value ...] | link URL | location LAT LNG | allow | deny"
+            + " | wait SECONDS | start ACTIVITY|PAGE [key=value ...] | link URL | location LAT LNG | allow | deny"
             + " | photo FILE | quit";
     private static final int RESUMED = 0, PAUSED = 1, STOPPED = 2;
     private static final String REQUEST_PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";
     private static final String NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
     private static final String RESULTS = "android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS";
+    private static final String PAGES = "com.drarivik.rescueapp.page.";
 
     /** An activity of the back stack, or (no controller) a screen outside the app that an intent opened. */
     private static class Entry {
@@ -348,6 +353,13 @@ public class PhoneSession {
         ComponentName cn = intent.getComponent();
         if (REQUEST_PERMISSIONS.equals(intent.getAction())
                 || Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS.equals(intent.getAction())) {
+            for (Entry x : stack) { // the answer goes to the activity that asked, which need not be on top
+                if (REQUEST_PERMISSIONS.equals(intent.getAction()) && x.controller != null
+                        && ReflectionHelpers.<Boolean>getField(x.activity(), "mHasCurrentPermissionsRequest")
+                        && requests.stream().noneMatch(r -> r.caller == x)) {
+                    e.caller = x;
+                }
+            }
             if (granted(e)) {
                 answer(e, true); // granted before: the system answers at once
             } else { // the system's dialog over the screen
@@ -447,7 +459,7 @@ public class PhoneSession {
 
     private void resume(Entry e) {
         if (e != null && e == top() && e.controller != null && e.state != RESUMED
-                && requests.stream().noneMatch(r -> r.caller == e)) {
+                && requests.isEmpty()) { // the system's question covers the screen on top
             if (e.state == STOPPED) {
                 e.controller.restart();
             }
@@ -491,12 +503,10 @@ public class PhoneSession {
                 shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(p, true);
             }
         }
-        if (stack.contains(r.caller)) {
-            if (r.requestCode >= 0) {
-                shadowOf(r.caller.activity()).receiveResult(r.intent, allow ? Activity.RESULT_OK : Activity.RESULT_CANCELED, data);
-            }
-            resume(r.caller);
+        if (stack.contains(r.caller) && r.requestCode >= 0) {
+            shadowOf(r.caller.activity()).receiveResult(r.intent, allow ? Activity.RESULT_OK : Activity.RESULT_CANCELED, data);
         }
+        resume(top());
         if (!requests.isEmpty() && !busy) {
             ask();
         }
@@ -537,11 +547,15 @@ public class PhoneSession {
                 found = info;
             }
         }
-        if (found == null) {
-            out.println("no activity " + args[0] + "; the manifest has " + names);
+        Intent intent = new Intent().addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        if (found != null) {
+            intent.setClassName(app, found.name);
+        } else if (pageClass(args[0]) != null) {
+            intent.setClassName(app, PageHost.class.getName()).putExtra(PageHost.PAGE, pageClass(args[0]));
+        } else {
+            out.println("no activity or page " + args[0] + "; the manifest has " + names);
             return;
         }
-        Intent intent = new Intent().setClassName(app, found.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         for (String extra : Arrays.asList(args).subList(1, args.length)) {
             String k = extra.substring(0, extra.indexOf('=')), v = extra.substring(extra.indexOf('=') + 1);
             if (v.matches("-?\\d+")) {
@@ -553,6 +567,15 @@ public class PhoneSession {
             }
         }
         app.startActivity(intent);
+    }
+
+    /** The class name of a page of the app (a fragment in its page package), else null. */
+    private static String pageClass(String name) {
+        try {
+            return Class.forName(PAGES + name).asSubclass(Fragment.class).getName();
+        } catch (ClassNotFoundException | ClassCastException e) {
+            return null;
+        }
     }
 
     /** Turns a wheel to the value that shows the text (or to that number), as a swipe would. */
@@ -873,6 +896,20 @@ public class PhoneSession {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
         }
         out.println("wrote " + file + " (" + bitmap.getWidth() + "x" + bitmap.getHeight() + ")");
+    }
+
+    /** A plain screen of the phone that holds one page of the app alone, as a host would hold it. */
+    public static class PageHost extends AppCompatActivity {
+        static final String PAGE = "page";
+
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            if (savedInstanceState == null) {
+                getSupportFragmentManager().beginTransaction().add(android.R.id.content, getSupportFragmentManager()
+                        .getFragmentFactory().instantiate(getClassLoader(), getIntent().getStringExtra(PAGE))).commitNow();
+            }
+        }
     }
 
     /**

@@ -752,6 +752,7 @@ public class ApiService {
             if (urlPath.equals(ApiUrls.healthInfoUpdateUrl) && responseCode == ApiResult.CODE_SUCCESS) {
 
                 UserSession.name = params.optString("name");
+                UserSession.idCard = params.optString("idCard");
             }
 
             if (urlPath.equals(ApiUrls.updateRescueModeUrl) && responseCode == ApiResult.CODE_SUCCESS) {

@@ -33,12 +33,11 @@ public class ApplyActivityTest extends AppTestBase {
 
     static final String[] PERMS = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
-    /** A logged-in account with the health record that the exam needs, the session refreshed from it. */
+    /** A logged-in account with the health record that the exam needs, saved in this session. */
     static void account(String phone) {
         register(phone, "secret1", 1, null);
         call(o -> ApiService.submitRescueInfo("王芳", ID_CARD, "165", "55", "", "王强", "13500009999", "", "",
                 "长安街1号", "北京市", "北京市", "东城区", o));
-        call(ApiService::getUserInfo);
     }
 
     static ApplyActivity openForm() {
@@ -88,6 +87,8 @@ public class ApplyActivityTest extends AppTestBase {
         waitUntil(() -> detail.tvStatus.getText().length() > 0);
         assertEquals("审核中", detail.tvStatus.getText().toString());
         assertEquals("报名编号：" + UserSession.applyDetail.id, detail.tvNo.getText().toString());
+        assertEquals(ID_CARD + " 女 " + Period.between(LocalDate.of(1949, 12, 31), LocalDate.now()).getYears(),
+                detail.tvId.getText() + " " + detail.tvSex.getText() + " " + detail.tvAge.getText());
         assertTrue(UserSession.applyDetail.applyPhoto.endsWith(".png"));
     }
 
