@@ -548,10 +548,11 @@ public class PhoneSession {
             }
         }
         Intent intent = new Intent().addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        String page = found == null ? pageClass(args[0]) : null;
         if (found != null) {
             intent.setClassName(app, found.name);
-        } else if (pageClass(args[0]) != null) {
-            intent.setClassName(app, PageHost.class.getName()).putExtra(PageHost.PAGE, pageClass(args[0]));
+        } else if (page != null) {
+            intent.setClassName(app, PageHost.class.getName()).putExtra(PageHost.PAGE, page);
         } else {
             out.println("no activity or page " + args[0] + "; the manifest has " + names);
             return;
