@@ -16,6 +16,9 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
+
 import com.drarivik.rescueapp.activity.LoginActivity;
 import com.drarivik.rescueapp.activity.MainActivity;
 import com.lzy.imagepicker.ui.ImageGridActivity;
@@ -33,6 +36,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.URI;
+import java.util.EnumSet;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -48,7 +52,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Runs the app against the backend stand-in, started once in this JVM; the app's settings point at
@@ -72,8 +78,15 @@ public abstract class AppTestBase {
         }
     }
 
+    /** The media player plays every sound, as the phone's does (here for two seconds); by default it refuses them. */
+    @Before
+    public void loadSounds() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+    }
+
     @After
     public void endSession() {
+        closeScreens();
         SocketClient.getInstance().disconnect();
         RescueManager.setRescueState(RescueManager.STATE_IDLE);
         UserSession.clear();
@@ -81,6 +94,19 @@ public abstract class AppTestBase {
         UserSession.applyDetail = null; // the session's clear() keeps it: start as the app starts
         RescueManager.setRescueUsers(null);
         RescueManager.setRescueChats(null);
+    }
+
+    /**
+     * Ends each screen the test left open as leaving it ends it on a phone (pause, stop, destroy), so that
+     * its timers stop with it instead of reaching the main looper while the next test starts. Each screen's
+     * shadow keeps the controller that built it.
+     */
+    private static void closeScreens() {
+        for (Stage stage : EnumSet.range(Stage.CREATED, Stage.RESTARTED)) {
+            for (Activity screen : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(stage)) {
+                ((ActivityController<?>) ReflectionHelpers.getField(shadowOf(screen), "controller")).close();
+            }
+        }
     }
 
     /** Runs the main looper until the condition holds, while the network threads work. */

@@ -46,7 +46,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 
 /** The rescue jobs on this phone (the app), with a second phone (a plain socket) where a job needs one. */
@@ -88,7 +87,6 @@ public class RescueActivityTest extends AppTestBase {
 
     @Before
     public void resetPhone() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
         Microphone.failStop = false;
     }
 

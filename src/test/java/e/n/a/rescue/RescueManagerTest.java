@@ -19,6 +19,13 @@ import org.junit.Test;
 
 public class RescueManagerTest extends AppTestBase {
 
+    /** A finished rescue reloads the user's info: waits until the session holds the answer. */
+    private static void finishRescue(String message) {
+        UserSession.phone = null;
+        fromServer(message);
+        waitUntil(() -> UserSession.phone != null);
+    }
+
     @Test
     public void passesOnOnlyMessagesWithCodeAndAction() {
         List<String> seen = new ArrayList<>();
@@ -47,7 +54,7 @@ public class RescueManagerTest extends AppTestBase {
         fromServer("{action:startRescue,code:1}");
         fromServer("{action:login,code:1}");
         fromServer(invite);
-        fromServer("{action:finishRescue,code:1,notify:false}");
+        finishRescue("{action:finishRescue,code:1,notify:false}");
         assertFalse(WarningPlayer.playing);
         fromServer("{action:rescueUserInfo,code:1,isCreator:false,startTime:'2024-05-01 10:00:00',latitude:1,longitude:2,"
                 + "userList:[{uid:1,userName:'1',isCreator:true,latitude:1,longitude:2}]}");
@@ -55,7 +62,7 @@ public class RescueManagerTest extends AppTestBase {
         fromServer("{action:onRescueChat,code:1,uid:1,type:text,content:a,createTime:'2024-05-01 10:00:00'}");
         fromServer("{action:onRescueChat,code:1,uid:1,type:text,content:b,createTime:'2024-05-01 10:00:01'}");
         assertEquals("b", RescueManager.getRescueChats().getList().get(1).content);
-        fromServer("{action:finishRescue,code:0,errMsg:gone}");
+        finishRescue("{action:finishRescue,code:0,errMsg:gone}");
         assertEquals("gone", toast());
         assertNull(RescueManager.getRescueUsers());
         assertTrue(RescueManager.getRescueChats().getList().isEmpty());
