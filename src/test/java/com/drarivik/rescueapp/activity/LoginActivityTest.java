@@ -85,7 +85,7 @@ public class LoginActivityTest extends AccountTestBase {
 
         MainActivity main = nextActivity(startLogin(), MainActivity.class);
         waitUntil(main::isFinishing);
-        nextActivity(main, LoginActivity.class);
+        assertTrue(nextStarted(main, "LoginActivity") != null);
         assertEquals("", UserSession.getToken());
     }
 

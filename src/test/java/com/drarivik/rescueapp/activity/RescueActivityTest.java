@@ -176,7 +176,7 @@ public class RescueActivityTest extends AppTestBase {
         assertEquals(View.VISIBLE, main.findViewById(R.id.p_connecting).getVisibility());
         SocketClient.getInstance().refreshLocation();
         waitUntil(main::isFinishing);
-        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(nextStarted(main, "LoginActivity") != null);
         assertEquals("", UserSession.getToken());
         assertFalse(SocketClient.getInstance().isLoggedIn());
     }

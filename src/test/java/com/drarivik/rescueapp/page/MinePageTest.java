@@ -12,7 +12,6 @@ import android.view.View;
 
 import com.drarivik.rescueapp.AppTestBase;
 import com.drarivik.rescueapp.R;
-import com.drarivik.rescueapp.activity.LoginActivity;
 import com.drarivik.rescueapp.activity.MainActivity;
 import com.drarivik.rescueapp.activity.SetActivity;
 import com.lzy.imagepicker.ui.ImageGridActivity;
@@ -106,7 +105,7 @@ public class MinePageTest extends AppTestBase {
         returnResult(main, set.intent, settings);
 
         assertTrue(main.isFinishing());
-        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(nextStarted(main, "LoginActivity") != null);
         assertFalse(SocketClient.getInstance().isLoggedIn());
         assertEquals("", UserSession.getToken());
         UserSession.setUid(uid);
