@@ -98,9 +98,7 @@ public class ApplyDetailActivity extends BaseToolBarActivity {
         tvAge.setText(IdcardUtil.getAgeByIdCard(idCard)+"");
         tvLocation.setText(content.province+"-"+content.city+"-"+content.area);
         ImageLoadUtils.loadRoundedImage(this, content.applyPhoto, ivMain , 5);
-        // Status is read from the session copy, not from the content passed in, so
-        // UserSession.applyDetail must not be null here.
-        int state = UserSession.applyDetail.state;
+        int state = content.state;
         // Any state other than 1, 2 or 3 leaves the status text unchanged.
         if(state==1){
             tvStatus.setText("审核中");

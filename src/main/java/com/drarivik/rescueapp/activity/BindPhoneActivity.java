@@ -92,6 +92,10 @@ public class BindPhoneActivity extends BaseToolBarActivity {
      */
     private void startCountdown() {
         tvGetCap.setEnabled(false);
+        // A second code sent before the first countdown ends replaces it.
+        if (countdownDisposable != null) {
+            countdownDisposable.dispose();
+        }
 
         countdownDisposable = new DisposableObserver<Long>() {
             @Override

@@ -97,6 +97,10 @@ public class ForgetPsdActivity extends BaseToolBarActivity {
      */
     private void startCountdown() {
         tvGetCap.setEnabled(false);
+        // A second code sent before the first countdown ends replaces it.
+        if (countdownDisposable != null) {
+            countdownDisposable.dispose();
+        }
 
         countdownDisposable = new DisposableObserver<Long>() {
             @Override

@@ -111,14 +111,17 @@ public class HealthyRecordActivity extends BaseToolBarActivity {
         String wei = etWeight.getText().toString();
         String hei = etHeight.getText().toString();
         if (!TextUtils.isEmpty(wei) && !TextUtils.isEmpty(hei)) {
-            // Input such as "." or "-" is not empty but cannot be parsed, so this throws inside
-            // the text watcher; a height of 0 divides by zero and rounds the infinite result to
-            // Long.MAX_VALUE.
-            double h = Double.parseDouble(hei);
-            h = h / 100;
-            double w = Double.parseDouble(wei);
-            double bmi = w / (h * h);
-            tvBmi.setText(Math.round(bmi) + "");
+            // A height of 0 divides by zero and rounds the infinite result to Long.MAX_VALUE.
+            try {
+                double h = Double.parseDouble(hei);
+                h = h / 100;
+                double w = Double.parseDouble(wei);
+                double bmi = w / (h * h);
+                tvBmi.setText(Math.round(bmi) + "");
+            } catch (NumberFormatException e) {
+                // Input such as "." or "-" is not yet a number: shown as "0", like an empty field.
+                tvBmi.setText("0");
+            }
         } else {
             // Either field empty shows "0", the same placeholder the save step sends when the
             // label is empty.

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.PowerManager;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
@@ -106,6 +107,18 @@ public class MainActivity extends BaseActivity {
         @Override
         public int getCount() {
             return fragments.size();
+        }
+
+        /** A recreated screen gets back the pages that the fragment manager restored, not the new ones. */
+        @Override
+        @NonNull
+        public Object instantiateItem(@NonNull ViewGroup container, int position) {
+            BaseFragment page = (BaseFragment) super.instantiateItem(container, position);
+            fragments.set(position, page);
+            if (position == 0) {
+                schoolPage = (SchoolPage) page;
+            }
+            return page;
         }
     }
 

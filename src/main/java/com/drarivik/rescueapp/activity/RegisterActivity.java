@@ -285,6 +285,10 @@ public class RegisterActivity extends BaseToolBarActivity {
      */
     private void startCountdown() {
         tvGetCap.setEnabled(false);
+        // A second code sent before the first countdown ends replaces it.
+        if (countdownObserver != null) {
+            countdownObserver.dispose();
+        }
         countdownObserver = new DisposableObserver<Long>() {
             @Override
             public void onComplete() {

@@ -440,23 +440,23 @@ public class RescueActivity extends BaseToolBarActivity implements
 
         if (mediaPlayer == null) {
             mediaPlayer = new MediaPlayer();
-            // The completion listener is attached only when the player is created. It keeps the
-            // view and behaviour of whichever call created it, until an error releases the player.
-            mediaPlayer.setOnCompletionListener(mp -> {
-                if (ivAudio.getAnimation() != null) {
-                    ivAudio.getAnimation().cancel();
-                }
-
-            });
-
         }
+        // The player is shared with the recording's playback, so each call sets the completion
+        // listener for the icon that it blinks.
+        mediaPlayer.setOnCompletionListener(mp -> {
+            if (ivAudio.getAnimation() != null) {
+                ivAudio.getAnimation().cancel();
+            }
+
+        });
         try {
             // The player is shared and reused, so it must be reset before a new data source can be
             // set.
             mediaPlayer.reset();
             mediaPlayer.setDataSource(this, Uri.parse(path));
-            mediaPlayer.prepare();
-            mediaPlayer.start();
+            // A remote clip is fetched while it prepares, off the main thread.
+            mediaPlayer.setOnPreparedListener(MediaPlayer::start);
+            mediaPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
             mediaPlayer.release();
@@ -635,9 +635,8 @@ public class RescueActivity extends BaseToolBarActivity implements
     private void playRecording(String path) {
         if (mediaPlayer == null) {
             mediaPlayer = new MediaPlayer();
-            mediaPlayer.setOnCompletionListener(mp -> onAudioCompleted(mp));
-
         }
+        mediaPlayer.setOnCompletionListener(mp -> onAudioCompleted(mp));
         // Tapping while playing only pauses; the tag stays "play". The next tap resets the player
         // and plays from the beginning rather than resuming.
         if (mediaPlayer.isPlaying()) {
@@ -777,6 +776,18 @@ public class RescueActivity extends BaseToolBarActivity implements
         }
         if (clockSubscription != null && !clockSubscription.isDisposed()) {
             clockSubscription.dispose();
+        }
+        // The ring's timer, the player and a running recording hold their thread and native
+        // resources until released here.
+        if (circleTimer != null) {
+            circleTimer.cancel();
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        if (audioRecorder != null) {
+            audioRecorder.stop();
         }
         super.onDestroy();
         if (this.map != null) {
@@ -1278,8 +1289,8 @@ public class RescueActivity extends BaseToolBarActivity implements
     public String formatMinutesSeconds(double sec) {
         DecimalFormat df = new DecimalFormat("00");
         // Seconds become mm:ss with two-digit fields. For example, 125.0 s gives "02:05".
-        // Fractional seconds are rounded by DecimalFormat, so 75.4 gives "01:15".
-        return df.format(Math.floor(sec / 60)) + ":" + df.format(sec % 60);
+        // Fractional seconds are dropped, like the minutes', so 75.6 gives "01:15".
+        return df.format(Math.floor(sec / 60)) + ":" + df.format(Math.floor(sec % 60));
     }
 
     public String formatHoursMinutesSeconds(double sec) {
@@ -1292,16 +1303,18 @@ public class RescueActivity extends BaseToolBarActivity implements
     }
 
     public long circleStartTime;
+    public Timer circleTimer;
     public AlphaAnimation blinkAnimation;
     public LinearInterpolator interpolator = new LinearInterpolator();
 
     public void startCircleAnimation(final Circle circle) {
 
         circleStartTime = SystemClock.uptimeMillis();
-        Timer timer = new Timer();
-        // The task runs on a Timer thread every 30 ms, about 33 updates per second. It reads
-        // circleStartTime from the activity, so every ring started here shares one cycle clock.
-        timer.schedule(new CircleAnimationTask(circle, 1000), 0, 30);
+        circleTimer = new Timer();
+        // The task runs on a Timer thread every 30 ms, about 33 updates per second, until the
+        // screen is destroyed. It reads circleStartTime from the activity, so every ring started
+        // here shares one cycle clock.
+        circleTimer.schedule(new CircleAnimationTask(circle, 1000), 0, 30);
 
     }
 
@@ -1367,10 +1380,10 @@ public class RescueActivity extends BaseToolBarActivity implements
 
             }
         }
-        // Markers are created only for names with no entry yet. They are added asynchronously once
-        // the avatar load finishes or fails.
+        // Markers are created for names with no entry yet or a removed marker. They are added
+        // asynchronously once the avatar load finishes or fails.
         for (RescueUserListBean.RescueUserInfoBean userInfoBean : paramsBean.userList) {
-            if (markerMap.get(userInfoBean.userName) != null) {
+            if (markerMap.get(userInfoBean.userName) != null && !markerMap.get(userInfoBean.userName).isRemoved()) {
                 continue;
             }
             MarkerOptions markerOptions = new MarkerOptions();

@@ -73,7 +73,7 @@ public class SetPsdActivity extends BaseToolBarActivity {
 		hideLoadingIfActive(this);
 	}
 	
-	@OnClick(R.id.tv_commit)
+	@OnClick(R.id.tv_confirm)
 	public void onViewClicked() {
 		String psd = etPsd.getText().toString();
 		if (TextUtils.isEmpty(psd)){

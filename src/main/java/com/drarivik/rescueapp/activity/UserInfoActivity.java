@@ -118,15 +118,16 @@ public class UserInfoActivity extends BaseToolBarActivity {
 
                 for (int i = start; i < end; i++) {
                     // 含有字母或其他字符
-                    if(containsNonChinese(source)){
+                    CharSequence c = source.subSequence(i, i + 1);
+                    if(containsNonChinese(c)){
                         // 含有句号或逗号时跳过
-                        if(source.toString().contains("。") || source.toString().contains("，"))continue;
+                        if(c.toString().equals("。") || c.toString().equals("，"))continue;
 
                             return "";
                     }
 
                     // 屏蔽生僻字
-                    if (NAME_BLOCKED_CHARS.contains(source)) {
+                    if (NAME_BLOCKED_CHARS.contains(c)) {
                         return "";
                     }
                 }

@@ -73,13 +73,13 @@ public class WebViewActivity extends BaseToolBarActivity {
                 pageUrl = "file:///android_asset/h5/index.html#/pages/restudy";
                 break;
             case ACTION_UPDATE_USER:
-                pageUrl = "http://203.0.113.10:83/#/updateToRescueUser?token=";
+                pageUrl = "https://203.0.113.10:83/#/updateToRescueUser";
                 break;
             case ACTION_AED:
-                pageUrl = "http://203.0.113.10:83/#/aedGl?token=";
+                pageUrl = "https://203.0.113.10:83/#/aedGl";
                 break;
             case ACTION_REPORT:
-                pageUrl = "http://203.0.113.10:83/#/sjsb?token=";
+                pageUrl = "https://203.0.113.10:83/#/sjsb";
                 break;
             default:
                 ToastUtils.show("无效的访问请求");

@@ -26,9 +26,8 @@ public class ChatBean {
 
         @Override
         public int compareTo(ParamsBean o) {
-            // Never returns 0, so equal send times are not treated as equal; sendTime must be a
-            // numeric string or parseLong throws.
-            return Long.parseLong(o.sendTime) > Long.parseLong(sendTime)? -1 : 1;
+            // Orders by send time; sendTime must be a numeric string or parseLong throws.
+            return Long.compare(Long.parseLong(sendTime), Long.parseLong(o.sendTime));
         }
 
         public static class UserBean {

@@ -96,10 +96,9 @@ public class FindPage extends BaseFragment {
                         if (!UserSession.healthInfoReady) {
                             showHealthInfoDialog();
                         } else {
-                            // State 0 counts as not applied; a null detail also counts as already
-                            // applied.
-                            if (UserSession.applyDetail != null
-                                    && UserSession.applyDetail.state == 0) {
+                            // State 0 or no detail counts as not applied, as in the query below.
+                            if (UserSession.applyDetail == null
+                                    || UserSession.applyDetail.state == 0) {
                                 startActivity(new Intent(getActivity(), ApplyActivity.class));
                             } else {
                                 ToastUtils.show("您已报名，无需重复提交");

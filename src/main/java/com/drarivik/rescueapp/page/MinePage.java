@@ -113,11 +113,13 @@ public class MinePage extends BaseFragment {
     }
 
     private void updateUserInfo() {
-        // An empty name hides the view; it is never shown again here on later refreshes.
+        // An empty name hides the view; a name set later shows it again.
         if (cn.hutool.core.text.CharSequenceUtil.isBlank(UserSession.name))
             tvName.setVisibility(View.GONE);
-        else
+        else {
+            tvName.setVisibility(View.VISIBLE);
             tvName.setText(UserSession.name);
+        }
         tvPhone.setText(UserSession.phone);
         tvIdentity.setText(UserSession.typeName);
         tvStartRescueCount.setText(UserSession.totalStartRescue + "");

@@ -118,6 +118,8 @@ public class HealthyRecordActivityTest extends AppTestBase {
         assertEquals("28", form.tvBmi.getText().toString());
         form.etWeight.setText("");
         assertEquals("0", form.tvBmi.getText().toString());
+        form.etWeight.setText(".");
+        assertEquals("0", form.tvBmi.getText().toString());
 
         String[][] names = {{"李四", "李四"}, {"Li", ""}, {"李a", ""}, {"氵", ""}, {"李四。", "李四。"},
             {"一二三四五六七八九十一二三四五六", "一二三四五六七八九十一二三四五"}};

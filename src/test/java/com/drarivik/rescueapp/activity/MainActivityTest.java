@@ -69,6 +69,20 @@ public class MainActivityTest extends AppTestBase {
     }
 
     @Test
+    public void backOnSchoolTabWalksWebHistoryAfterRecreate() {
+        register("13900000005", "secret1", 1, null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+        idle();
+        click(main, R.id.ll_home);
+        WebView web = main.findViewById(R.id.web_school);
+        shadowOf(web).pushEntryToHistory(server.schoolPageUrl());
+        shadowOf(web).pushEntryToHistory(server.schoolPageUrl() + "/course");
+        main.onBackPressed();
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
+        assertFalse(main.isFinishing());
+    }
+
+    @Test
     public void rescueTabCalls120() {
         register("13900000003", "secret1", 1, null);
         MainActivity main = startMain();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.os.Environment;
 import android.os.Looper;
@@ -36,17 +38,21 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.TimerTask;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The rescue jobs on this phone (the app), with a second phone (a plain socket) where a job needs one. */
 @Config(shadows = RescueActivityTest.Microphone.class)
@@ -398,6 +404,45 @@ public class RescueActivityTest extends AppTestBase {
         }
         tap(chat(rescue, 1).itemView.findViewById(R.id.tv_name));
         assertEquals("tel:13700000699", shadowOf(rescue).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void clipAndRecordingShareThePlayerUntilTheScreenCloses() {
+        register("13700000801", "secret1", 1, null);
+        fromServer(GROUP);
+        ActivityController<RescueActivity> screen = Robolectric.buildActivity(RescueActivity.class).setup();
+        RescueActivity rescue = screen.get();
+        fromServer("{action:onRescueChat,code:1,uid:2,userName:'13700000899',type:audio,content:'"
+                + server.fileBaseUrl() + "/clip.aac',extra:'00:02',createTime:'2024-05-01 10:00:00'}");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 5000));
+        tap(chat(rescue, 0).itemView.findViewById(R.id.ll_voice));
+        MediaPlayer player = ReflectionHelpers.getField(rescue, "mediaPlayer");
+        assertEquals(ShadowMediaPlayer.State.PREPARING, shadowOf(player).getState()); // fetched off the main thread
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(7200));
+        assertEquals(ShadowMediaPlayer.State.PLAYBACK_COMPLETED, shadowOf(player).getState());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+        tap(rescue.ivVoice);
+        click(rescue, R.id.iv_start);
+        click(rescue, R.id.iv_start);
+        click(rescue, R.id.iv_start);
+        assertEquals("play", rescue.ivStart.getTag());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2200));
+        assertEquals("stop", rescue.ivStart.getTag()); // the recording's end, not the clip's
+
+        click(rescue, R.id.iv_start);
+        tap(rescue.ivVoice);
+        click(rescue, R.id.iv_start); // records again as the screen closes
+        MediaRecorder recorder = ReflectionHelpers.getField(ReflectionHelpers.getField(rescue, "audioRecorder"), "recorder");
+        screen.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
+        assertThrows(IllegalStateException.class, () -> rescue.circleTimer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+            }
+        }, 0));
     }
 
     @Test

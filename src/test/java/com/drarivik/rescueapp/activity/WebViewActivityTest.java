@@ -50,6 +50,17 @@ public class WebViewActivityTest extends AppTestBase {
     }
 
     @Test
+    public void serverPagesGetTheSessionOnceOverHttps() {
+        register("13500000102", "secret1", 1, null);
+        String[] routes = {"updateToRescueUser", "aedGl", "sjsb"};
+        for (int i = 0; i < 3; i++) {
+            WebView web = (WebView) open(11 * (i + 1)).lWebview.getChildAt(0);
+            assertEquals("https://203.0.113.10:83/#/" + routes[i] + "?token=" + UserSession.getToken()
+                    + "&uid=" + UserSession.getUid() + "&baseUrl=" + ApiUrls.apiBaseUrl, shadowOf(web).getLastLoadedUrl());
+        }
+    }
+
+    @Test
     public void unknownActionShowsToastAndLoadsNothing() {
         WebViewActivity page = open(0);
         assertEquals("无效的访问请求", toast());

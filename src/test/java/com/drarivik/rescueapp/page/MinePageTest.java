@@ -51,6 +51,11 @@ public class MinePageTest extends AppTestBase {
         assertEquals(View.VISIBLE, mine.llRescueSet.getVisibility());
         assertEquals(View.VISIBLE, mine.llJoinCount.getVisibility());
         assertEquals(View.GONE, mine.llUp2rescuer.getVisibility());
+        call(o -> ApiService.submitRescueInfo("王芳", ID_CARD, "165", "55", "", "王强", "13500009999", "", "",
+                "长安街1号", "北京市", "北京市", "东城区", o)); // the health record names the user
+        mine.onResume();
+        assertEquals(View.VISIBLE, mine.tvName.getVisibility());
+        assertEquals("王芳", mine.tvName.getText().toString());
 
         UserSession.clear();
         register("13600000002", "pass2", 1, null);
