@@ -760,15 +760,14 @@ public class ApiService {
                 UserSession.mode = params.optInt("mode");
             }
 
-            if (urlPath.equals(ApiUrls.sendCodeUrl)) {
+            if (urlPath.equals(ApiUrls.sendCodeUrl) && response.data != null) {
 
-                // Runs whatever the code is; if data is missing, response.data is null and this
-                // throws.
+                // Runs whatever the code is, when the answer has data.
                 ApiService.setSignInfo(response.data.optLong("timestamp"), response.data.optString("sign"));
             }
-            if (urlPath.equals(ApiUrls.examApplyInfoUrl)) {
+            if (urlPath.equals(ApiUrls.examApplyInfoUrl) && response.data != null) {
 
-                // Also runs with no success check and needs data to be present.
+                // Also runs with no success check, when the answer has data.
                 UserSession.applyDetail = SystemUtils.createGson().fromJson(response.data.toString(), ApplyDetailBean.class);
             }
 

@@ -57,9 +57,11 @@ public class AudioRecorder {
             recorder.release();
             recorder = null;
         } catch (RuntimeException stopException) {
-            recorder.reset();
-            recorder.release();
-            recorder = null;
+            if (recorder != null) {
+                recorder.reset();
+                recorder.release();
+                recorder = null;
+            }
         }
         File file = new File(filePath);
         if (file.exists()) {
@@ -98,10 +100,14 @@ public class AudioRecorder {
             Log.e(logTag,
                     "call startAmr(File mRecAudioFile) failed!"
                             + e.getMessage());
+            recorder.release();
+            recorder = null;
         } catch (IOException e) {
             Log.e(logTag,
                     "call startAmr(File mRecAudioFile) failed!"
                             + e.getMessage());
+            recorder.release();
+            recorder = null;
         }
     }
 
@@ -118,7 +124,9 @@ public class AudioRecorder {
             recorder.reset();
             recorder.release();
             recorder = null;
-            listener.onRecordFinished(filePath);
+            if (null != listener) {
+                listener.onRecordFinished(filePath);
+            }
             filePath = "";
         } catch (RuntimeException stopException) {
             try {

@@ -20,7 +20,6 @@ public class LocationUtils {
         final Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
         // 1567 is the request code delivered to the hosting activity's onActivityResult, not to
         // the fragment's.
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         from.getActivity().startActivityForResult(intent, 1567);
     }
 }

@@ -28,7 +28,7 @@ public class MapNavigator {
     public static void openBaiduMap(Context context, double[] destCenter, String title) {
         try {
             Intent intent = new Intent();
-            intent.setData(Uri.parse("baidumap://map/marker?location=" + destCenter[0] + "," + destCenter[1] + "&title=" + title + "&traffic=on"
+            intent.setData(Uri.parse("baidumap://map/marker?location=" + destCenter[0] + "," + destCenter[1] + "&title=" + Uri.encode(title) + "&traffic=on"
                     + "&src=com.example.mapapp"));
             context.startActivity(intent);
         } catch (Exception e) {
@@ -38,7 +38,7 @@ public class MapNavigator {
 
     public static void openAmap(Context context, double[] destCenter, String title) {
         Intent intent = new Intent(Intent.ACTION_VIEW,
-                Uri.parse("androidamap://viewMap?sourceApplication=com.aid.app&poiname=" + title +
+                Uri.parse("androidamap://viewMap?sourceApplication=com.aid.app&poiname=" + Uri.encode(title) +
                         "&lat=" + destCenter[0] + "&lon=" + destCenter[1] + "&dev=0"));
         context.startActivity(intent);
     }
@@ -128,7 +128,7 @@ public class MapNavigator {
     public static void openTencentMap(Context context, double[] destCenter, String title) {
         Intent intent = new Intent(Intent.ACTION_VIEW,
                 Uri.parse("qqmap://map/marker?marker=coord:" + destCenter[0] + "," +
-                        destCenter[1] + ";title:" + title + ";addr:" + title + "&referer="));
+                        destCenter[1] + ";title:" + Uri.encode(title) + ";addr:" + Uri.encode(title) + "&referer="));
         context.startActivity(intent);
     }
 

@@ -71,6 +71,7 @@ public class WarningPlayer {
 
         private MediaPlayer primaryPlayer;
         private MediaPlayer nextPlayer;
+        private AssetFileDescriptor afd;
 
         /**
          * Tells the completion handler whether the platform will start the chained player itself.
@@ -88,7 +89,7 @@ public class WarningPlayer {
             try {
                 primaryPlayer = new MediaPlayer();
                 primaryPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-                AssetFileDescriptor afd = context.getAssets().openFd(fileName);
+                afd = context.getAssets().openFd(fileName);
                 primaryPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(),
                         afd.getLength());
 
@@ -158,9 +159,9 @@ public class WarningPlayer {
 
             @Override
             public void accept(Long aLong) throws Exception {
-                // Stops whatever players are left before play() replaces both fields with new
+                // Releases whatever players are left before play() replaces both fields with new
                 // players.
-                errorListener.player.stop();
+                errorListener.player.release();
                 errorListener.player.play(errorListener.context, errorListener.fileName,
                         errorListener.listener);
             }
@@ -202,6 +203,7 @@ public class WarningPlayer {
                         // The next player becomes the primary. If it was never chained, it is
                         // started by hand. A new next player then gets a completion listener on
                         // the new primary, so the afd must stay open.
+                        primaryPlayer.release();
                         primaryPlayer = nextPlayer;
                         if (!nextPlayerSet) {
                             primaryPlayer.start();
@@ -257,6 +259,10 @@ public class WarningPlayer {
                 if (nextPlayer != null) {
                     nextPlayer.release();
                 }
+
+                if (afd != null) {
+                    afd.close();
+                }
             } catch (Exception e) {
                 LogUtil.logError(e.toString());
             }
@@ -279,6 +285,7 @@ public class WarningPlayer {
                 AssetFileDescriptor afd = context.getAssets().openFd(fileName);
                 player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(),
                         afd.getLength());
+                afd.close();
                 player.prepareAsync();
                 player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     @Override

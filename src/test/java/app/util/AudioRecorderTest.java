@@ -46,6 +46,13 @@ public class AudioRecorderTest extends AppTestBase {
         assertEquals(new File(dir, "a.aac").getPath(), finished[0]);
         assertTrue(new File(finished[0]).exists());
         assertEquals(0, recorder.stop());
+        recorder.discard();
+
+        // the stop took the path: a second start fails, and its stop reports no recording
+        finished[0] = null;
+        recorder.start();
+        assertEquals(0, recorder.stop());
+        assertNull(finished[0]);
 
         Microphone.failStop = true;
         finished[0] = null;

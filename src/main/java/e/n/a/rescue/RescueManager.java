@@ -309,7 +309,7 @@ public class RescueManager implements SocketListener {
                         
                         messageSubject.onNext(json);
                     }
-                });
+                }, e -> LogUtil.logError("无效的消息：" + msg + ", " + e));
     }
 
     public Disposable messageDisposable;

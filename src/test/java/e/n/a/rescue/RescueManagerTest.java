@@ -4,18 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.media.MediaPlayer;
+import android.os.Looper;
 
 import com.drarivik.rescueapp.AppTestBase;
 
 import app.util.WarningPlayer;
 import e.n.a.session.UserSession;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.plugins.RxJavaPlugins;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 public class RescueManagerTest extends AppTestBase {
 
@@ -30,10 +37,15 @@ public class RescueManagerTest extends AppTestBase {
     public void passesOnOnlyMessagesWithCodeAndAction() {
         List<String> seen = new ArrayList<>();
         Disposable d = RescueManager.getMessageObservable().subscribe(o -> seen.add(o.optString("action")));
-        for (String m : new String[]{"not json", "{\"action\":\"inviteRescue\"}", "{\"code\":1}", "{\"action\":\"other\",\"code\":1}"}) {
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add); // where an error with no consumer goes: on a phone, it ends the app
+        for (String m : new String[]{"not json", "{\"action\":\"inviteRescue\"}", "{\"code\":1}", "{\"action\":\"other\",\"code\":1}",
+                "{\"action\":\"onRescueChat\",\"code\":1,\"createTime\":\"yesterday\"}"}) {
             RescueManager.getInstance().onMessage(m);
         }
         idle();
+        RxJavaPlugins.reset();
+        assertEquals(Arrays.asList(), crashes);
         d.dispose();
         assertEquals(Arrays.asList("other"), seen);
         assertEquals(RescueManager.STATE_IDLE, RescueManager.getRescueState());
@@ -46,9 +58,13 @@ public class RescueManagerTest extends AppTestBase {
         Disposable d = RescueManager.getMessageObservable()
                 .filter(o -> o.optString("action").equals("updateRescueState"))
                 .subscribe(o -> changes.add("" + RescueManager.getRescueState()));
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         String invite = "{action:inviteRescue,code:1,gid:g7,type:user,latitude:32,longitude:118}";
         fromServer(invite);
         assertEquals("g7", RescueManager.getCurrentInvite().gid);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the warning plays once through
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
         fromServer("{action:joinRescue,code:0,errMsg:expired}");
         fromServer("{action:startRescue,code:0,errMsg:busy}");
         fromServer("{action:startRescue,code:1}");
