@@ -408,7 +408,7 @@ public class RescueActivityTest extends AppTestBase {
 
     @Test
     public void clipAndRecordingShareThePlayerUntilTheScreenCloses() {
-        register("13700000801", "secret1", 1, null);
+        register("13700000901", "secret1", 1, null);
         fromServer(GROUP);
         ActivityController<RescueActivity> screen = Robolectric.buildActivity(RescueActivity.class).setup();
         RescueActivity rescue = screen.get();
