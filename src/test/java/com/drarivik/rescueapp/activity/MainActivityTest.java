@@ -21,6 +21,7 @@ import e.n.a.session.UserSession;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
 
 public class MainActivityTest extends AppTestBase {
@@ -55,31 +56,22 @@ public class MainActivityTest extends AppTestBase {
     @Test
     public void backOnSchoolTabWalksWebHistoryFirst() {
         register("13900000002", "secret1", 1, null);
-        MainActivity main = startMain();
-        click(main, R.id.ll_home);
-        WebView web = main.findViewById(R.id.web_school);
-        shadowOf(web).pushEntryToHistory(server.schoolPageUrl());
-        shadowOf(web).pushEntryToHistory(server.schoolPageUrl() + "/course");
+        // as started, and as recreated: the fragment manager then brings back the pages
+        for (boolean recreate : new boolean[]{false, true}) {
+            ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+            MainActivity main = (recreate ? screen.recreate() : screen).get();
+            idle();
+            click(main, R.id.ll_home);
+            WebView web = main.findViewById(R.id.web_school);
+            shadowOf(web).pushEntryToHistory(server.schoolPageUrl());
+            shadowOf(web).pushEntryToHistory(server.schoolPageUrl() + "/course");
 
-        main.onBackPressed();
-        assertEquals(1, shadowOf(web).getGoBackInvocations());
-        assertFalse(main.isFinishing());
-        main.onBackPressed();
-        assertTrue(main.isFinishing());
-    }
-
-    @Test
-    public void backOnSchoolTabWalksWebHistoryAfterRecreate() {
-        register("13900000005", "secret1", 1, null);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
-        idle();
-        click(main, R.id.ll_home);
-        WebView web = main.findViewById(R.id.web_school);
-        shadowOf(web).pushEntryToHistory(server.schoolPageUrl());
-        shadowOf(web).pushEntryToHistory(server.schoolPageUrl() + "/course");
-        main.onBackPressed();
-        assertEquals(1, shadowOf(web).getGoBackInvocations());
-        assertFalse(main.isFinishing());
+            main.onBackPressed();
+            assertEquals(1, shadowOf(web).getGoBackInvocations());
+            assertFalse(main.isFinishing());
+            main.onBackPressed();
+            assertTrue(main.isFinishing());
+        }
     }
 
     @Test
