@@ -1383,7 +1383,8 @@ public class RescueActivity extends BaseToolBarActivity implements
         // Markers are created for names with no entry yet or a removed marker. They are added
         // asynchronously once the avatar load finishes or fails.
         for (RescueUserListBean.RescueUserInfoBean userInfoBean : paramsBean.userList) {
-            if (markerMap.get(userInfoBean.userName) != null && !markerMap.get(userInfoBean.userName).isRemoved()) {
+            Marker existing = markerMap.get(userInfoBean.userName);
+            if (existing != null && !existing.isRemoved()) {
                 continue;
             }
             MarkerOptions markerOptions = new MarkerOptions();
