@@ -39,9 +39,8 @@ public class ApiService {
     private static String sign;
     private static Long timestamp;
 
-    public static void getRoles(ResultObserver observer) {
+    public static void logout(ResultObserver observer) {
 
-        // Posts to logoutUrl even though the method is named getRoles.
         Observable
                 .just(ApiUrls.logoutUrl)
                 .flatMap(new ApiRequest())

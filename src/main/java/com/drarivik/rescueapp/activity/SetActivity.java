@@ -42,7 +42,7 @@ public class SetActivity extends BaseToolBarActivity {
 	 */
 	private void logout() {
 		showLoading(this);
-		ApiService.getRoles(new ResultObserver() {
+		ApiService.logout(new ResultObserver() {
 			@Override
 			public void onFailure(ApiResult apiResult, Disposable disposable) {
 				hideProgressOnError(SetActivity.this);

@@ -176,7 +176,7 @@ public class RescueActivityTest extends AppTestBase {
         assertEquals(View.INVISIBLE, main.findViewById(R.id.tv_connecting).getVisibility());
 
         // the server ends the session (as a logout elsewhere does); the socket's next login is refused
-        call(ApiService::getRoles);
+        call(ApiService::logout);
         SocketClient.getInstance().disconnect();
         idle();
         assertEquals(View.VISIBLE, main.findViewById(R.id.p_connecting).getVisibility());
