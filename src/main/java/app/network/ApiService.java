@@ -11,7 +11,11 @@ import com.drarivik.rescueapp.bean.ApplyDetailBean;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import okhttp3.RequestBody;
 import okhttp3.MediaType;
@@ -21,6 +25,8 @@ import java.io.File;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import cn.hutool.core.text.CharSequenceUtil;
+import cn.hutool.crypto.digest.DigestUtil;
 
 /**
  * Each call maps its URL through ApiRequest on Schedulers.io() and delivers the result on
@@ -44,8 +50,8 @@ public class ApiService {
         Observable
                 .just(ApiUrls.logoutUrl)
                 .flatMap(new ApiRequest())
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
 
@@ -57,7 +63,7 @@ public class ApiService {
             params.put("phone", phoneNumber);
             // The password is passed through DigestUtil.md5Hex before it is sent, never in the raw
             // form.
-            params.put("password", cn.hutool.crypto.digest.DigestUtil.md5Hex(psd));
+            params.put("password", DigestUtil.md5Hex(psd));
             params.put("code", captcha);
             params.put("type", roleId);
             params.put("timestamp", timestamp);
@@ -66,7 +72,7 @@ public class ApiService {
             // Role 2 adds idCard, and also rescueCardFileName when that name passes the isBlank check.
             if (roleId == 2) {
                 params.put("idCard", idCardNo);
-                if (!cn.hutool.core.text.CharSequenceUtil.isBlank(rescueCardFileName)) {
+                if (!CharSequenceUtil.isBlank(rescueCardFileName)) {
                     params.put("rescueCardFileName", rescueCardFileName);
                 }
             }
@@ -78,8 +84,8 @@ public class ApiService {
         Observable
                 .just(ApiUrls.logonUrl)
                 .flatMap(new ApiRequest(params))
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
 
     }
@@ -90,7 +96,7 @@ public class ApiService {
 
         try {
             params.put("phone", phoneNumber);
-            params.put("password", cn.hutool.crypto.digest.DigestUtil.md5Hex(psd));
+            params.put("password", DigestUtil.md5Hex(psd));
             params.put("timestamp", timestamp);
             params.put("code", captcha);
             params.put("sign", sign);
@@ -102,8 +108,8 @@ public class ApiService {
         Observable
                 .just(ApiUrls.resetPasswordUrl)
                 .flatMap(new ApiRequest(params))
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
 
     }
@@ -119,7 +125,7 @@ public class ApiService {
             params.put("timestamp", timestamp);
             params.put("sign", sign);
             params.put("openid", cid);
-            params.put("password", cn.hutool.crypto.digest.DigestUtil.md5Hex(psd));
+            params.put("password", DigestUtil.md5Hex(psd));
             params.put("type", roleId);
 
             if (2 == roleId) {
@@ -134,8 +140,8 @@ public class ApiService {
         Observable
                 .just(ApiUrls.logonThirdUrl)
                 .flatMap(new ApiRequest(params))
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
 
 
@@ -156,8 +162,8 @@ public class ApiService {
         Observable
                 .just(ApiUrls.loginWxUrl)
                 .flatMap(new ApiRequest(params))
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
 
 
@@ -169,7 +175,7 @@ public class ApiService {
 
         try {
             params.put("phone", username);
-            params.put("password", cn.hutool.crypto.digest.DigestUtil.md5Hex(psd));
+            params.put("password", DigestUtil.md5Hex(psd));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -178,8 +184,8 @@ public class ApiService {
         Observable
                 .just(ApiUrls.loginUrl)
                 .flatMap(new ApiRequest(params))
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
 
@@ -198,8 +204,8 @@ public class ApiService {
         Observable
                 .just(ApiUrls.aedListNearbyUrl)
                 .flatMap(new ApiRequest(params))
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(resultObserver);
 
 
@@ -223,8 +229,8 @@ public class ApiService {
         Observable
                 .just(ApiUrls.rescuerListNearbyUrl)
                 .flatMap(new ApiRequest(params))
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
 
 
@@ -250,8 +256,8 @@ public class ApiService {
         Observable
                 .just(ApiUrls.aedListNearbyUrl)
                 .flatMap(new ApiRequest(params))
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
 
 
@@ -271,8 +277,8 @@ public class ApiService {
         Observable
                 .just(ApiUrls.aedListDetailUrl)
                 .flatMap(new ApiRequest(params))
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(resultObserver);
 
 
@@ -293,8 +299,8 @@ public class ApiService {
         Observable
                 .just(ApiUrls.aedListByAddressUrl)
                 .flatMap(new ApiRequest(params))
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
 
 
@@ -305,8 +311,8 @@ public class ApiService {
         Observable
                 .just(ApiUrls.userInfoUrl)
                 .flatMap(new ApiRequest())
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
 
 
@@ -320,8 +326,8 @@ public class ApiService {
         Observable
                 .just(ApiUrls.healthInfoUrl)
                 .flatMap(new ApiRequest())
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
 
 
@@ -332,8 +338,8 @@ public class ApiService {
         Observable
                 .just(ApiUrls.examApplyInfoUrl)
                 .flatMap(new ApiRequest())
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
 
 
@@ -354,8 +360,8 @@ public class ApiService {
         Observable
                 .just(ApiUrls.feedbackUrl)
                 .flatMap(new ApiRequest(params))
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
 
 
@@ -366,8 +372,8 @@ public class ApiService {
         Observable
                 .just(ApiUrls.examApplyUrl)
                 .flatMap(new ApiRequest(photoFile, IMAGE_TYPE))
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
 
     }
@@ -396,8 +402,8 @@ public class ApiService {
         Observable
                 .just(ApiUrls.bindPhoneUrl)
                 .flatMap(new ApiRequest(params))
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
 
     }
@@ -411,12 +417,12 @@ public class ApiService {
         if (observer == null) {
             observer = new ResultObserver() {
                 @Override
-                public void onSuccess(ApiResult result, io.reactivex.disposables.Disposable disposable) {
+                public void onSuccess(ApiResult result, Disposable disposable) {
                     LogUtil.logDebug("updateCid finish");
                 }
 
                 @Override
-                public void onFailure(ApiResult result, io.reactivex.disposables.Disposable disposable) {
+                public void onFailure(ApiResult result, Disposable disposable) {
 
                     LogUtil.logDebug("updateCid fail");
                 }
@@ -425,7 +431,7 @@ public class ApiService {
 
         // Checked after the observer default is set, so an invalid cid just logs and returns
         // without a request or any callback.
-        if (cn.hutool.core.text.CharSequenceUtil.isBlank(cid)) {
+        if (CharSequenceUtil.isBlank(cid)) {
             LogUtil.logError("invalid cid: " + cid);
             return;
         }
@@ -441,8 +447,8 @@ public class ApiService {
         Observable
                 .just(ApiUrls.updateCidUrl)
                 .flatMap(new ApiRequest(params))
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
 
@@ -459,8 +465,8 @@ public class ApiService {
         Observable
                 .just(ApiUrls.sendCodeUrl)
                 .flatMap(new ApiRequest(params))
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
 
@@ -473,8 +479,8 @@ public class ApiService {
         Observable
                 .just(ApiUrls.uploadRescueChatFileUrl)
                 .flatMap(new ApiRequest(filePath, fileType))
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
 
     }
@@ -494,8 +500,8 @@ public class ApiService {
         Observable
                 .just(ApiUrls.infoUpdateUrl)
                 .flatMap(new ApiRequest(params))
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
 
@@ -504,8 +510,8 @@ public class ApiService {
         Observable
                 .just(ApiUrls.uploadRescueCardFileUrl)
                 .flatMap(new ApiRequest(photoFile, IMAGE_TYPE))
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
 
     }
@@ -515,7 +521,7 @@ public class ApiService {
         JSONObject params = new JSONObject();
 
         try {
-            params.put("password", cn.hutool.crypto.digest.DigestUtil.md5Hex(newPsd));
+            params.put("password", DigestUtil.md5Hex(newPsd));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -523,8 +529,8 @@ public class ApiService {
         Observable
                 .just(ApiUrls.updatePasswordUrl)
                 .flatMap(new ApiRequest(params))
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
 
@@ -546,8 +552,8 @@ public class ApiService {
         Observable
                 .just(ApiUrls.updateRescueExcludeTimeUrl)
                 .flatMap(new ApiRequest(params))
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
 
@@ -564,8 +570,8 @@ public class ApiService {
         Observable
                 .just(ApiUrls.updateRescueModeUrl)
                 .flatMap(new ApiRequest(params))
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
 
@@ -577,8 +583,8 @@ public class ApiService {
         Observable
                 .just(ApiUrls.updateToRescuerUrl)
                 .flatMap(new ApiRequest())
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
 
@@ -611,8 +617,8 @@ public class ApiService {
         Observable
                 .just(ApiUrls.healthInfoUpdateUrl)
                 .flatMap(new ApiRequest(params))
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
 
@@ -621,8 +627,8 @@ public class ApiService {
         Observable
                 .just(ApiUrls.iconUpdateUrl)
                 .flatMap(new ApiRequest(photoFile, IMAGE_TYPE))
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
 
     }
@@ -693,7 +699,7 @@ public class ApiService {
         }
 
         @Override
-        public ObservableSource<ApiResult> apply(@io.reactivex.annotations.NonNull String urlPath) throws Exception {
+        public ObservableSource<ApiResult> apply(@NonNull String urlPath) throws Exception {
 
             String result;
             if (multipart) {

@@ -11,6 +11,7 @@ import com.drarivik.rescueapp.bean.BaseModel;
 import com.google.gson.JsonParseException;
 
 import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import java.io.InterruptedIOException;
 import java.net.ConnectException;
@@ -25,7 +26,7 @@ import org.json.JSONException;
 public abstract class BaseObserver<T extends BaseModel> implements Observer<T> {
 
     @Override
-    public void onSubscribe(io.reactivex.disposables.Disposable d) {
+    public void onSubscribe(Disposable d) {
     }
 
     @Override

@@ -1,22 +1,24 @@
 package app.network;
 
 import io.reactivex.Observer;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Keeps the Disposable from onSubscribe so subclasses can cancel the request from inside either callback.
  */
 public abstract class ResultObserver implements Observer<ApiResult> {
 
-    public io.reactivex.disposables.Disposable disposable;
+    public Disposable disposable;
 
     @Override
-    public void onSubscribe(@io.reactivex.annotations.NonNull io.reactivex.disposables.Disposable d) {
+    public void onSubscribe(@NonNull Disposable d) {
 
         this.disposable = d;
     }
 
     @Override
-    public void onNext(@io.reactivex.annotations.NonNull ApiResult result) {
+    public void onNext(@NonNull ApiResult result) {
 
         if (result.isSuccess()) {
             // msg is overwritten with a fixed success text whatever the server sent.
@@ -28,7 +30,7 @@ public abstract class ResultObserver implements Observer<ApiResult> {
     }
 
     @Override
-    public void onError(@io.reactivex.annotations.NonNull Throwable e) {
+    public void onError(@NonNull Throwable e) {
 
         // Transport errors reach onFailure as a CODE_ERROR result, so subclasses handle both
         // failure kinds in one place.
@@ -43,7 +45,7 @@ public abstract class ResultObserver implements Observer<ApiResult> {
 
     }
 
-    public abstract void onSuccess(ApiResult result, io.reactivex.disposables.Disposable disposable);
+    public abstract void onSuccess(ApiResult result, Disposable disposable);
 
-    public abstract void onFailure(ApiResult result, io.reactivex.disposables.Disposable disposable);
+    public abstract void onFailure(ApiResult result, Disposable disposable);
 }

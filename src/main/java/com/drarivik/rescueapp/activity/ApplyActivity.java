@@ -46,6 +46,7 @@ import java.util.List;
 
 import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.EasyPermissions;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Application form: the user's details are shown read-only and the user only picks a photo, whose
@@ -104,13 +105,13 @@ public class ApplyActivity extends BaseToolBarActivity implements EasyPermission
         String path = FilePathUtils.getFilePath(this,uri);
         ApiService.uploadPhoto(path, new ResultObserver() {
             @Override
-            public void onFailure(ApiResult result, io.reactivex.disposables.Disposable disposable) {
+            public void onFailure(ApiResult result, Disposable disposable) {
                 hideLoading();
                 ToastUtils.show(result.getErrMsg());
             }
 
             @Override
-            public void onSuccess(ApiResult result, io.reactivex.disposables.Disposable disposable) {
+            public void onSuccess(ApiResult result, Disposable disposable) {
                 hideLoading();
                 startActivity(new Intent(ApplyActivity.this, ApplySuccessActivity.class));
                 ApplyActivity.this.finish();
@@ -133,12 +134,12 @@ public class ApplyActivity extends BaseToolBarActivity implements EasyPermission
         showLoadingDialog(this);
         ApiService.getAreaList(new ResultObserver() {
             @Override
-            public void onFailure(ApiResult result, io.reactivex.disposables.Disposable disposable) {
+            public void onFailure(ApiResult result, Disposable disposable) {
                 hideLoading();
             }
 
             @Override
-            public void onSuccess(ApiResult result, io.reactivex.disposables.Disposable disposable) {
+            public void onSuccess(ApiResult result, Disposable disposable) {
                 hideLoading();
                 // The response's data is expected to be JSON for HealthInfoModel; its idCard
                 // drives sex, age and the ID field.

@@ -20,6 +20,7 @@ import app.network.ResultObserver;
 import app.image.util.ImageLoadUtils;
 import app.util.SystemUtils;
 import e.n.a.session.UserSession;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Read-only detail page for a submitted application, showing the number, time, status, personal
@@ -66,12 +67,12 @@ public class ApplyDetailActivity extends BaseToolBarActivity {
             showLoadingDialog(this);
             ApiService.getApplyDetail(new ResultObserver() {
                 @Override
-                public void onFailure(ApiResult result, io.reactivex.disposables.Disposable disposable) {
+                public void onFailure(ApiResult result, Disposable disposable) {
                     hideLoading();
                 }
 
                 @Override
-                public void onSuccess(ApiResult result, io.reactivex.disposables.Disposable disposable) {
+                public void onSuccess(ApiResult result, Disposable disposable) {
                     hideLoading();
                     ApplyDetailBean mContent = SystemUtils.createGson().fromJson(result.data.toString(), ApplyDetailBean.class);
                     fillDetail(mContent);

@@ -20,6 +20,8 @@ import app.network.ResultObserver;
 import app.util.PhoneUtils;
 import app.util.ToastUtils;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.Observable;
 import io.reactivex.annotations.NonNull;
@@ -47,13 +49,13 @@ public class BindPhoneActivity extends BaseToolBarActivity {
         showLoading(this);
         ApiService.sendVerifyCode(phone, new ResultObserver() {
             @Override
-            public void onFailure(ApiResult result, io.reactivex.disposables.Disposable disposable) {
+            public void onFailure(ApiResult result, Disposable disposable) {
                 hideLoadingAfterSendError(BindPhoneActivity.this);
                 ToastUtils.show(result.errMsg);
             }
 
             @Override
-            public void onSuccess(ApiResult result, io.reactivex.disposables.Disposable disposable) {
+            public void onSuccess(ApiResult result, Disposable disposable) {
                 hideLoadingAfterSend(BindPhoneActivity.this);
                 // The countdown starts only after the server accepts the send, so a failed send
                 // leaves the button enabled for an immediate retry.
@@ -69,13 +71,13 @@ public class BindPhoneActivity extends BaseToolBarActivity {
         // it.
         ApiService.loginByPhone(phone, getIntent().getStringExtra("openid"), cap, new ResultObserver() {
             @Override
-            public void onFailure(ApiResult result, io.reactivex.disposables.Disposable disposable) {
+            public void onFailure(ApiResult result, Disposable disposable) {
                 hideLoadingAfterBindError(BindPhoneActivity.this);
                 ToastUtils.show(result.errMsg);
             }
 
             @Override
-            public void onSuccess(ApiResult result, io.reactivex.disposables.Disposable disposable) {
+            public void onSuccess(ApiResult result, Disposable disposable) {
                 hideLoadingAfterBind(BindPhoneActivity.this);
                 // Result code 106 tells the caller the binding succeeded; a caller checking for it
                 // must use the same value.
@@ -119,7 +121,7 @@ public class BindPhoneActivity extends BaseToolBarActivity {
         // thread, so touching the views is allowed.
         Observable.interval(0, 1, TimeUnit.SECONDS)
                 .take(60)
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(countdownDisposable);
     }
 

@@ -23,11 +23,14 @@ import app.network.ResultObserver;
 import app.util.PhoneUtils;
 import app.util.ToastUtils;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.Observable;
 import io.reactivex.annotations.NonNull;
 
 import java.util.concurrent.TimeUnit;
+import cn.hutool.core.text.CharSequenceUtil;
 
 /**
  * 找回密码
@@ -55,13 +58,13 @@ public class ForgetPsdActivity extends BaseToolBarActivity {
         showLoading(this);
         ApiService.sendVerifyCode(phone, new ResultObserver() {
             @Override
-            public void onFailure(ApiResult result, io.reactivex.disposables.Disposable disposable) {
+            public void onFailure(ApiResult result, Disposable disposable) {
                 hideLoadingAfterSendError(ForgetPsdActivity.this);
                 ToastUtils.show(result.errMsg);
             }
 
             @Override
-            public void onSuccess(ApiResult result, io.reactivex.disposables.Disposable disposable) {
+            public void onSuccess(ApiResult result, Disposable disposable) {
                 hideLoadingAfterSend(ForgetPsdActivity.this);
                 restartCountdown(ForgetPsdActivity.this);
                 ToastUtils.show(result.msg);
@@ -75,13 +78,13 @@ public class ForgetPsdActivity extends BaseToolBarActivity {
         // them in.
         ApiService.resetPassword(phone, psd, cap, new ResultObserver() {
             @Override
-            public void onFailure(ApiResult result, io.reactivex.disposables.Disposable disposable) {
+            public void onFailure(ApiResult result, Disposable disposable) {
                 hideLoadingAfterResetError(ForgetPsdActivity.this);
                 ToastUtils.show(result.errMsg);
             }
 
             @Override
-            public void onSuccess(ApiResult result, io.reactivex.disposables.Disposable disposable) {
+            public void onSuccess(ApiResult result, Disposable disposable) {
                 hideLoadingAfterReset(ForgetPsdActivity.this);
                 ToastUtils.show(result.msg);
                 // On success the screen closes after showing the server message; on failure it
@@ -121,7 +124,7 @@ public class ForgetPsdActivity extends BaseToolBarActivity {
         };
         Observable.interval(0, 1, TimeUnit.SECONDS)
                 .take(60)
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(countdownDisposable);
     }
 
@@ -160,11 +163,11 @@ public class ForgetPsdActivity extends BaseToolBarActivity {
                 // first failure is shown.
                 String psd = etPwd.getText().toString();
                 String rePsd = etPwd2.getText().toString();
-                if (cn.hutool.core.text.CharSequenceUtil.isBlank(psd)) {
+                if (CharSequenceUtil.isBlank(psd)) {
                     ToastUtils.show(getString(R.string.input_new_psd));
                     return;
                 }
-                if (cn.hutool.core.text.CharSequenceUtil.isBlank(rePsd)) {
+                if (CharSequenceUtil.isBlank(rePsd)) {
                     ToastUtils.show(getString(R.string.input_re_psd));
                     return;
                 }

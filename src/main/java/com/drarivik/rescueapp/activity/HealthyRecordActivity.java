@@ -13,6 +13,7 @@ import android.util.SparseBooleanArray;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatTextView;
 
@@ -26,6 +27,7 @@ import com.drarivik.rescueapp.base.BaseToolBarActivity;
 import com.drarivik.rescueapp.bean.HealthInfoModel;
 import com.drarivik.rescueapp.bean.JsonBean;
 
+import cn.hutool.core.text.CharSequenceUtil;
 import cn.hutool.core.util.IdcardUtil;
 
 import app.network.ApiResult;
@@ -45,6 +47,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.json.JSONArray;
+import io.reactivex.disposables.Disposable;
 
 public class HealthyRecordActivity extends BaseToolBarActivity {
     @BindView(R.id.et_username)
@@ -139,13 +142,13 @@ public class HealthyRecordActivity extends BaseToolBarActivity {
         showLoading(this);
         ApiService.getAreaList(new ResultObserver() {
             @Override
-            public void onFailure(ApiResult result, io.reactivex.disposables.Disposable disposable) {
+            public void onFailure(ApiResult result, Disposable disposable) {
                 hideLoading();
                 LogUtil.logDebug(result.errMsg);
             }
 
             @Override
-            public void onSuccess(ApiResult result, io.reactivex.disposables.Disposable disposable) {
+            public void onSuccess(ApiResult result, Disposable disposable) {
                 hideLoading();
                 HealthInfoModel bean = SystemUtils.createGson().fromJson(result.data.toString(), HealthInfoModel.class);
                 etUserName.setText(UserSession.name);
@@ -283,7 +286,7 @@ public class HealthyRecordActivity extends BaseToolBarActivity {
             // all put at creation.
             recordS[i] = familyChecked.valueAt(i);
         }
-        androidx.appcompat.app.AlertDialog.Builder ad = new androidx.appcompat.app.AlertDialog.Builder(this);
+        AlertDialog.Builder ad = new AlertDialog.Builder(this);
         ad.setTitle(R.string.select_fa);
         ad.setMultiChoiceItems(items, recordS, new DialogInterface.OnMultiChoiceClickListener() {
             @Override
@@ -350,7 +353,7 @@ public class HealthyRecordActivity extends BaseToolBarActivity {
             // Reads by position and writes by key, which here are the same 0..5.
             recordS[previousChecked.keyAt(i)] = previousChecked.valueAt(i);
         }
-        androidx.appcompat.app.AlertDialog.Builder ad = new androidx.appcompat.app.AlertDialog.Builder(this);
+        AlertDialog.Builder ad = new AlertDialog.Builder(this);
         ad.setTitle(R.string.select);
         ad.setMultiChoiceItems(items, recordS, new DialogInterface.OnMultiChoiceClickListener() {
             @Override
@@ -553,7 +556,7 @@ public class HealthyRecordActivity extends BaseToolBarActivity {
                 // Checks run in form order and stop at the first failure, with one toast each.
                 String name = etUserName.getText().toString();
                 String idCard = etIdCard.getText().toString();
-                if (cn.hutool.core.text.CharSequenceUtil.isBlank(name)) {
+                if (CharSequenceUtil.isBlank(name)) {
                     ToastUtils.showToast(getString(R.string.name_null));
                     return;
                 }
@@ -575,15 +578,15 @@ public class HealthyRecordActivity extends BaseToolBarActivity {
                 String heightStr = etHeight.getText().toString();
                 // Empty height, weight or BMI is sent as "0", the same value that loadRecord reads
                 // back as "not set".
-                if (cn.hutool.core.text.CharSequenceUtil.isBlank(heightStr)) {
+                if (CharSequenceUtil.isBlank(heightStr)) {
                     heightStr = "0";
                 }
                 String weightStr = etWeight.getText().toString();
-                if (cn.hutool.core.text.CharSequenceUtil.isBlank(weightStr)) {
+                if (CharSequenceUtil.isBlank(weightStr)) {
                     weightStr = "0";
                 }
                 String bmi = tvBmi.getText().toString();
-                if (cn.hutool.core.text.CharSequenceUtil.isBlank(bmi)) {
+                if (CharSequenceUtil.isBlank(bmi)) {
                     bmi = "0";
                 }
                 String previous = tvPrevious.getText().toString();
@@ -593,13 +596,13 @@ public class HealthyRecordActivity extends BaseToolBarActivity {
                 // was chosen.
                 ApiService.submitRescueInfo(name, idCard, heightStr, weightStr, bmi, linkName, linkPhone, previous, familyHis, addressDetail, province, city, area, new ResultObserver() {
                     @Override
-                    public void onFailure(ApiResult result, io.reactivex.disposables.Disposable disposable) {
+                    public void onFailure(ApiResult result, Disposable disposable) {
                         hideLoading();
                         ToastUtils.showToast(result.errMsg);
                     }
 
                     @Override
-                    public void onSuccess(ApiResult result, io.reactivex.disposables.Disposable disposable) {
+                    public void onSuccess(ApiResult result, Disposable disposable) {
                         hideLoading();
                         ToastUtils.showToast("\u64cd\u4f5c\u6210\u529f");
                         // Marks the health record as filled for the rest of the session before

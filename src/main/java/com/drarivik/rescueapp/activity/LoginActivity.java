@@ -46,6 +46,8 @@ import com.drarivik.rescueapp.R;
 import privacy.PrivacyDialog;
 
 import java.util.Map;
+import cn.hutool.core.text.CharSequenceUtil;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Entry screen: phone/password login, WeChat login, registration, and a shortcut straight past
@@ -121,7 +123,7 @@ public class LoginActivity extends BaseActivity {
 
         // The privacy dialog is offered only on the login path; with a stored token the screen
         // refreshes location and leaves at once.
-        if (cn.hutool.core.text.CharSequenceUtil.isBlank(UserSession.getToken())) {
+        if (CharSequenceUtil.isBlank(UserSession.getToken())) {
             showPrivacyDialog();
         } else {
             SocketClient.getInstance().refreshLocation();
@@ -232,7 +234,7 @@ public class LoginActivity extends BaseActivity {
         showLoadingIfActive(this);
         ApiService.loginByPassword(phone, psd, new ResultObserver() {
             @Override
-            public void onSuccess(ApiResult result, io.reactivex.disposables.Disposable disposable) {
+            public void onSuccess(ApiResult result, Disposable disposable) {
                 dismissPhoneLoginLoading(LoginActivity.this);
                 SocketClient.getInstance().refreshLocation();
                 startActivity(new Intent(LoginActivity.this, MainActivity.class));
@@ -240,7 +242,7 @@ public class LoginActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(ApiResult result, io.reactivex.disposables.Disposable disposable) {
+            public void onFailure(ApiResult result, Disposable disposable) {
                 dismissLoginDialog(LoginActivity.this);
                 ToastUtils.showToast(result.errMsg);
             }
@@ -328,7 +330,7 @@ public class LoginActivity extends BaseActivity {
 
         ApiService.bindWechat(openid, accessToken, new ResultObserver() {
             @Override
-            public void onSuccess(ApiResult result, io.reactivex.disposables.Disposable disposable) {
+            public void onSuccess(ApiResult result, Disposable disposable) {
                 dismissWeixinLoading(LoginActivity.this);
                 SocketClient.getInstance().refreshLocation();
                 startActivity(new Intent(LoginActivity.this, MainActivity.class));
@@ -336,7 +338,7 @@ public class LoginActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(ApiResult result, io.reactivex.disposables.Disposable disposable) {
+            public void onFailure(ApiResult result, Disposable disposable) {
                 dismissWeixinResult(LoginActivity.this);
 
                 // Code -2 means the WeChat account is not linked yet; registration is opened with

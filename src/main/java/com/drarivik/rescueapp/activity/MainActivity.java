@@ -44,6 +44,7 @@ import java.util.List;
 
 
 import org.json.JSONObject;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Host of three fixed tabs (school, rescue, mine) in a pager that cannot be swiped; the bottom bar
@@ -274,12 +275,12 @@ public class MainActivity extends BaseActivity {
         // The user info result is ignored in both callbacks.
         ApiService.getUserInfo(new ResultObserver() {
             @Override
-            public void onSuccess(ApiResult result, io.reactivex.disposables.Disposable disposable) {
+            public void onSuccess(ApiResult result, Disposable disposable) {
 
             }
 
             @Override
-            public void onFailure(ApiResult result, io.reactivex.disposables.Disposable disposable) {
+            public void onFailure(ApiResult result, Disposable disposable) {
 
             }
         });

@@ -50,6 +50,7 @@ import com.drarivik.rescueapp.app.App;
 import com.drarivik.rescueapp.base.BaseToolBarActivity;
 import com.drarivik.rescueapp.bean.JsonBean;
 
+import cn.hutool.core.text.CharSequenceUtil;
 import cn.hutool.core.util.IdcardUtil;
 
 import io.reactivex.Observable;
@@ -146,7 +147,7 @@ public class RegisterActivity extends BaseToolBarActivity {
         }
         // The same test is repeated in onViewClicked, so the title, the button text and the
         // request sent on submit always follow the same branch.
-        if (cn.hutool.core.text.CharSequenceUtil.isBlank(openId)) {
+        if (CharSequenceUtil.isBlank(openId)) {
             this.setTitleText(getString(R.string.wel_register));
             btnReg.setText(R.string.register);
         } else {
@@ -267,7 +268,7 @@ public class RegisterActivity extends BaseToolBarActivity {
                 }
 
                 final String number = etNumber.getText().toString();
-                if(cn.hutool.core.text.CharSequenceUtil.isBlank(openId)){
+                if(CharSequenceUtil.isBlank(openId)){
                     registerUser(phone1,cap,psd,number,rescueCardFileName);
                 }else{
                     bindWechatUser(phone1,cap,psd,number);

@@ -14,6 +14,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -29,6 +30,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
@@ -54,7 +56,10 @@ import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.MyLocationStyle;
 import com.google.android.material.appbar.AppBarLayout;
+import com.google.gson.reflect.TypeToken;
 import com.jude.easyrecyclerview.EasyRecyclerView;
+import com.kongzue.dialog.v3.BottomMenu;
+import com.kongzue.dialog.v3.CustomDialog;
 import com.lzy.imagepicker.bean.ImageItem;
 import com.lzy.imagepicker.ui.ImageGridActivity;
 import com.lzy.imagepicker.view.CropImageView;
@@ -85,6 +90,9 @@ import app.socket.SocketClient;
 import e.n.a.session.UserSession;
 import e.n.a.rescue.RescueManager;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.Observable;
 
@@ -104,6 +112,7 @@ import pub.devrel.easypermissions.EasyPermissions;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import cn.hutool.core.text.CharSequenceUtil;
 
 public class RescueActivity extends BaseToolBarActivity implements
         EasyPermissions.PermissionCallbacks, AMap.OnMarkerClickListener, AMap.InfoWindowAdapter {
@@ -248,7 +257,7 @@ public class RescueActivity extends BaseToolBarActivity implements
                     }
                     nameView.setText(data.userName);
                     nameView.setOnClickListener(v -> dialUser(data, v));
-                    if (!cn.hutool.core.text.CharSequenceUtil.isBlank(data.userIcon))
+                    if (!CharSequenceUtil.isBlank(data.userIcon))
                         ImageLoadUtils.loadAvatar(getContext(), data.userIcon, headImage);
                 }
             }
@@ -329,7 +338,7 @@ public class RescueActivity extends BaseToolBarActivity implements
                     }
                     nameView.setText(data.userName);
                     nameView.setOnClickListener(v -> dialUser(data, v));
-                    if (!cn.hutool.core.text.CharSequenceUtil.isBlank(data.userIcon))
+                    if (!CharSequenceUtil.isBlank(data.userIcon))
                         ImageLoadUtils.loadAvatar(getContext(), data.userIcon, headImage);
                 }
             }
@@ -747,7 +756,7 @@ public class RescueActivity extends BaseToolBarActivity implements
         }
         // The creator has only one action. Other members have two, where position 1 means they are
         // leaving and a replacement rescuer is needed. Every choice sends finishRescue.
-        com.kongzue.dialog.v3.BottomMenu.show(this, actions, (view, position) -> {
+        BottomMenu.show(this, actions, (view, position) -> {
             RescueMessage rescueMessage = RescueMessage.create("finishRescue");
             if (!RescueManager.isRescueCreator()) {
                 rescueMessage.put("needNewRescuer", position == 1);
@@ -758,7 +767,7 @@ public class RescueActivity extends BaseToolBarActivity implements
     }
 
     private void showPermissionDialog() {
-        new androidx.appcompat.app.AlertDialog.Builder(this)
+        new AlertDialog.Builder(this)
                 .setMessage(R.string.permission_message)
                 .setPositiveButton(R.string.pickerview_submit, (dialogInterface, i) -> openAppSettings())
                 .setNegativeButton(R.string.pickerview_cancel, null)
@@ -873,7 +882,7 @@ public class RescueActivity extends BaseToolBarActivity implements
     }
 
     public void openAppSettings() {
-        Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS).setData(Uri.fromParts(
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS).setData(Uri.fromParts(
                 "package", App.getInstance().getPackageName(), null));
         // Request code 222 has no branch in onActivityResult; returning from settings only reaches
         // the super call.
@@ -886,14 +895,14 @@ public class RescueActivity extends BaseToolBarActivity implements
         String filePath = FilePathUtils.getPath(this, uri);
         ApiService.uploadFile(filePath, "image", new ResultObserver() {
             @Override
-            public void onFailure(ApiResult result, io.reactivex.disposables.Disposable disposable) {
+            public void onFailure(ApiResult result, Disposable disposable) {
                 hideLoading();
                 ToastUtils.showShort(result.errMsg);
 
             }
 
             @Override
-            public void onSuccess(ApiResult result, io.reactivex.disposables.Disposable disposable) {
+            public void onSuccess(ApiResult result, Disposable disposable) {
                 hideLoading();
                 JSONObject data = result.data;
                 // The uploaded file's URL is sent as the chat message; the file itself does not
@@ -911,14 +920,14 @@ public class RescueActivity extends BaseToolBarActivity implements
         showLoading(this);
         ApiService.uploadFile(audioPath, "audio", new ResultObserver() {
             @Override
-            public void onFailure(ApiResult result, io.reactivex.disposables.Disposable disposable) {
+            public void onFailure(ApiResult result, Disposable disposable) {
                 hideLoading();
                 ToastUtils.showShort(result.errMsg);
 
             }
 
             @Override
-            public void onSuccess(ApiResult result, io.reactivex.disposables.Disposable disposable) {
+            public void onSuccess(ApiResult result, Disposable disposable) {
                 hideLoading();
                 JSONObject data = result.data;
                 SocketClient.getInstance().sendRescueChat("audio", data.optString("url"), extra);
@@ -939,7 +948,7 @@ public class RescueActivity extends BaseToolBarActivity implements
         }
     });
     private boolean isRefreshing = false;
-    private io.reactivex.disposables.Disposable clockSubscription;
+    private Disposable clockSubscription;
     private DisposableObserver<JSONObject> chatObserver = new DisposableObserver<JSONObject>() {
         // The server reports success with code 1. Failures on join, chat or start close the screen
         // after showing errMsg.
@@ -1068,7 +1077,7 @@ public class RescueActivity extends BaseToolBarActivity implements
 
         // The observer subscribes before startRescue or joinRescue is sent below, so replies to
         // those messages are not missed.
-        RescueManager.getMessageObservable().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        RescueManager.getMessageObservable().observeOn(AndroidSchedulers.mainThread())
                 .subscribe(chatObserver);
 
         InviteRescueBean invite = RescueManager.getCurrentInvite();
@@ -1199,8 +1208,8 @@ public class RescueActivity extends BaseToolBarActivity implements
         // Ticks once per second starting immediately, so the timer label is filled right away.
         // When there is no group yet it shows "--:--:--" until one exists.
         clockSubscription = Observable.interval(0, 1, TimeUnit.SECONDS)
-          .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-          .subscribe(new io.reactivex.functions.Consumer<Long>() {
+          .observeOn(AndroidSchedulers.mainThread())
+          .subscribe(new Consumer<Long>() {
               @Override
               public void accept(@io.reactivex.annotations.NonNull Long along) {
                   RescueUserListBean bean = RescueManager.getRescueUserList();
@@ -1216,7 +1225,7 @@ public class RescueActivity extends BaseToolBarActivity implements
                   }
 
               }
-          }, new io.reactivex.functions.Consumer<Throwable>() {
+          }, new Consumer<Throwable>() {
               @Override
               public void accept(@io.reactivex.annotations.NonNull Throwable throwable) {
                   LogUtil.logError("netErr: " + throwable);
@@ -1524,13 +1533,13 @@ public class RescueActivity extends BaseToolBarActivity implements
         ApiService.getNearby(latLng.longitude,
           latLng.latitude, new ResultObserver() {
               @Override
-              public void onFailure(ApiResult result, io.reactivex.disposables.Disposable disposable) {
+              public void onFailure(ApiResult result, Disposable disposable) {
                   hideLoading();
                   ToastUtils.showShort(result.errMsg);
               }
 
               @Override
-              public void onSuccess(ApiResult result, io.reactivex.disposables.Disposable disposable) {
+              public void onSuccess(ApiResult result, Disposable disposable) {
                   hideLoading();
 
                   JSONObject object = result.data;
@@ -1539,7 +1548,7 @@ public class RescueActivity extends BaseToolBarActivity implements
                       JSONArray array = object.optJSONArray("list");
                       List<DeviceListModel> deviceList =
                               SystemUtils.createGson().fromJson(object.optString("list"),
-                                      new com.google.gson.reflect.TypeToken<List<DeviceListModel>>() {
+                                      new TypeToken<List<DeviceListModel>>() {
                                       }.getType());
 
                       if (deviceList != null && deviceList.size() > 0) {
@@ -1615,7 +1624,7 @@ public class RescueActivity extends BaseToolBarActivity implements
         }
     }
 
-    private void bindAedInfo(final AedDetail info, final com.kongzue.dialog.v3.CustomDialog dialog,
+    private void bindAedInfo(final AedDetail info, final CustomDialog dialog,
                              View v) {
         v.findViewById(R.id.ll_root).setOnClickListener(new View.OnClickListener() {
 
@@ -1632,21 +1641,21 @@ public class RescueActivity extends BaseToolBarActivity implements
         ((AppCompatTextView) v.findViewById(R.id.btn_brand)).setText(info.brandName);
         ((AppCompatTextView) v.findViewById(R.id.btn_status)).setText(info.runningState == 1 ? "正常" : "异常");
 
-        if (!cn.hutool.core.text.CharSequenceUtil.isBlank(info.imgUrl1))
+        if (!CharSequenceUtil.isBlank(info.imgUrl1))
             ImageLoader.getFragmentActivityRequestManager(RescueActivity.this).load(info.imgUrl1)
                     .error(R.drawable.image_placeholder_icon)
                     .into((ImageView) v.findViewById(R.id.img_icon1));
         else
             v.findViewById(R.id.img_icon1).setVisibility(View.GONE);
 
-        if (!cn.hutool.core.text.CharSequenceUtil.isBlank(info.imgUrl2))
+        if (!CharSequenceUtil.isBlank(info.imgUrl2))
             ImageLoader.getFragmentActivityRequestManager(RescueActivity.this).load(info.imgUrl2)
                     .error(R.drawable.image_placeholder_icon)
                     .into((ImageView) v.findViewById(R.id.img_icon2));
         else
             v.findViewById(R.id.img_icon2).setVisibility(View.GONE);
 
-        if (!cn.hutool.core.text.CharSequenceUtil.isBlank(info.imgUrl3))
+        if (!CharSequenceUtil.isBlank(info.imgUrl3))
             ImageLoader.getFragmentActivityRequestManager(RescueActivity.this).load(info.imgUrl3)
                     .error(R.drawable.image_placeholder_icon)
                     .into((ImageView) v.findViewById(R.id.img_icon3));
@@ -1655,7 +1664,7 @@ public class RescueActivity extends BaseToolBarActivity implements
 
     }
 
-    private void navigateToAed(final com.kongzue.dialog.v3.CustomDialog dialog, final AedDetail info,
+    private void navigateToAed(final CustomDialog dialog, final AedDetail info,
                                View paramView) {
         // The dialog is dismissed before the navigation chooser opens.
         dialog.doDismiss();
@@ -1666,14 +1675,14 @@ public class RescueActivity extends BaseToolBarActivity implements
 
     }
 
-    private void callPhone(final com.kongzue.dialog.v3.CustomDialog dialog, final String phone,
+    private void callPhone(final CustomDialog dialog, final String phone,
                            View paramView) {
         dialog.doDismiss();
         Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
         startActivity(intent);
     }
 
-    private void navigateToPosition(final com.kongzue.dialog.v3.CustomDialog dialog, final String name, final LatLng position,
+    private void navigateToPosition(final CustomDialog dialog, final String name, final LatLng position,
                                     View paramView) {
         dialog.doDismiss();
         MapNavigator.showMapDialog(this,
@@ -1700,19 +1709,19 @@ public class RescueActivity extends BaseToolBarActivity implements
         showLoading(this);
         ApiService.getDetailById(id, new ResultObserver() {
             @Override
-            public void onFailure(ApiResult result, io.reactivex.disposables.Disposable disposable) {
+            public void onFailure(ApiResult result, Disposable disposable) {
                 hideLoading();
                 ToastUtils.showLong("AED信息获取失败，请检查您的网络后重试");
             }
 
             @Override
-            public void onSuccess(ApiResult result, io.reactivex.disposables.Disposable disposable) {
+            public void onSuccess(ApiResult result, Disposable disposable) {
                 hideLoading();
 
                 final AedDetail info = SystemUtils.createGson().fromJson(result.data.toString(), AedDetail.class);
 
 
-                com.kongzue.dialog.v3.CustomDialog.build(RescueActivity.this, R.layout.dialog_aed_info,
+                CustomDialog.build(RescueActivity.this, R.layout.dialog_aed_info,
                         (dialog, v) -> bindAedInfo(info, dialog, v))
                         .setCancelable(true)
                         .setFullScreen(true)
@@ -1724,14 +1733,14 @@ public class RescueActivity extends BaseToolBarActivity implements
 
     private void showRescuerDialog(final String title, final LatLng position) {
 
-        com.kongzue.dialog.v3.CustomDialog.build(RescueActivity.this, R.layout.dialog_rescuer_info,
+        CustomDialog.build(RescueActivity.this, R.layout.dialog_rescuer_info,
                 (dialog, v) -> bindRescuerInfo(title, position, dialog, v))
                 .setCancelable(true)
                 .setFullScreen(true)
                 .show();
     }
 
-    private void bindRescuerInfo(final String name, final LatLng position, final com.kongzue.dialog.v3.CustomDialog dialog,
+    private void bindRescuerInfo(final String name, final LatLng position, final CustomDialog dialog,
                                  View v) {
 
         // The "120" pseudo-user is shown and dialled as the doctor's phone, so the name, call

@@ -27,6 +27,7 @@ import app.network.ApiResult;
 import app.network.ApiService;
 import app.network.ResultObserver;
 import app.util.ToastUtils;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Tab for applying, checking an application, and opening the training pages.
@@ -79,13 +80,13 @@ public class FindPage extends BaseFragment {
             showLoading(getActivity());
             ApiService.getApplyDetail(new ResultObserver() {
                 @Override
-                public void onFailure(ApiResult response, io.reactivex.disposables.Disposable d) {
+                public void onFailure(ApiResult response, Disposable d) {
                     hideLoading();
                     ToastUtils.show(response.errMsg);
                 }
 
                 @Override
-                public void onSuccess(ApiResult response, io.reactivex.disposables.Disposable d) {
+                public void onSuccess(ApiResult response, Disposable d) {
                     // Reads UserSession.applyDetail next, so it relies on getApplyDetail storing
                     // it before this runs.
                     hideLoading();

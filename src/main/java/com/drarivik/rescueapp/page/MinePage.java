@@ -24,6 +24,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.kongzue.dialog.v3.BottomMenu;
 import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.bean.ImageItem;
 import com.lzy.imagepicker.ui.ImageGridActivity;
@@ -49,6 +50,8 @@ import pub.devrel.easypermissions.EasyPermissions;
 
 import java.util.ArrayList;
 import java.util.List;
+import cn.hutool.core.text.CharSequenceUtil;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Profile tab: user info, avatar upload, rescue mode and role-based entries.
@@ -114,7 +117,7 @@ public class MinePage extends BaseFragment {
 
     private void updateUserInfo() {
         // An empty name hides the view; a name set later shows it again.
-        if (cn.hutool.core.text.CharSequenceUtil.isBlank(UserSession.name))
+        if (CharSequenceUtil.isBlank(UserSession.name))
             tvName.setVisibility(View.GONE);
         else {
             tvName.setVisibility(View.VISIBLE);
@@ -152,7 +155,7 @@ public class MinePage extends BaseFragment {
         } else {
             tvRescueMode.setText(R.string.rescue_mode_play);
         }
-        if (!cn.hutool.core.text.CharSequenceUtil.isBlank(UserSession.icon)) {
+        if (!CharSequenceUtil.isBlank(UserSession.icon)) {
             ImageLoadUtils.loadRoundAvatar(App.getInstance(), UserSession.icon, ivHead);
         }
     }
@@ -163,12 +166,12 @@ public class MinePage extends BaseFragment {
         // normal, 1 play.
         ApiService.switchMode(position, new ResultObserver() {
             @Override
-            public void onFailure(ApiResult response, io.reactivex.disposables.Disposable d) {
+            public void onFailure(ApiResult response, Disposable d) {
                 ToastUtils.show("操作失败：" + response.getErrMsg());
             }
 
             @Override
-            public void onSuccess(ApiResult response, io.reactivex.disposables.Disposable d) {
+            public void onSuccess(ApiResult response, Disposable d) {
                 // Redraws from UserSession, so it assumes switchMode has already updated the
                 // stored mode.
                 updateUserInfo();
@@ -181,7 +184,7 @@ public class MinePage extends BaseFragment {
         List<String> list = new ArrayList<>();
         list.add(getString(R.string.rescue_mode_normal));
         list.add(getString(R.string.rescue_mode_play));
-        com.kongzue.dialog.v3.BottomMenu.show((AppCompatActivity) getActivity(), list, (value, position) -> changeRescueMode(value, position)).show();
+        BottomMenu.show((AppCompatActivity) getActivity(), list, (value, position) -> changeRescueMode(value, position)).show();
     }
 
     private void openImagePicker() {
@@ -223,12 +226,12 @@ public class MinePage extends BaseFragment {
                 }
                 ApiService.getMyProfile(new ResultObserver() {
                     @Override
-                    public void onFailure(ApiResult response, io.reactivex.disposables.Disposable d) {
+                    public void onFailure(ApiResult response, Disposable d) {
                         ToastUtils.show("操作失败：" + response.getErrMsg());
                     }
 
                     @Override
-                    public void onSuccess(ApiResult response, io.reactivex.disposables.Disposable d) {
+                    public void onSuccess(ApiResult response, Disposable d) {
                         updateUserInfo();
                         ToastUtils.show("操作成功");
                     }
@@ -302,13 +305,13 @@ public class MinePage extends BaseFragment {
         String path = FilePathUtils.getFilePath(App.getInstance(), uri);
         ApiService.uploadDocument(path, new ResultObserver() {
             @Override
-            public void onFailure(ApiResult response, io.reactivex.disposables.Disposable d) {
+            public void onFailure(ApiResult response, Disposable d) {
                 hideLoading();
                 ToastUtils.show(response.getErrMsg());
             }
 
             @Override
-            public void onSuccess(ApiResult response, io.reactivex.disposables.Disposable d) {
+            public void onSuccess(ApiResult response, Disposable d) {
                 hideLoading();
                 String url = response.data.optString("url");
                 // Stores the new URL so later refreshes show the new avatar.

@@ -28,6 +28,7 @@ import app.util.WarningPlayer;
 import e.n.a.session.UserSession;
 
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.subjects.PublishSubject;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
@@ -85,7 +86,7 @@ public class RescueManager implements SocketListener {
     
     public static void handleLoginInvalid() {
         Observable.timer(0, TimeUnit.MILLISECONDS)
-        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Consumer<Long>() {
             @Override
             public void accept(Long aLong) throws Exception {
@@ -198,7 +199,7 @@ public class RescueManager implements SocketListener {
     @Override
     public void onMessage(String msg) {
         messageDisposable = Observable.just(msg)
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String msg) throws Exception {
