@@ -39,7 +39,7 @@ public class ApiService {
 
     /**
      * Set from the sendCode response in ApiRequest.apply, so register, resetPassword,
-     * registerByOpenId and loginByPhone send the sign and timestamp from the most recent
+     * registerByOpenId and bindPhone send the sign and timestamp from the most recent
      * sendVerifyCode call; before that call both are null.
      */
     private static String sign;
@@ -70,7 +70,7 @@ public class ApiService {
             params.put("sign", sign);
 
             // Role 2 adds idCard, and also rescueCardFileName when that name passes the isBlank check.
-            if (roleId == 2) {
+            if (roleId == UserSession.TYPE_HELPER) {
                 params.put("idCard", idCardNo);
                 if (!CharSequenceUtil.isBlank(rescueCardFileName)) {
                     params.put("rescueCardFileName", rescueCardFileName);
@@ -114,7 +114,7 @@ public class ApiService {
 
     }
 
-    public static void registerByOpenId(String cid, String phoneNumber, String psd, String captcha, int roleId, String idCardNo, ResultObserver observer) {
+    public static void registerByOpenId(String openId, String phoneNumber, String psd, String captcha, int roleId, String idCardNo, ResultObserver observer) {
 
 
         JSONObject params = new JSONObject();
@@ -124,11 +124,11 @@ public class ApiService {
             params.put("code", captcha);
             params.put("timestamp", timestamp);
             params.put("sign", sign);
-            params.put("openid", cid);
+            params.put("openid", openId);
             params.put("password", DigestUtil.md5Hex(psd));
             params.put("type", roleId);
 
-            if (2 == roleId) {
+            if (UserSession.TYPE_HELPER == roleId) {
                 params.put("idCard", idCardNo);
             }
 
@@ -147,12 +147,12 @@ public class ApiService {
 
     }
 
-    public static void bindWechat(String token, String accessToken, ResultObserver observer) {
+    public static void loginByWechat(String openid, String accessToken, ResultObserver observer) {
 
         JSONObject params = new JSONObject();
 
         try {
-            params.put("openid", token);
+            params.put("openid", openid);
             params.put("token", accessToken);
 
         } catch (JSONException e) {
@@ -211,10 +211,7 @@ public class ApiService {
 
     }
 
-    /**
-     * Posts to rescuerListNearbyUrl.
-     */
-    public static void updateLocation(double longitude, double latitude, ResultObserver observer) {
+    public static void getNearbyRescuers(double longitude, double latitude, ResultObserver observer) {
 
         JSONObject params = new JSONObject();
 
@@ -318,10 +315,7 @@ public class ApiService {
 
     }
 
-    /**
-     * Posts to healthInfoUrl.
-     */
-    public static void getAreaList(ResultObserver observer) {
+    public static void getHealthInfo(ResultObserver observer) {
 
         Observable
                 .just(ApiUrls.healthInfoUrl)
@@ -367,7 +361,7 @@ public class ApiService {
 
     }
 
-    public static void uploadPhoto(String photoFile, ResultObserver observer) {
+    public static void submitExamApply(String photoFile, ResultObserver observer) {
 
         Observable
                 .just(ApiUrls.examApplyUrl)
@@ -385,7 +379,7 @@ public class ApiService {
         ApiService.sign = sign;
     }
 
-    public static void loginByPhone(String phone, String openid, String code, ResultObserver observer) {
+    public static void bindPhone(String phone, String openid, String code, ResultObserver observer) {
 
         JSONObject params = new JSONObject();
 
@@ -505,7 +499,7 @@ public class ApiService {
                 .subscribe(observer);
     }
 
-    public static void uploadImage(String photoFile, ResultObserver observer) {
+    public static void uploadRescueCard(String photoFile, ResultObserver observer) {
 
         Observable
                 .just(ApiUrls.uploadRescueCardFileUrl)
@@ -535,10 +529,9 @@ public class ApiService {
     }
 
     /**
-     * Posts to updateRescueExcludeTimeUrl, which is also one of the URLs that refresh the cached
-     * user info.
+     * updateRescueExcludeTimeUrl is also one of the URLs that refresh the cached user info.
      */
-    public static void getStatistics(String start, String end, ResultObserver observer) {
+    public static void updateRescueExcludeTime(String start, String end, ResultObserver observer) {
 
         JSONObject params = new JSONObject();
 
@@ -575,10 +568,7 @@ public class ApiService {
                 .subscribe(observer);
     }
 
-    /**
-     * Posts to updateToRescuerUrl.
-     */
-    public static void getMyProfile(ResultObserver observer) {
+    public static void upgradeToRescuer(ResultObserver observer) {
 
         Observable
                 .just(ApiUrls.updateToRescuerUrl)
@@ -622,7 +612,7 @@ public class ApiService {
                 .subscribe(observer);
     }
 
-    public static void uploadDocument(String photoFile, ResultObserver observer) {
+    public static void uploadAvatar(String photoFile, ResultObserver observer) {
 
         Observable
                 .just(ApiUrls.iconUpdateUrl)

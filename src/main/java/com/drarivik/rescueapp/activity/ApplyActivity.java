@@ -103,7 +103,7 @@ public class ApplyActivity extends BaseToolBarActivity implements EasyPermission
         showLoadingDialog(this);
         // The content Uri is turned into a file path because the upload takes a path, not a Uri.
         String path = FilePathUtils.getFilePath(this,uri);
-        ApiService.uploadPhoto(path, new ResultObserver() {
+        ApiService.submitExamApply(path, new ResultObserver() {
             @Override
             public void onFailure(ApiResult result, Disposable disposable) {
                 hideLoading();
@@ -132,7 +132,7 @@ public class ApplyActivity extends BaseToolBarActivity implements EasyPermission
         tvAge.setEnabled(false);
         tvLocation.setEnabled(false);
         showLoadingDialog(this);
-        ApiService.getAreaList(new ResultObserver() {
+        ApiService.getHealthInfo(new ResultObserver() {
             @Override
             public void onFailure(ApiResult result, Disposable disposable) {
                 hideLoading();

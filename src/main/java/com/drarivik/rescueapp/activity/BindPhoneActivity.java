@@ -69,7 +69,7 @@ public class BindPhoneActivity extends BaseToolBarActivity {
         showLoading(this);
         // The openid extra is forwarded as is; it may be null if the starting intent did not set
         // it.
-        ApiService.loginByPhone(phone, getIntent().getStringExtra("openid"), cap, new ResultObserver() {
+        ApiService.bindPhone(phone, getIntent().getStringExtra("openid"), cap, new ResultObserver() {
             @Override
             public void onFailure(ApiResult result, Disposable disposable) {
                 hideLoadingAfterBindError(BindPhoneActivity.this);

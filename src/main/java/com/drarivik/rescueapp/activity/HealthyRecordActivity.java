@@ -140,7 +140,7 @@ public class HealthyRecordActivity extends BaseToolBarActivity {
      */
     private void loadRecord() {
         showLoading(this);
-        ApiService.getAreaList(new ResultObserver() {
+        ApiService.getHealthInfo(new ResultObserver() {
             @Override
             public void onFailure(ApiResult result, Disposable disposable) {
                 hideLoading();

@@ -328,7 +328,7 @@ public class LoginActivity extends BaseActivity {
     private void loginWithWeixin(String openid, String accessToken) {
         showLoadingIfActive(this);
 
-        ApiService.bindWechat(openid, accessToken, new ResultObserver() {
+        ApiService.loginByWechat(openid, accessToken, new ResultObserver() {
             @Override
             public void onSuccess(ApiResult result, Disposable disposable) {
                 dismissWeixinLoading(LoginActivity.this);

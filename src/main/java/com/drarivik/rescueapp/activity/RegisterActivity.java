@@ -34,6 +34,7 @@ import app.util.FilePathUtils;
 import app.util.PhoneUtils;
 import app.util.SystemUtils;
 import app.util.ToastUtils;
+import e.n.a.session.UserSession;
 import app.shared.core.widget.area.data.AssetReader;
 
 import butterknife.BindView;
@@ -125,7 +126,7 @@ public class RegisterActivity extends BaseToolBarActivity {
      * Starts at 1 to match the rb_1 branch of the radio listener. It is sent as-is to both
      * register and registerByOpenId.
      */
-    private int userType = 1;
+    private int userType = UserSession.TYPE_USER;
 
     /**
      * Stays null until an upload succeeds. It is passed to registerUser even when null, and is
@@ -162,12 +163,12 @@ public class RegisterActivity extends BaseToolBarActivity {
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
                 switch (i) {
                     case R.id.rb_1:
-                        userType = 1;
+                        userType = UserSession.TYPE_USER;
                         etNumber.setVisibility(View.GONE);
                         vLine.setVisibility(View.GONE);
                         break;
                     case R.id.rb_2:
-                        userType = 2;
+                        userType = UserSession.TYPE_HELPER;
                         etNumber.setVisibility(View.VISIBLE);
                         vLine.setVisibility(View.VISIBLE);
                         break;
@@ -240,7 +241,7 @@ public class RegisterActivity extends BaseToolBarActivity {
                 }
                 // The number is checked only for user type 2. For type 1 it is still read and
                 // sent, even if empty.
-                if(userType == 2){
+                if(userType == UserSession.TYPE_HELPER){
                     if(!IdcardUtil.isValidCard(etNumber.getText().toString())){
                         ToastUtils.show(getString(R.string.input_number));
                         return;
@@ -483,7 +484,7 @@ public class RegisterActivity extends BaseToolBarActivity {
 
     private void uploadRescueCard(Uri p) {
         showLoading(this);
-        ApiService.uploadImage(FilePathUtils.getFilePath(App.getInstance(),p), new ResultObserver() {
+        ApiService.uploadRescueCard(FilePathUtils.getFilePath(App.getInstance(),p), new ResultObserver() {
             @Override
             public void onFailure(ApiResult result, Disposable d) {
                 hideLoading();

@@ -116,7 +116,7 @@ public class RescueSetActivity extends BaseToolBarActivity implements OnDateSetL
 		showLoading(this);
 		// The labels' text is sent, not the long values, so what is displayed is exactly what is
 		// submitted.
-		ApiService.getStatistics(tvStart.getText().toString(),tvEnd.getText().toString(),new ResultObserver() {
+		ApiService.updateRescueExcludeTime(tvStart.getText().toString(),tvEnd.getText().toString(),new ResultObserver() {
 			@Override
 			public void onSuccess(ApiResult apiResult, Disposable disposable) {
 				hideProgressOnSuccess(RescueSetActivity.this);

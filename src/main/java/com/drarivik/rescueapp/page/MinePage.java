@@ -224,7 +224,7 @@ public class MinePage extends BaseFragment {
                     showHealthInfoNotReadyDialog();
                     return;
                 }
-                ApiService.getMyProfile(new ResultObserver() {
+                ApiService.upgradeToRescuer(new ResultObserver() {
                     @Override
                     public void onFailure(ApiResult response, Disposable d) {
                         ToastUtils.show("操作失败：" + response.getErrMsg());
@@ -303,7 +303,7 @@ public class MinePage extends BaseFragment {
 
         // Turns the picker's content Uri into a file path for upload.
         String path = FilePathUtils.getFilePath(App.getInstance(), uri);
-        ApiService.uploadDocument(path, new ResultObserver() {
+        ApiService.uploadAvatar(path, new ResultObserver() {
             @Override
             public void onFailure(ApiResult response, Disposable d) {
                 hideLoading();

@@ -181,7 +181,7 @@ public class RescuePage extends BaseFragment
 
     private void searchRescuersNearby(final LatLng center) {
         showLoading(getActivity());
-        ApiService.updateLocation(center.longitude, center.latitude, new ResultObserver() {
+        ApiService.getNearbyRescuers(center.longitude, center.latitude, new ResultObserver() {
             @Override
             public void onSuccess(ApiResult result, Disposable disposable) {
                 hideLoading();

@@ -108,7 +108,7 @@ public class ApplyActivityTest extends AppTestBase {
         dialog.dismiss();
 
         pickPhoto(apply, PackageManager.PERMISSION_GRANTED);
-        call(o -> ApiService.uploadPhoto(path, o)); // applied meanwhile from elsewhere
+        call(o -> ApiService.submitExamApply(path, o)); // applied meanwhile from elsewhere
         click(apply, R.id.tv_apply);
         waitForToast("您已报名，无需重复提交");
         assertFalse(apply.isFinishing());
@@ -118,7 +118,7 @@ public class ApplyActivityTest extends AppTestBase {
     public void statusShowsTheApplicationFetchedBeforeOpening() throws IOException {
         account("13500000003");
         String path = picture("id.png").getPath();
-        assertEquals(ApiResult.CODE_SUCCESS, call(o -> ApiService.uploadPhoto(path, o)).code);
+        assertEquals(ApiResult.CODE_SUCCESS, call(o -> ApiService.submitExamApply(path, o)).code);
         call(ApiService::getApplyDetail); // as the query entry does before opening the screen
 
         ApplyDetailActivity detail = Robolectric.buildActivity(ApplyDetailActivity.class).setup().get();

@@ -30,7 +30,7 @@ public class BindPhoneActivityTest extends AccountTestBase {
         assertEquals(106, shadowOf(bind).getResultCode());
         // the WeChat account now signs in to that phone's account
         UserSession.clear();
-        assertEquals(ApiResult.CODE_SUCCESS, call(o -> ApiService.bindWechat("wx-13800000031", "at", o)).code);
+        assertEquals(ApiResult.CODE_SUCCESS, call(o -> ApiService.loginByWechat("wx-13800000031", "at", o)).code);
     }
 
     @Test

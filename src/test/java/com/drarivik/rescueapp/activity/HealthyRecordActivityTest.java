@@ -77,7 +77,7 @@ public class HealthyRecordActivityTest extends AppTestBase {
         MinePage mine = tab(main.get(), MinePage.class);
         assertEquals("已完善", mine.tvHealStatus.getText().toString());
         assertEquals("张三", UserSession.name);
-        JSONObject saved = call(ApiService::getAreaList).data;
+        JSONObject saved = call(ApiService::getHealthInfo).data;
         assertEquals("高血压,冠心病 严重精神障碍 22 北京市北京市东城区 长安街1号",
                 saved.getString("medicalHistory") + " " + saved.getString("familyHistory") + " "
                         + saved.getInt("bmi") + " " + saved.getString("province") + saved.getString("city")

@@ -62,7 +62,7 @@ public class FindPageTest extends AppTestBase {
         assertEquals(ApplyActivity.class.getName(), opened(host));
 
         String photo = picture("photo.png").getPath();
-        call(o -> ApiService.uploadPhoto(photo, o)); // applied
+        call(o -> ApiService.submitExamApply(photo, o)); // applied
         click(host, R.id.ll_apply);
         waitForToast("您已报名，无需重复提交");
         click(host, R.id.ll_query);

@@ -20,7 +20,7 @@ public class UserSessionTest extends AppTestBase {
         assertEquals(UserSession.getToken(), SpUtil.get("sp_token", ""));
 
         // a server answer that carries the user replaces the cache; a start restores from it
-        call(o -> ApiService.getStatistics("2099-01-01 08:00:00", "", o));
+        call(o -> ApiService.updateRescueExcludeTime("2099-01-01 08:00:00", "", o));
         UserSession.phone = null;
         UserSession.type = 1;
         UserSession.excludeRescueStartTime = null;
