@@ -76,11 +76,11 @@ public class ScreenStateMonitor {
         public void onReceive(Context context, Intent intent) {
             action = intent.getAction();
             if (Intent.ACTION_SCREEN_ON.equals(action)) {
-                getListener(ScreenStateMonitor.this).onScreenOn();
+                listener.onScreenOn();
             } else if (Intent.ACTION_SCREEN_OFF.equals(action)) {
-                getListener(ScreenStateMonitor.this).onScreenOff();
+                listener.onScreenOff();
             } else if (Intent.ACTION_USER_PRESENT.equals(action)) {
-                getListener(ScreenStateMonitor.this).onUserPresent();
+                listener.onUserPresent();
             }
         }
 
@@ -95,8 +95,4 @@ public class ScreenStateMonitor {
         void onUserPresent();
     }
 
-
-    public static ScreenStateListener getListener(ScreenStateMonitor obj) {
-        return obj.listener;
-    }
 }

@@ -33,7 +33,7 @@ public class WarningPlayer {
 
     private Player player;
 
-    public void start2(final Context context) {
+    public void start(final Context context) {
         // setNextMediaPlayer needs API 16 (JELLY_BEAN).
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             player = new DualMediaPlayer();
@@ -49,18 +49,18 @@ public class WarningPlayer {
     }
 
     /**
-     * Static, so it is shared by all instances. stop2 acts at most once after each start2.
+     * Static, so it is shared by all instances. stop acts at most once after each start.
      */
     public static boolean playing;
 
 
-    public void stop2() {
+    public void stop() {
         if (!playing) {
             return;
         }
         playing = false;
 
-        // The player is stopped before it is released. It is then nulled so the next start2 builds
+        // The player is stopped before it is released. It is then nulled so the next start builds
         // a fresh one.
         player.stop();
         player.release();
@@ -135,10 +135,10 @@ public class WarningPlayer {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
                 LogUtil.logError("error " + what + ", " + extra + ", " + mp);
-                // 1 is MEDIA_ERROR_UNKNOWN. The failing player is released and playback is rebuilt
+                // On MEDIA_ERROR_UNKNOWN the failing player is released and playback is rebuilt
                 // after 100 ms. Returning false makes MediaPlayer also call the completion
                 // listener, which returns early because stopped is true.
-                if (what == 1) {
+                if (what == MediaPlayer.MEDIA_ERROR_UNKNOWN) {
                     // start playing again after a short delay
                     player.stopped = true;
                     mp.release();

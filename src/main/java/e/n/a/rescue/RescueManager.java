@@ -78,10 +78,6 @@ public class RescueManager implements SocketListener {
         return rescueChats;
     }
 
-    public static void refreshChatHistory(RescueManager rescueManager) {
-        rescueManager.requestChatHistory();
-    }
-
     private static PublishSubject<JSONObject> messageSubject = PublishSubject.create();
     
     public static void handleLoginInvalid() {
@@ -290,7 +286,7 @@ public class RescueManager implements SocketListener {
                                 }
                                 getRescueChats().add(chat);
 
-                                refreshChatHistory(RescueManager.this);
+                                requestChatHistory();
                                 break;
                             case "login": {
                                 setRescueState(STATE_IDLE);
@@ -328,7 +324,7 @@ public class RescueManager implements SocketListener {
         if (alarm == null) {
             alarm = new WarningPlayer();
         }
-        alarm.start2(context);
+        alarm.start(context);
     }
 
     public void stopAlarm() {
@@ -336,7 +332,7 @@ public class RescueManager implements SocketListener {
             vibrator.cancel();
         }
         if (alarm != null) {
-            alarm.stop2();
+            alarm.stop();
             alarm = null;
         }
     }
