@@ -225,8 +225,7 @@ public class AppPrefs {
     public static MainChatBean getChatList() {
         Gson gson = SystemUtils.createGson();
         String chatString = getPrefs().getString(UserSession.getUid() + "", "{}");
-        MainChatBean chatBeanList = gson.fromJson(chatString, MainChatBean.class);
-        return chatBeanList;
+        return gson.fromJson(chatString, MainChatBean.class);
     }
 
     public static void saveChatList(final List<MainChatBean.ChatListBean> chatListBeanList) {

@@ -33,7 +33,7 @@ public class CoordinateConverter {
      * The GCJ-02 result is passed on through gcj02ToWgs84. The output is therefore WGS-84, rounded
      * to 6 decimals (about 0.1 m).
      */
-    public static double[] bd09ToGcj02(double lat, double lon) {
+    public static double[] bd09ToWgs84(double lat, double lon) {
         double[] doubles = bd09ToGcj02Raw(lat, lon);
         doubles = gcj02ToWgs84(doubles[0], doubles[1]);
         doubles[0] = roundSixDecimals(doubles[0]);

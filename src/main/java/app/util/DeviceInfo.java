@@ -92,7 +92,7 @@ public class DeviceInfo {
         // Joins the serial and build fields with "|" in a fixed order:
         // serial|MODEL|MANUFACTURER|BOARD|BRAND|DEVICE|HARDWARE|ID|PRODUCT. The string is returned
         // unhashed.
-        String string = deviceId.append("|" + Build.MODEL)
+        return deviceId.append("|" + Build.MODEL)
                 .append("|")
                 .append(Build.MANUFACTURER)
                 .append("|")
@@ -108,8 +108,6 @@ public class DeviceInfo {
                 .append("|")
                 .append(Build.PRODUCT)
                 .toString();
-
-        return string;
     }
 
     public static String getDeviceDid() {
@@ -166,9 +164,9 @@ public class DeviceInfo {
     }
 
     public static String getLocaleTag() {
-        final Locale aDefault = Locale.getDefault();
+        final Locale locale = Locale.getDefault();
         // Joined with an underscore, e.g. "en_US". An empty country gives "en_".
-        return aDefault.getLanguage() + "_" + aDefault.getCountry();
+        return locale.getLanguage() + "_" + locale.getCountry();
     }
 
     private static TelephonyManager getTelephonyManager(final Context context) {
@@ -179,8 +177,8 @@ public class DeviceInfo {
         final TimeZone timeZone = TimeZone.getDefault();
         // getOffset returns milliseconds, including daylight saving at the current instant. For
         // example, 28800000 / 60 / 1000 = 480 minutes.
-        int offsetSeconds = timeZone.getOffset(new Date().getTime());
-        return offsetSeconds / 60 / 1000;
+        int offsetMillis = timeZone.getOffset(new Date().getTime());
+        return offsetMillis / 60 / 1000;
     }
 
     public static String getDeviceUuid() {

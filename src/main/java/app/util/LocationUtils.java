@@ -12,8 +12,7 @@ public class LocationUtils {
     public static final boolean isGpsEnabled(final Context context) {
         LocationManager locationManager
                 = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        // "gps" is the name of the GPS location provider.
-        return locationManager.isProviderEnabled("gps");
+        return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
 
     public static void openLocationSettings(final Fragment from) {

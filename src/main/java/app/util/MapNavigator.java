@@ -78,10 +78,10 @@ public class MapNavigator {
         dialog.onWindowAttributesChanged(wl);
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();
-        Button btMap1 = (Button) view.findViewById(R.id.bt_map1);
-        Button btMap2 = (Button) view.findViewById(R.id.bt_map2);
-        Button btMap3 = (Button) view.findViewById(R.id.bt_map3);
-        Button btCancel = (Button) view.findViewById(R.id.cancel_pup);
+        Button btMap1 = view.findViewById(R.id.bt_map1);
+        Button btMap2 = view.findViewById(R.id.bt_map2);
+        Button btMap3 = view.findViewById(R.id.bt_map3);
+        Button btCancel = view.findViewById(R.id.cancel_pup);
 
         List<String> mapNames = getInstalledMapNames(App.getInstance());
         switch (mapNames.size()) {

@@ -18,7 +18,7 @@ public class PhoneUtils {
     /**
      * An 18-digit resident ID card number, with its birth date and check digit.
      */
-    public static boolean isValidNumber(String number) {
+    public static boolean isValidIdCard(String number) {
         return number != null && IdcardUtil.isValidCard18(number);
     }
 }

@@ -32,7 +32,7 @@ public class CoordinateConverterTest {
     @Test
     public void bd09BackToWgs84RoundsToSixDecimals() {
         double[] bd = CoordinateConverter.wgs84ToBd09(TIANANMEN_WGS[0], TIANANMEN_WGS[1]);
-        double[] wgs = CoordinateConverter.bd09ToGcj02(bd[0], bd[1]);
+        double[] wgs = CoordinateConverter.bd09ToWgs84(bd[0], bd[1]);
         assertArrayEquals(TIANANMEN_WGS, wgs, 3e-5);
         assertEquals(wgs[0], Math.round(wgs[0] * 1e6) / 1e6, 0);
         assertEquals(wgs[1], Math.round(wgs[1] * 1e6) / 1e6, 0);

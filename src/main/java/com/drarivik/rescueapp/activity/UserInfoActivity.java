@@ -203,7 +203,7 @@ public class UserInfoActivity extends BaseToolBarActivity {
             case R.id.tv_save:
                 if (TextUtils.isEmpty(etName.getText().toString().trim())) {
                     ToastUtils.show(getString(R.string.name_null));
-                } else if (!PhoneUtils.isValidNumber(etNumber.getText().toString())) {
+                } else if (!PhoneUtils.isValidIdCard(etNumber.getText().toString())) {
                     ToastUtils.show(getString(R.string.input_number));
                 } else if (TextUtils.isEmpty(tvSex.getText().toString())) {
                     ToastUtils.show(getString(R.string.select_sex));

@@ -8,6 +8,6 @@ public class ValidationHelper {
      * Whether the text is a valid 18-digit resident ID card number.
      */
     public static boolean check(String idNumber) {
-        return PhoneUtils.isValidNumber(idNumber);
+        return PhoneUtils.isValidIdCard(idNumber);
     }
 }
