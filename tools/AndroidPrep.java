@@ -565,11 +565,11 @@ public class AndroidPrep {
   }
 
   /** Digest of everything this step reads: AAR files, app manifest/res/assets, and this program. */
-  static String fingerprint(List<Path> a, List<Path> b, Path manifest, Path res, Path assets, Path base,
+  static String fingerprint(List<Path> mainAars, List<Path> testAars, Path manifest, Path res, Path assets, Path base,
       Path androidAll) throws Exception {
     MessageDigest md = MessageDigest.getInstance("SHA-256");
-    List<Path> inputs = new ArrayList<>(a);
-    inputs.addAll(b);
+    List<Path> inputs = new ArrayList<>(mainAars);
+    inputs.addAll(testAars);
     inputs.add(manifest);
     for (Path d : List.of(res, assets)) {
       if (Files.isDirectory(d)) {

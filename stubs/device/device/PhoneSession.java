@@ -108,8 +108,8 @@ public class PhoneSession {
             + " | photo FILE | quit";
     private static final int RESUMED = 0, PAUSED = 1, STOPPED = 2;
     private static final String REQUEST_PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";
-    private static final String NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
-    private static final String RESULTS = "android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS";
+    private static final String EXTRA_PERMISSION_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
+    private static final String EXTRA_PERMISSION_RESULTS = "android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS";
     private static final String PAGES = "com.drarivik.rescueapp.page.";
 
     /** An activity of the back stack, or (no controller) a screen outside the app that an intent opened. */
@@ -470,7 +470,7 @@ public class PhoneSession {
 
     /** The permissions a request asks for; for the battery question, its action. */
     private static String[] asked(Entry r) {
-        return REQUEST_PERMISSIONS.equals(r.intent.getAction()) ? r.intent.getStringArrayExtra(NAMES)
+        return REQUEST_PERMISSIONS.equals(r.intent.getAction()) ? r.intent.getStringArrayExtra(EXTRA_PERMISSION_NAMES)
                 : new String[] {r.intent.getAction()};
     }
 
@@ -492,7 +492,7 @@ public class PhoneSession {
         String[] perms = asked(r);
         int[] results = new int[perms.length];
         Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
-        Intent data = new Intent().putExtra(NAMES, perms).putExtra(RESULTS, results);
+        Intent data = new Intent().putExtra(EXTRA_PERMISSION_NAMES, perms).putExtra(EXTRA_PERMISSION_RESULTS, results);
         if (!REQUEST_PERMISSIONS.equals(r.intent.getAction())) {
             shadowOf(app.getSystemService(PowerManager.class)).setIgnoringBatteryOptimizations(app.getPackageName(), allow);
         } else if (allow) {

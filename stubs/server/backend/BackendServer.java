@@ -239,11 +239,11 @@ public class BackendServer {
     private JsonObject api(String path, Headers headers, byte[] body) {
         String type = headers.getFirst("Content-Type");
         boolean multipart = type != null && type.startsWith("multipart/");
-        JsonObject b = multipart || body.length == 0 ? new JsonObject()
+        JsonObject req = multipart || body.length == 0 ? new JsonObject()
                 : GSON.fromJson(new String(body, StandardCharsets.UTF_8), JsonObject.class);
         switch (path) {
             case "/user/sendCode": {
-                String phone = str(b, "phone");
+                String phone = str(req, "phone");
                 JsonObject data = new JsonObject();
                 data.addProperty("timestamp", 0);
                 data.addProperty("sign", "");
@@ -263,38 +263,38 @@ public class BackendServer {
             case "/user/logon":
             case "/user/logonThird": {
                 boolean third = path.equals("/user/logonThird");
-                int userType = num(b, "type") == 2 ? 2 : 1;
-                if (!codeOk(b)) {
+                int userType = num(req, "type") == 2 ? 2 : 1;
+                if (!codeOk(req)) {
                     return fail(CODE_WRONG);
-                } else if (byPhone(str(b, "phone")) != null) {
+                } else if (byPhone(str(req, "phone")) != null) {
                     return fail("该手机号已注册");
-                } else if (str(b, "password").isEmpty()) {
+                } else if (str(req, "password").isEmpty()) {
                     return fail("请输入密码");
-                } else if (userType == 2 && str(b, "idCard").isEmpty()) {
+                } else if (userType == 2 && str(req, "idCard").isEmpty()) {
                     return fail("请输入身份证号码");
-                } else if (third && (str(b, "openid").isEmpty() || byOpenid(str(b, "openid")) != null)) {
+                } else if (third && (str(req, "openid").isEmpty() || byOpenid(str(req, "openid")) != null)) {
                     return fail("微信账号无效或已绑定");
                 }
-                codes.remove(str(b, "phone"));
+                codes.remove(str(req, "phone"));
                 User u = new User();
                 u.uid = nextUid++;
-                u.phone = str(b, "phone");
-                u.password = str(b, "password");
+                u.phone = str(req, "phone");
+                u.password = str(req, "password");
                 u.type = userType;
-                u.idCard = str(b, "idCard");
-                u.openid = third ? str(b, "openid") : null;
+                u.idCard = str(req, "idCard");
+                u.openid = third ? str(req, "openid") : null;
                 users.put(u.uid, u);
                 return login(u);
             }
             case "/user/login": {
-                User u = byPhone(str(b, "phone"));
-                if (u == null || !u.password.equals(str(b, "password"))) {
+                User u = byPhone(str(req, "phone"));
+                if (u == null || !u.password.equals(str(req, "password"))) {
                     return fail("手机号或密码错误");
                 }
                 return login(u);
             }
             case "/user/loginWx": {
-                String openid = str(b, "openid");
+                String openid = str(req, "openid");
                 if (openid.isEmpty()) {
                     return fail("微信授权失败");
                 }
@@ -302,29 +302,29 @@ public class BackendServer {
                 return u == null ? result(-2, "该微信尚未绑定账号", null) : login(u);
             }
             case "/user/bindPhone": {
-                User u = byPhone(str(b, "phone"));
-                if (!codeOk(b)) {
+                User u = byPhone(str(req, "phone"));
+                if (!codeOk(req)) {
                     return fail(CODE_WRONG);
                 } else if (u == null) {
                     return fail("该手机号未注册");
-                } else if (str(b, "openid").isEmpty() || byOpenid(str(b, "openid")) != null) {
+                } else if (str(req, "openid").isEmpty() || byOpenid(str(req, "openid")) != null) {
                     return fail("微信账号无效或已绑定");
                 }
                 codes.remove(u.phone);
-                u.openid = str(b, "openid");
+                u.openid = str(req, "openid");
                 return login(u);
             }
             case "/user/resetPassword": {
-                User u = byPhone(str(b, "phone"));
-                if (!codeOk(b)) {
+                User u = byPhone(str(req, "phone"));
+                if (!codeOk(req)) {
                     return fail(CODE_WRONG);
                 } else if (u == null) {
                     return fail("该手机号未注册");
-                } else if (str(b, "password").isEmpty()) {
+                } else if (str(req, "password").isEmpty()) {
                     return fail("请输入新密码");
                 }
                 codes.remove(u.phone);
-                u.password = str(b, "password");
+                u.password = str(req, "password");
                 return ok(null);
             }
             case "/user/UploadRescueCardFile": {
@@ -353,27 +353,27 @@ public class BackendServer {
             case "/user/updateCid":
                 return ok(null);
             case "/user/updatePassword":
-                if (str(b, "password").isEmpty()) {
+                if (str(req, "password").isEmpty()) {
                     return fail("请输入密码");
                 }
-                u.password = str(b, "password");
+                u.password = str(req, "password");
                 return ok(null);
             case "/user/healthInfoUpdate": {
-                if (str(b, "name").isEmpty() || str(b, "idCard").isEmpty() || str(b, "linkName").isEmpty()) {
+                if (str(req, "name").isEmpty() || str(req, "idCard").isEmpty() || str(req, "linkName").isEmpty()) {
                     return fail("请填写姓名、身份证号码和紧急联系人");
                 }
                 JsonObject h = healthJson(u);
                 for (String k : HEALTH_TEXT) {
-                    h.addProperty(k, str(b, k));
+                    h.addProperty(k, str(req, k));
                 }
-                h.addProperty("idCard", str(b, "idCard"));
-                h.addProperty("height", num(b, "height"));
-                h.addProperty("weight", num(b, "weight"));
-                h.addProperty("bmi", num(b, "bmi"));
+                h.addProperty("idCard", str(req, "idCard"));
+                h.addProperty("height", num(req, "height"));
+                h.addProperty("weight", num(req, "weight"));
+                h.addProperty("bmi", num(req, "bmi"));
                 h.addProperty("updateTime", LocalDateTime.now().format(TIME));
                 u.health = h;
-                u.name = str(b, "name");
-                u.idCard = str(b, "idCard");
+                u.name = str(req, "name");
+                u.idCard = str(req, "idCard");
                 return ok(null);
             }
             case "/user/healthInfo":
@@ -387,12 +387,12 @@ public class BackendServer {
                 u.type = 2;
                 return ok(u.toJson());
             case "/user/infoUpdate":
-                if (str(b, "name").isEmpty() || str(b, "idCard").isEmpty() || !str(b, "sex").matches("男|女")) {
+                if (str(req, "name").isEmpty() || str(req, "idCard").isEmpty() || !str(req, "sex").matches("男|女")) {
                     return fail("请填写姓名、身份证号码和性别");
                 }
-                u.name = str(b, "name");
-                u.sex = str(b, "sex");
-                u.idCard = str(b, "idCard");
+                u.name = str(req, "name");
+                u.sex = str(req, "sex");
+                u.idCard = str(req, "idCard");
                 return ok(u.toJson());
             case "/user/iconUpdate": {
                 JsonObject data = upload(body, u.uid);
@@ -407,7 +407,7 @@ public class BackendServer {
                 return data == null ? fail("未收到文件") : ok(data);
             }
             case "/user/updateRescueExcludeTime": {
-                String start = str(b, "startTime"), end = str(b, "endTime");
+                String start = str(req, "startTime"), end = str(req, "endTime");
                 LocalDateTime s, e;
                 try {
                     s = start.isEmpty() ? null : LocalDateTime.parse(start, TIME);
@@ -423,7 +423,7 @@ public class BackendServer {
                 return ok(u.toJson());
             }
             case "/user/updateRescueMode": {
-                int mode = (int) num(b, "mode");
+                int mode = (int) num(req, "mode");
                 if (mode != 0 && mode != 1) {
                     return fail("无效的救援模式");
                 }
@@ -431,10 +431,10 @@ public class BackendServer {
                 return ok(u.toJson());
             }
             case "/user/feedback": {
-                if (str(b, "content").isEmpty()) {
+                if (str(req, "content").isEmpty()) {
                     return fail("请输入反馈内容");
                 }
-                System.out.println("Feedback from " + u.phone + ": " + str(b, "content"));
+                System.out.println("Feedback from " + u.phone + ": " + str(req, "content"));
                 return ok(null);
             }
             case "/exam/apply": {
@@ -449,31 +449,31 @@ public class BackendServer {
                 if (data == null) {
                     return fail("未收到文件");
                 }
-                JsonObject a = healthJson(u);
-                a.addProperty("id", nextId++);
-                a.addProperty("createTime", LocalDateTime.now().format(TIME));
-                a.addProperty("applyPhoto", data.get("url").getAsString());
-                a.addProperty("state", 1);
-                u.apply = a;
+                JsonObject apply = healthJson(u);
+                apply.addProperty("id", nextId++);
+                apply.addProperty("createTime", LocalDateTime.now().format(TIME));
+                apply.addProperty("applyPhoto", data.get("url").getAsString());
+                apply.addProperty("state", 1);
+                u.apply = apply;
                 return ok(null);
             }
             case "/exam/applyInfo": {
-                JsonObject a = u.apply;
-                if (a == null) {
-                    a = new JsonObject();
-                    a.addProperty("uid", u.uid);
-                    a.addProperty("id", 0);
-                    a.addProperty("state", 0);
+                JsonObject apply = u.apply;
+                if (apply == null) {
+                    apply = new JsonObject();
+                    apply.addProperty("uid", u.uid);
+                    apply.addProperty("id", 0);
+                    apply.addProperty("state", 0);
                 }
-                return ok(a.deepCopy());
+                return ok(apply.deepCopy());
             }
             case "/aed/listNearby2": {
-                double lat = num(b, "latitude"), lng = num(b, "longitude");
-                double max = b.has("distance") ? num(b, "distance") : DEFAULT_DISTANCE;
+                double lat = num(req, "latitude"), lng = num(req, "longitude");
+                double max = req.has("distance") ? num(req, "distance") : DEFAULT_DISTANCE;
                 List<JsonObject> found = new ArrayList<>();
-                for (JsonObject a : aeds) {
-                    if (distance(lat, lng, num(a, "latitude"), num(a, "longitude")) <= max) {
-                        found.add(a);
+                for (JsonObject aed : aeds) {
+                    if (distance(lat, lng, num(aed, "latitude"), num(aed, "longitude")) <= max) {
+                        found.add(aed);
                     }
                 }
                 found.sort((x, y) -> Double.compare(distance(lat, lng, num(x, "latitude"), num(x, "longitude")),
@@ -481,35 +481,35 @@ public class BackendServer {
                 return ok(aedList(found));
             }
             case "/aed/listByAddress": {
-                String keyword = str(b, "address").trim(), city = str(b, "city");
+                String keyword = str(req, "address").trim(), city = str(req, "city");
                 if (keyword.isEmpty()) {
                     return fail("请输入地址");
                 }
                 List<JsonObject> found = new ArrayList<>();
-                for (JsonObject a : aeds) {
-                    String c = str(a, "city");
-                    if (str(a, "address").contains(keyword)
+                for (JsonObject aed : aeds) {
+                    String c = str(aed, "city");
+                    if (str(aed, "address").contains(keyword)
                             && (city.isEmpty() || c.contains(city) || city.contains(c))) {
-                        found.add(a);
+                        found.add(aed);
                     }
                 }
                 return ok(aedList(found));
             }
             case "/aed/listDetail":
-                for (JsonObject a : aeds) {
-                    if (str(a, "id").equals(str(b, "id"))) {
-                        JsonObject d = a.deepCopy();
-                        JsonArray photos = (JsonArray) d.remove("photos");
+                for (JsonObject aed : aeds) {
+                    if (str(aed, "id").equals(str(req, "id"))) {
+                        JsonObject detail = aed.deepCopy();
+                        JsonArray photos = (JsonArray) detail.remove("photos");
                         for (int i = 0; i < 3; i++) {
-                            d.addProperty("imgUrl" + (i + 1), photos != null && i < photos.size()
+                            detail.addProperty("imgUrl" + (i + 1), photos != null && i < photos.size()
                                     ? fileBaseUrl() + "/aed/" + photos.get(i).getAsString() : "");
                         }
-                        return ok(d);
+                        return ok(detail);
                     }
                 }
                 return fail("AED设备不存在");
             case "/rescuer/listNearby": {
-                double lat = num(b, "latitude"), lng = num(b, "longitude");
+                double lat = num(req, "latitude"), lng = num(req, "longitude");
                 JsonArray list = new JsonArray();
                 for (User r : users.values()) {
                     if (r != u && r.type == 2 && r.located
