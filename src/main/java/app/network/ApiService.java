@@ -234,9 +234,9 @@ public class ApiService {
     }
 
     /**
-     * km is sent as "distance" to the same endpoint getNearby uses.
+     * meters is sent as "distance" to the same endpoint getNearby uses.
      */
-    public static void getNearbyByDistance(double longitude, double latitude, int km, ResultObserver observer) {
+    public static void getNearbyByDistance(double longitude, double latitude, int meters, ResultObserver observer) {
 
 
         JSONObject params = new JSONObject();
@@ -244,7 +244,7 @@ public class ApiService {
         try {
             params.put("longitude", longitude);
             params.put("latitude", latitude);
-            params.put("distance", km);
+            params.put("distance", meters);
 
         } catch (JSONException e) {
             e.printStackTrace();
