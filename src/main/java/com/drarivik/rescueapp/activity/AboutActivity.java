@@ -52,10 +52,10 @@ public class AboutActivity extends BaseToolBarActivity
             case R.id.privacy_policy:
                 // Both links open the same screen; IS_USER_AGREE false selects the privacy policy
                 // and true the user agreement.
-                startActivity(new Intent(this, UserAgreeActivity.class).putExtra("IS_USER_AGREE",false));
+                startActivity(new Intent(this, UserAgreeActivity.class).putExtra(UserAgreeActivity.EXTRA_IS_USER_AGREE,false));
                 break;
             case R.id.user_agreement:
-                startActivity(new Intent(this, UserAgreeActivity.class).putExtra("IS_USER_AGREE",true));
+                startActivity(new Intent(this, UserAgreeActivity.class).putExtra(UserAgreeActivity.EXTRA_IS_USER_AGREE,true));
                 break;
         }
     }

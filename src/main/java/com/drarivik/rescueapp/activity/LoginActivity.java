@@ -48,6 +48,7 @@ import privacy.PrivacyDialog;
 import java.util.Map;
 import cn.hutool.core.text.CharSequenceUtil;
 import io.reactivex.disposables.Disposable;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Entry screen: phone/password login, WeChat login, registration, and a shortcut straight past
@@ -102,8 +103,8 @@ public class LoginActivity extends BaseActivity {
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(getString(R.string.login_tip));
         // Span offsets are character indices into the login_tip string (16 to 20 and 23 to 27), so
         // editing or translating that text shifts the links onto the wrong words.
-        spannableStringBuilder.setSpan(new PrivacyPolicySpan(), 16, 20, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableStringBuilder.setSpan(new UserAgreementSpan(), 23, 27, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder.setSpan(new UserAgreementSpan(), 16, 20, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder.setSpan(new PrivacyPolicySpan(), 23, 27, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // The checkbox starts from the last saved agreement, defaulting to unchecked on first run.
         boolean isAgreed = (Boolean) SpUtil.get("sp.check.privacy", false);
@@ -135,13 +136,13 @@ public class LoginActivity extends BaseActivity {
     /**
      * Opens the agreement screen with IS_USER_AGREE true.
      */
-    public class PrivacyPolicySpan extends ClickableSpan {
-        private PrivacyPolicySpan() {
+    public class UserAgreementSpan extends ClickableSpan {
+        private UserAgreementSpan() {
         }
 
         @Override
-        public void onClick(@org.jetbrains.annotations.NotNull View view) {
-            startActivity(new Intent(LoginActivity.this, UserAgreeActivity.class).putExtra("IS_USER_AGREE", true));
+        public void onClick(@NotNull View view) {
+            startActivity(new Intent(LoginActivity.this, UserAgreeActivity.class).putExtra(UserAgreeActivity.EXTRA_IS_USER_AGREE, true));
         }
 
         @Override
@@ -153,15 +154,15 @@ public class LoginActivity extends BaseActivity {
     }
 
     /**
-     * Same screen as PrivacyPolicySpan but with IS_USER_AGREE false.
+     * Same screen as UserAgreementSpan but with IS_USER_AGREE false.
      */
-    public class UserAgreementSpan extends ClickableSpan {
-        private UserAgreementSpan() {
+    public class PrivacyPolicySpan extends ClickableSpan {
+        private PrivacyPolicySpan() {
         }
 
         @Override
-        public void onClick(@org.jetbrains.annotations.NotNull View view) {
-            startActivity(new Intent(LoginActivity.this, UserAgreeActivity.class).putExtra("IS_USER_AGREE", false));
+        public void onClick(@NotNull View view) {
+            startActivity(new Intent(LoginActivity.this, UserAgreeActivity.class).putExtra(UserAgreeActivity.EXTRA_IS_USER_AGREE, false));
         }
 
         @Override
@@ -321,8 +322,8 @@ public class LoginActivity extends BaseActivity {
         loginActivity.hideLoading();
     }
 
-    public static void handleWeixinLogin(LoginActivity loginActivity, String s, String s1) {
-        loginActivity.loginWithWeixin(s, s1);
+    public static void handleWeixinLogin(LoginActivity loginActivity, String openid, String accessToken) {
+        loginActivity.loginWithWeixin(openid, accessToken);
     }
 
     private void loginWithWeixin(String openid, String accessToken) {

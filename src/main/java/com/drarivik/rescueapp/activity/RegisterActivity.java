@@ -61,8 +61,6 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.observers.DisposableObserver;
 
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.jetbrains.annotations.NotNull;
@@ -160,8 +158,8 @@ public class RegisterActivity extends BaseToolBarActivity {
         llRescueCard.setVisibility(View.GONE);
         rgMain.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                switch (i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                switch (checkedId) {
                     case R.id.rb_1:
                         userType = UserSession.TYPE_USER;
                         etNumber.setVisibility(View.GONE);
@@ -181,17 +179,17 @@ public class RegisterActivity extends BaseToolBarActivity {
         rbAgree.setHighlightColor(
                 getResources().getColor(android.R.color.transparent)
         );
-        SpannableStringBuilder spanPik = new SpannableStringBuilder(getString(R.string.register_tip));
+        SpannableStringBuilder agreementText = new SpannableStringBuilder(getString(R.string.register_tip));
         // The span offsets are fixed character indexes into R.string.register_tip: 8 to 12 is the
         // user agreement, 15 to 19 is the privacy text. If that string is reworded or translated,
         // the links land on the wrong characters, and setSpan throws if the string is shorter than
         // 19 characters.
-        spanPik.setSpan(new UserAgreementSpan(), 8, 12, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spanPik.setSpan(new PrivacyAgreementSpan(), 15, 19, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        agreementText.setSpan(new UserAgreementSpan(), 8, 12, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        agreementText.setSpan(new PrivacyAgreementSpan(), 15, 19, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Without LinkMovementMethod the ClickableSpans get no touch events. The transparent
         // highlight set above hides the selection colour that this method draws on a tap.
         rbAgree.setMovementMethod(LinkMovementMethod.getInstance());
-        rbAgree.setText(spanPik);
+        rbAgree.setText(agreementText);
         // Limits input to digits plus x and X, so an ID-style number ending in a check letter can
         // be typed.
         etNumber.setKeyListener(new NumberKeyListener() {
@@ -318,13 +316,10 @@ public class RegisterActivity extends BaseToolBarActivity {
                 .subscribe(countdownObserver);
     }
 
-    private void requestSmsCode(final String phonee) {
+    private void requestSmsCode(final String phone) {
         showLoading(this);
-        Map<String, String> param = new HashMap<>();
-        // param is built but never passed on. Only the phone string reaches sendVerifyCode.
-        param.put("phone", phonee);
 
-        ApiService.sendVerifyCode(phonee, new ResultObserver() {
+        ApiService.sendVerifyCode(phone, new ResultObserver() {
             @Override
             public void onFailure(ApiResult result, Disposable d) {
                 RegisterActivity.this.hideLoading();
@@ -346,7 +341,7 @@ public class RegisterActivity extends BaseToolBarActivity {
     private class UserAgreementSpan extends ClickableSpan {
         @Override
         public void onClick(@NotNull View view) {
-            startActivity(new Intent(RegisterActivity.this, UserAgreeActivity.class).putExtra("IS_USER_AGREE", true));
+            startActivity(new Intent(RegisterActivity.this, UserAgreeActivity.class).putExtra(UserAgreeActivity.EXTRA_IS_USER_AGREE, true));
         }
 
         @Override
@@ -358,7 +353,7 @@ public class RegisterActivity extends BaseToolBarActivity {
     private class PrivacyAgreementSpan extends ClickableSpan {
         @Override
         public void onClick(@NotNull View view) {
-            startActivity(new Intent(RegisterActivity.this, UserAgreeActivity.class).putExtra("IS_USER_AGREE", false));
+            startActivity(new Intent(RegisterActivity.this, UserAgreeActivity.class).putExtra(UserAgreeActivity.EXTRA_IS_USER_AGREE, false));
         }
 
         @Override
@@ -371,9 +366,9 @@ public class RegisterActivity extends BaseToolBarActivity {
      * 加载省数据
      */
     private void loadProvinceData() {
-        String JsonData = new AssetReader().read(this, "province.json");//获取assets目录下的json文件数据
+        String provinceJson = new AssetReader().read(this, "province.json");//获取assets目录下的json文件数据
         //解析json
-        ArrayList<JsonBean> provinceBeans = parseProvinceJson(JsonData);
+        ArrayList<JsonBean> provinceBeans = parseProvinceJson(provinceJson);
         provinces = provinceBeans;
 
         // For province i, cityNames.get(i) holds city names and areaNames.get(i) holds one area
@@ -451,9 +446,9 @@ public class RegisterActivity extends BaseToolBarActivity {
         });
     }
 
-    private void registerUser(final String phone1, final String cap, final String psd,final String number,String imgId) {
+    private void registerUser(final String phone, final String cap, final String psd,final String number,String imgId) {
         showLoading(this);
-        ApiService.register(phone1,psd,cap,userType,number,imgId,new ResultObserver(){
+        ApiService.register(phone,psd,cap,userType,number,imgId,new ResultObserver(){
             @Override
             public void onFailure(ApiResult result, Disposable d) {
                 hideLoading();
@@ -473,8 +468,8 @@ public class RegisterActivity extends BaseToolBarActivity {
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         // Only accepts result code 1004 from the picker launched with request code 303. Only the
         // first picked image is uploaded.
-        if(resultCode == 1004 && data != null && requestCode == 303){
-            ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
+        if(resultCode == ImagePicker.RESULT_CODE_ITEMS && data != null && requestCode == 303){
+            ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
             if(images != null && images.size() > 0){
                 uploadRescueCard(images.get(0).uri);
             }
@@ -482,9 +477,9 @@ public class RegisterActivity extends BaseToolBarActivity {
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    private void uploadRescueCard(Uri p) {
+    private void uploadRescueCard(Uri uri) {
         showLoading(this);
-        ApiService.uploadRescueCard(FilePathUtils.getFilePath(App.getInstance(),p), new ResultObserver() {
+        ApiService.uploadRescueCard(FilePathUtils.getFilePath(App.getInstance(),uri), new ResultObserver() {
             @Override
             public void onFailure(ApiResult result, Disposable d) {
                 hideLoading();

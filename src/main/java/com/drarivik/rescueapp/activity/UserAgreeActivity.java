@@ -41,8 +41,8 @@ public class UserAgreeActivity extends BaseToolBarActivity {
     public void initViews(Bundle viewBundle) {
         super.initViews(viewBundle);
         ButterKnife.bind(this);
-        boolean isServiceContent = getIntent().getBooleanExtra(EXTRA_IS_USER_AGREE, false);
-        loadContent(isServiceContent);
+        boolean isUserAgreement = getIntent().getBooleanExtra(EXTRA_IS_USER_AGREE, false);
+        loadContent(isUserAgreement);
     }
 
     @Override
