@@ -20,6 +20,7 @@ import com.drarivik.rescueapp.activity.ApplyActivity;
 import com.drarivik.rescueapp.activity.ApplyDetailActivity;
 import com.drarivik.rescueapp.activity.HealthyRecordActivity;
 import com.drarivik.rescueapp.activity.WebViewActivity;
+import com.drarivik.rescueapp.bean.ApplyDetailBean;
 
 import app.base.BaseFragment;
 import e.n.a.session.UserSession;
@@ -55,13 +56,12 @@ public class FindPage extends BaseFragment {
                 break;
             case R.id.ll_train:
                 intent = new Intent(getActivity(), WebViewActivity.class);
-                // WebViewActivity picks its page from this value: 1 here, 2 for restudy.
-                intent.putExtra("action", 1);
+                intent.putExtra("action", WebViewActivity.ACTION_COURSES);
                 startActivity(intent);
                 break;
             case R.id.ll_restudy:
                 intent = new Intent(getActivity(), WebViewActivity.class);
-                intent.putExtra("action", 2);
+                intent.putExtra("action", WebViewActivity.ACTION_RESTUDY);
                 startActivity(intent);
                 break;
             default:
@@ -99,7 +99,7 @@ public class FindPage extends BaseFragment {
                         } else {
                             // State 0 or no detail counts as not applied, as in the query below.
                             if (UserSession.applyDetail == null
-                                    || UserSession.applyDetail.state == 0) {
+                                    || UserSession.applyDetail.state == ApplyDetailBean.EXAM_STATE_NO_COMMIT) {
                                 startActivity(new Intent(getActivity(), ApplyActivity.class));
                             } else {
                                 ToastUtils.show("您已报名，无需重复提交");
@@ -109,7 +109,7 @@ public class FindPage extends BaseFragment {
                         // Only a non-zero state has a detail to show; null or 0 means no
                         // application.
                         if (UserSession.applyDetail != null
-                                && UserSession.applyDetail.state != 0) {
+                                && UserSession.applyDetail.state != ApplyDetailBean.EXAM_STATE_NO_COMMIT) {
                             startActivity(new Intent(getActivity(), ApplyDetailActivity.class));
                         } else {
                             Toast.makeText(getContext(), "您还未报名", Toast.LENGTH_LONG).show();

@@ -97,9 +97,9 @@ public class MinePage extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         // 202 is the image picker request from openImagePicker; 1004 is the picker's result code
         // for a chosen image.
-        if (resultCode == 1004
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS
                 && data != null && requestCode == 202) {
-            ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
+            ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
             // Only the first picked image is uploaded.
             if (images != null && images.size() > 0) {
                 uploadAvatar(images.get(0).uri);
@@ -262,7 +262,7 @@ public class MinePage extends BaseFragment {
      * EasyPermissions calls this again once code 123 is granted, so the picker opens without a
      * second tap.
      */
-    @AfterPermissionGranted(123)
+    @AfterPermissionGranted(permissionRequestCode)
     @SuppressLint("RestrictedApi")
     public void requiresPermission() {
         // Camera for taking a photo, storage for the picked and cropped file.
@@ -270,7 +270,7 @@ public class MinePage extends BaseFragment {
         if (EasyPermissions.hasPermissions(App.getInstance(), permissions)) {
             openImagePicker();
         } else {
-            EasyPermissions.requestPermissions(this, "禁止权限使功能无法使用，是否开启", 123, permissions);
+            EasyPermissions.requestPermissions(this, "禁止权限使功能无法使用，是否开启", permissionRequestCode, permissions);
         }
     }
 

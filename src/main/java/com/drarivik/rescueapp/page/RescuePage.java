@@ -84,6 +84,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
+import org.jetbrains.annotations.NotNull;
 
 public class RescuePage extends BaseFragment
         implements AMap.OnMarkerClickListener, AMap.InfoWindowAdapter, AMap.OnMyLocationChangeListener {
@@ -192,9 +193,9 @@ public class RescuePage extends BaseFragment
 
                     if (items != null && items.size() > 0) {
 
-                        for (Marker aedMarker : rescuerMarkers) {
-                            if (!aedMarker.isRemoved()) {
-                                aedMarker.remove();
+                        for (Marker rescuerMarker : rescuerMarkers) {
+                            if (!rescuerMarker.isRemoved()) {
+                                rescuerMarker.remove();
                             }
                         }
                         FragmentActivity activity = getActivity();
@@ -206,11 +207,11 @@ public class RescuePage extends BaseFragment
 
                         for (int i = 0; i < items.size(); i++) {
                             MarkerOptions markerOption = new MarkerOptions();
-                            RescuerListModel device = items.get(i);
+                            RescuerListModel rescuer = items.get(i);
 
                             markerOption.position(new LatLng(
-                                    device.latitude,
-                                    device.longitude));
+                                    rescuer.latitude,
+                                    rescuer.longitude));
                             markerOption.icon(BitmapDescriptorFactory.fromView(LayoutInflater.from(getActivity()).inflate(R.layout.marker_view_rescuer, (ViewGroup) getView(), false)));
                             markerOption.title("");
                             markerOptions.add(markerOption);
@@ -409,7 +410,7 @@ public class RescuePage extends BaseFragment
     }
 
     private void showModeDialog() {
-        CustomDialog.build((AppCompatActivity) getActivity(), R.layout.select_mode_dialog, (bindView, v) -> bindModeDialog(bindView, v))
+        CustomDialog.build((AppCompatActivity) getActivity(), R.layout.select_mode_dialog, (dialog, v) -> bindModeDialog(dialog, v))
                 .setCancelable(false)
                 .setFullScreen(true)
                 .show();
@@ -468,9 +469,9 @@ public class RescuePage extends BaseFragment
      */
     private void toggleRescuerMarkers() {
         if (rescuerMarkersVisible) {
-            for (Marker aedMarker : rescuerMarkers) {
-                if (!aedMarker.isRemoved()) {
-                    aedMarker.remove();
+            for (Marker rescuerMarker : rescuerMarkers) {
+                if (!rescuerMarker.isRemoved()) {
+                    rescuerMarker.remove();
                 }
             }
             rescuerMarkers.clear();
@@ -507,8 +508,8 @@ public class RescuePage extends BaseFragment
 
                 final AedDetail detail = SystemUtils.createGson().fromJson(result.data.toString(), AedDetail.class);
 
-                CustomDialog.build((AppCompatActivity) getActivity(), R.layout.dialog_aed_info, (bindView, v) -> {
-                    bindInfoDialog(detail, bindView, v);
+                CustomDialog.build((AppCompatActivity) getActivity(), R.layout.dialog_aed_info, (dialog, v) -> {
+                    bindInfoDialog(detail, dialog, v);
                 })
                         .setCancelable(true)
                         .setFullScreen(true)
@@ -728,7 +729,7 @@ public class RescuePage extends BaseFragment
     }
 
     @Override
-    public void onSaveInstanceState(@org.jetbrains.annotations.NotNull Bundle outState) {
+    public void onSaveInstanceState(@NotNull Bundle outState) {
         super.onSaveInstanceState(outState);
         mMapView.onSaveInstanceState(outState);
     }
@@ -780,7 +781,7 @@ public class RescuePage extends BaseFragment
                 break;
 
             case R.id.iv_marker_search:
-                CustomDialog.build((AppCompatActivity) getActivity(), R.layout.dialog_aed_search, (bindView, v) -> bindSearchDialog(bindView, v))
+                CustomDialog.build((AppCompatActivity) getActivity(), R.layout.dialog_aed_search, (dialog, v) -> bindSearchDialog(dialog, v))
                         .setCancelable(false)
                         .setFullScreen(true)
                         .show();
@@ -815,7 +816,7 @@ public class RescuePage extends BaseFragment
         }
     }
 
-    @AfterPermissionGranted(123)
+    @AfterPermissionGranted(permissionRequestCode)
     public void requiresPermission() {
         String[] perms = {Manifest.permission.ACCESS_FINE_LOCATION};
 
@@ -857,15 +858,15 @@ public class RescuePage extends BaseFragment
         }
 
         if (location != null && location instanceof Inner_3dMap_location) {
-            Inner_3dMap_location _location = (Inner_3dMap_location) location;
-            if (_location.getErrorCode() == 12) {
+            Inner_3dMap_location innerLocation = (Inner_3dMap_location) location;
+            if (innerLocation.getErrorCode() == AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION) {
                 if (!llTip.isShown()) {
                     llTip.setVisibility(View.VISIBLE);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         llTip.setZ(10);
                     }
                 }
-            } else if (_location.getErrorCode() == 0) {
+            } else if (innerLocation.getErrorCode() == 0) {
                 if (llTip.isShown()) {
                     llTip.setVisibility(View.INVISIBLE);
                 }
