@@ -60,6 +60,7 @@ import com.google.gson.reflect.TypeToken;
 import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.kongzue.dialog.v3.BottomMenu;
 import com.kongzue.dialog.v3.CustomDialog;
+import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.bean.ImageItem;
 import com.lzy.imagepicker.ui.ImageGridActivity;
 import com.lzy.imagepicker.view.CropImageView;
@@ -108,11 +109,12 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.TimeUnit;
 
+import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.EasyPermissions;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import cn.hutool.core.text.CharSequenceUtil;
+import org.jetbrains.annotations.NotNull;
 
 public class RescueActivity extends BaseToolBarActivity implements
         EasyPermissions.PermissionCallbacks, AMap.OnMarkerClickListener, AMap.InfoWindowAdapter {
@@ -175,15 +177,15 @@ public class RescueActivity extends BaseToolBarActivity implements
         }
 
         public class SentChatHolder extends com.jude.easyrecyclerview.adapter.BaseViewHolder<RescueChatBean> {
-            private AppCompatTextView nameView = (AppCompatTextView) $(R.id.tv_name);
-            private AppCompatTextView contentView = (AppCompatTextView) $(R.id.tv_content);
-            private AppCompatTextView timeView = (AppCompatTextView) $(R.id.tv_time);
-            private AppCompatTextView chatTimeView = (AppCompatTextView) $(R.id.tv_chat_time);
-            private AppCompatImageView mainImage = (AppCompatImageView) $(R.id.iv_main);
-            private AppCompatImageView voiceIcon = (AppCompatImageView) $(R.id.iv_voice);
+            private AppCompatTextView nameView = $(R.id.tv_name);
+            private AppCompatTextView contentView = $(R.id.tv_content);
+            private AppCompatTextView timeView = $(R.id.tv_time);
+            private AppCompatTextView chatTimeView = $(R.id.tv_chat_time);
+            private AppCompatImageView mainImage = $(R.id.iv_main);
+            private AppCompatImageView voiceIcon = $(R.id.iv_voice);
 
-            private AppCompatImageView headImage = (AppCompatImageView) $(R.id.iv_head);
-            private LinearLayoutCompat voiceLayout = (LinearLayoutCompat) $(R.id.ll_voice);
+            private AppCompatImageView headImage = $(R.id.iv_head);
+            private LinearLayoutCompat voiceLayout = $(R.id.ll_voice);
 
             public SentChatHolder(ViewGroup itemView) {
                 super(itemView, R.layout.send_item);
@@ -264,14 +266,14 @@ public class RescueActivity extends BaseToolBarActivity implements
         }
 
         public class ReceivedChatHolder extends com.jude.easyrecyclerview.adapter.BaseViewHolder<RescueChatBean> {
-            private AppCompatTextView nameView = (AppCompatTextView) $(R.id.tv_name);
-            private AppCompatTextView contentView = (AppCompatTextView) $(R.id.tv_content);
-            private AppCompatTextView timeView = (AppCompatTextView) $(R.id.tv_time);
-            private AppCompatTextView chatTimeView = (AppCompatTextView) $(R.id.tv_chat_time);
-            private AppCompatImageView voiceIcon = (AppCompatImageView) $(R.id.iv_voice);
-            private AppCompatImageView mainImage = (AppCompatImageView) $(R.id.iv_main);
-            private AppCompatImageView headImage = (AppCompatImageView) $(R.id.iv_head);
-            private LinearLayoutCompat voiceLayout = (LinearLayoutCompat) $(R.id.ll_voice);
+            private AppCompatTextView nameView = $(R.id.tv_name);
+            private AppCompatTextView contentView = $(R.id.tv_content);
+            private AppCompatTextView timeView = $(R.id.tv_time);
+            private AppCompatTextView chatTimeView = $(R.id.tv_chat_time);
+            private AppCompatImageView voiceIcon = $(R.id.iv_voice);
+            private AppCompatImageView mainImage = $(R.id.iv_main);
+            private AppCompatImageView headImage = $(R.id.iv_head);
+            private LinearLayoutCompat voiceLayout = $(R.id.ll_voice);
 
             public ReceivedChatHolder(ViewGroup itemView) {
                 super(itemView, R.layout.received_item);
@@ -495,13 +497,13 @@ public class RescueActivity extends BaseToolBarActivity implements
         private double startRadius;
         private long period = 1000;
 
-        public CircleAnimationTask(Circle circle, long rate) {
+        public CircleAnimationTask(Circle circle, long period) {
             this.circle = circle;
             this.startRadius = circle.getRadius();
-            // A non-positive rate would divide by zero or run backwards, so the 1000 ms default is
+            // A non-positive period would divide by zero or run backwards, so the 1000 ms default is
             // kept.
-            if (rate > 0) {
-                this.period = rate;
+            if (period > 0) {
+                this.period = period;
             }
         }
 
@@ -516,8 +518,8 @@ public class RescueActivity extends BaseToolBarActivity implements
                 // startRadius and is then capped.
                 float input = (float) timeInterval / period;
 
-                double curRadius = 0 + (1 * startRadius * interpolator
-                        .getInterpolation(input));
+                double curRadius = startRadius * interpolator
+                        .getInterpolation(input);
 
                 if (curRadius > startRadius) {
                     curRadius = startRadius;
@@ -616,7 +618,7 @@ public class RescueActivity extends BaseToolBarActivity implements
         }
     }
 
-    private void onNavigationClick2(View view) {
+    private void onNavigationClick(View view) {
         onBackPressed();
     }
 
@@ -625,7 +627,7 @@ public class RescueActivity extends BaseToolBarActivity implements
      */
     public final int voicePermissionRequestCode = 124;
 
-    @pub.devrel.easypermissions.AfterPermissionGranted(voicePermissionRequestCode)
+    @AfterPermissionGranted(voicePermissionRequestCode)
     @SuppressLint("RestrictedApi")
     private void requiresVoicePermission() {
         String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO};
@@ -721,7 +723,7 @@ public class RescueActivity extends BaseToolBarActivity implements
      */
     public final int cameraPermissionRequestCode = 123;
 
-    @pub.devrel.easypermissions.AfterPermissionGranted(cameraPermissionRequestCode)
+    @AfterPermissionGranted(cameraPermissionRequestCode)
     @SuppressLint("RestrictedApi")
     public void requiresPermission() {
         String[] perms = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
@@ -824,9 +826,9 @@ public class RescueActivity extends BaseToolBarActivity implements
     }
 
     @Override
-    public void onSaveInstanceState(@org.jetbrains.annotations.NotNull Bundle paramBundle) {
-        super.onSaveInstanceState(paramBundle);
-        this.map.onSaveInstanceState(paramBundle);
+    public void onSaveInstanceState(@NotNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        this.map.onSaveInstanceState(outState);
 
     }
 
@@ -859,15 +861,15 @@ public class RescueActivity extends BaseToolBarActivity implements
         switch (resultCode) {
             case 109:
                 if (data != null)
-                    uploadImage((Uri) data.getParcelableExtra("image"));
+                    uploadImage(data.getParcelableExtra("image"));
                 break;
             case 117:
                 openImagePicker();
                 break;
-            case 1004:
+            case ImagePicker.RESULT_CODE_ITEMS:
                 if (data != null && requestCode == 202) {
                     ArrayList<ImageItem> images =
-                            (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
+                            (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
                     if (images != null && images.size() > 0) {
                         // Only the first selected image is used; it is handed to the preview
                         // screen under request 115.
@@ -954,7 +956,6 @@ public class RescueActivity extends BaseToolBarActivity implements
         // after showing errMsg.
         @Override
         public void onNext(@io.reactivex.annotations.NonNull JSONObject jsonObject) {
-            jsonObject.toString();
             String action = jsonObject.optString("action");
             int code = jsonObject.optInt("code");
             switch (action) {
@@ -983,14 +984,14 @@ public class RescueActivity extends BaseToolBarActivity implements
                 case "err":
                     // Only error code 99 closes the screen; other "err" codes are ignored.
                     if (code == 99) {
-                        Toast.makeText(RescueActivity.this, "服务器异常，请稍候再试", 1).show();
+                        Toast.makeText(RescueActivity.this, "服务器异常，请稍候再试", Toast.LENGTH_LONG).show();
                         finish();
                     }
                     break;
 
                 case "startRescue":
                     if (code != 1) {
-                        Toast.makeText(RescueActivity.this, jsonObject.optString("errMsg"), 1).show();
+                        Toast.makeText(RescueActivity.this, jsonObject.optString("errMsg"), Toast.LENGTH_LONG).show();
                         finish();
                     }
                     break;
@@ -1043,7 +1044,7 @@ public class RescueActivity extends BaseToolBarActivity implements
           | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
         ButterKnife.bind(this);
         initToolbar(toolbar);
-        toolbar.setNavigationOnClickListener(view -> onNavigationClick2(view));
+        toolbar.setNavigationOnClickListener(view -> onNavigationClick(view));
 
         setTitleWithIcon(R.string.rescue_team, R.drawable.ic_baseline_more_horiz_24);
 
@@ -1280,7 +1281,7 @@ public class RescueActivity extends BaseToolBarActivity implements
         }
     }
 
-    public <T extends Comparable<T>> boolean isSameUserList(List<RescueUserListBean.RescueUserInfoBean> a, List<RescueUserListBean.RescueUserInfoBean> b) {
+    public boolean isSameUserList(List<RescueUserListBean.RescueUserInfoBean> a, List<RescueUserListBean.RescueUserInfoBean> b) {
         if (a == null && b == null) {
             return true;
         }
@@ -1368,21 +1369,21 @@ public class RescueActivity extends BaseToolBarActivity implements
 
     private Map<String, Marker> markerMap = new HashMap<>();
 
-    private void updateUserMarkers(RescueUserListBean paramsBean) {
+    private void updateUserMarkers(RescueUserListBean users) {
         // Existing markers are moved to their user's new position. Markers for users no longer
         // listed are taken off the map.
         for (String id : markerMap.keySet()) {
             Marker marker = markerMap.get(id);
-            boolean flag = false;
+            boolean stillListed = false;
 
-            for (RescueUserListBean.RescueUserInfoBean userInfoBean : paramsBean.userList) {
+            for (RescueUserListBean.RescueUserInfoBean userInfoBean : users.userList) {
                 if (id.equals(userInfoBean.userName)) {
-                    flag = true;
+                    stillListed = true;
                     marker.setPosition(new LatLng(userInfoBean.latitude, userInfoBean.longitude));
                     break;
                 }
             }
-            if (!flag) {
+            if (!stillListed) {
                 if (marker != null && !marker.isRemoved()) {
                     marker.remove();
                 }
@@ -1391,7 +1392,7 @@ public class RescueActivity extends BaseToolBarActivity implements
         }
         // Markers are created for names with no entry yet or a removed marker. They are added
         // asynchronously once the avatar load finishes or fails.
-        for (RescueUserListBean.RescueUserInfoBean userInfoBean : paramsBean.userList) {
+        for (RescueUserListBean.RescueUserInfoBean userInfoBean : users.userList) {
             Marker existing = markerMap.get(userInfoBean.userName);
             if (existing != null && !existing.isRemoved()) {
                 continue;
@@ -1519,8 +1520,6 @@ public class RescueActivity extends BaseToolBarActivity implements
         // square.
         matrix.postScale(size / width, size / height);
         Bitmap newBM = Bitmap.createBitmap(origin, 0, 0, width, height, matrix, true);
-        int w = newBM.getWidth();
-        int h = newBM.getHeight();
         return newBM;
     }
 
@@ -1545,7 +1544,6 @@ public class RescueActivity extends BaseToolBarActivity implements
                   JSONObject object = result.data;
                   // The list is parsed only when the server reports a positive size.
                   if (object.optInt("size") > 0) {
-                      JSONArray array = object.optJSONArray("list");
                       List<DeviceListModel> deviceList =
                               SystemUtils.createGson().fromJson(object.optString("list"),
                                       new TypeToken<List<DeviceListModel>>() {
@@ -1686,14 +1684,13 @@ public class RescueActivity extends BaseToolBarActivity implements
                                     View paramView) {
         dialog.doDismiss();
         MapNavigator.showMapDialog(this,
-                (View) getLayoutInflater()
+                getLayoutInflater()
                         .inflate(R.layout.map_choice_view, map, false), name, position.latitude,
                 position.longitude);
     }
 
     @Override
     public boolean onMarkerClick(Marker marker) {
-        final Marker mMarker = marker;
         // Any z-index other than ZINDEX_AED (-99) means a rescuer marker. If a new marker kind
         // gets a z-index of -99, it will be routed to the AED detail request instead.
         if (marker.getZIndex() != ZINDEX_AED) {
@@ -1705,7 +1702,7 @@ public class RescueActivity extends BaseToolBarActivity implements
         if (TextUtils.isEmpty(marker.getTitle())) {
             return true;
         }
-        final String id = mMarker.getTitle();
+        final String id = marker.getTitle();
         showLoading(this);
         ApiService.getDetailById(id, new ResultObserver() {
             @Override
