@@ -214,9 +214,9 @@ public class ApplyActivity extends BaseToolBarActivity implements EasyPermission
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         // Only results with code 1004 from request 202 with at least one item are used; only the
         // first image is kept.
-        if (resultCode == 1004) {
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             if (data != null && requestCode == 202) {
-                ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
+                ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
                 if (images != null && images.size() > 0) {
                     // 从文件中加载URI
                     imageUri = images.get(0).uri;

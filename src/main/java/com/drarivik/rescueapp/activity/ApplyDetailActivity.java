@@ -63,7 +63,7 @@ public class ApplyDetailActivity extends BaseToolBarActivity {
         // A cached detail is used unless it is missing or its state is 0, in which case it is
         // fetched from the server.
         ApplyDetailBean content = UserSession.applyDetail;
-        if(content==null || content.state==0){
+        if(content==null || content.state==ApplyDetailBean.EXAM_STATE_NO_COMMIT){
             showLoadingDialog(this);
             ApiService.getApplyDetail(new ResultObserver() {
                 @Override
@@ -74,8 +74,8 @@ public class ApplyDetailActivity extends BaseToolBarActivity {
                 @Override
                 public void onSuccess(ApiResult result, Disposable disposable) {
                     hideLoading();
-                    ApplyDetailBean mContent = SystemUtils.createGson().fromJson(result.data.toString(), ApplyDetailBean.class);
-                    fillDetail(mContent);
+                    ApplyDetailBean detail = SystemUtils.createGson().fromJson(result.data.toString(), ApplyDetailBean.class);
+                    fillDetail(detail);
                 }
             });
         }else {
@@ -101,11 +101,11 @@ public class ApplyDetailActivity extends BaseToolBarActivity {
         ImageLoadUtils.loadRoundedImage(this, content.applyPhoto, ivMain , 5);
         int state = content.state;
         // Any state other than 1, 2 or 3 leaves the status text unchanged.
-        if(state==1){
+        if(state==ApplyDetailBean.EXAM_STATE_COMMIT){
             tvStatus.setText("审核中");
-        }else if(state==2){
+        }else if(state==ApplyDetailBean.EXAM_STATE_DISALLOW){
             tvStatus.setText("审核未通过");
-        }else if(state==3){
+        }else if(state==ApplyDetailBean.EXAM_STATE_ALLOW){
             tvStatus.setText("审核已通过");
         }
     }

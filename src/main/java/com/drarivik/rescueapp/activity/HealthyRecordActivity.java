@@ -315,7 +315,7 @@ public class HealthyRecordActivity extends BaseToolBarActivity {
                 }
             }
         });
-        ad.setNegativeButton(R.string.pickerview_cancel, null).show().show();
+        ad.setNegativeButton(R.string.pickerview_cancel, null).show();
     }
 
     /**

@@ -90,8 +90,7 @@ public class MainActivity extends BaseActivity {
         public SchoolPage schoolPage;
 
         public MainPagerAdapter(@NonNull FragmentManager fm) {
-            // Mode 1 is passed to the pager adapter base constructor.
-            super(fm, 1);
+            super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
 
             schoolPage = new SchoolPage();
             fragments.add(schoolPage);

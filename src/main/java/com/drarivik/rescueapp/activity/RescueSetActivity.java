@@ -67,21 +67,21 @@ public class RescueSetActivity extends BaseToolBarActivity implements OnDateSetL
 	 * callback.
 	 */
 	private void showStartPicker() {
-		TimePickerDialog pvCustomLunar = new TimePickerDialog.Builder()
+		TimePickerDialog picker = new TimePickerDialog.Builder()
 				.setType(Type.ALL).setCallBack(this)
 				.setCurrentMillseconds(startTime)
 				.setTitleStringId(getString(R.string.select_start))
 				.build();
-		pvCustomLunar.show(getSupportFragmentManager(), "MONTH_DAY_HOUR_MIN");
+		picker.show(getSupportFragmentManager(), "MONTH_DAY_HOUR_MIN");
 	}
 	
 	private void showEndPicker() {
-		TimePickerDialog pvCustomLunar = new TimePickerDialog.Builder()
+		TimePickerDialog picker = new TimePickerDialog.Builder()
 				.setType(Type.ALL).setCallBack(this)
 				.setCurrentMillseconds(endTime)
 				.setTitleStringId(getString(R.string.select_end))
 				.build();
-		pvCustomLunar.show(getSupportFragmentManager(), "MONTH_DAY_HOUR_MIN");
+		picker.show(getSupportFragmentManager(), "MONTH_DAY_HOUR_MIN");
 	}
 	
 	/**

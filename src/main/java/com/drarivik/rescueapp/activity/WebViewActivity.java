@@ -90,7 +90,7 @@ public class WebViewActivity extends BaseToolBarActivity {
 
         // AgentWeb 框架设置
         agentWeb = AgentWeb.with(this)//传入Activity
-                .setAgentWebParent(lWebview, new LinearLayout.LayoutParams(-1, -1))//传入AgentWeb 的父控件
+                .setAgentWebParent(lWebview, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))//传入AgentWeb 的父控件
                 .useDefaultIndicator()// 使用默认进度条
                 .setWebViewClient(new WebViewClient() {
                     @Override
@@ -107,7 +107,7 @@ public class WebViewActivity extends BaseToolBarActivity {
 
                     @Override
                     public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             String url = request.getUrl().toString();
                             LogUtil.logDebug("url: " + url);
                             if (url.equals("rescue://page.close")) {
